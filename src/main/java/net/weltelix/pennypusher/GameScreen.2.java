@@ -1,5 +1,8 @@
 package net.weltelix.pennypusher;
 
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.InputProcessor;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
@@ -9,7 +12,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import i1.k_2;
 
 import java.util.Date;
 
@@ -20,7 +22,7 @@ import platform.AdManager;
  * restores the saved game, starts the music and picks the first dialog. Later steps read fields
  * set by earlier ones, so keep the order.
  */
-public class GameScreen implements i1.d_2, k_2 {
+public class GameScreen implements ApplicationListener, InputProcessor {
 	public static AdManager adManager;
 	TextureRegion blockUpperLeft;
 	TextureRegion stripMiddle;
@@ -194,74 +196,74 @@ public class GameScreen implements i1.d_2, k_2 {
 		// adManager is static and is called before anything else is loaded, so it must be set
 		// before the first screen is initialised.
 		adManager.onLoadStart();
-		soundEffects[0] = Gdx.audio.newSound(Gdx.files.a("data/sfx/alarm.wav"));
-		soundEffects[1] = Gdx.audio.newSound(Gdx.files.a("data/sfx/bankadd.wav"));
-		soundEffects[2] = Gdx.audio.newSound(Gdx.files.a("data/sfx/coininsert.wav"));
-		soundEffects[3] = Gdx.audio.newSound(Gdx.files.a("data/sfx/levelup.wav"));
-		soundEffects[4] = Gdx.audio.newSound(Gdx.files.a("data/sfx/nudge.wav"));
-		soundEffects[5] = Gdx.audio.newSound(Gdx.files.a("data/sfx/pop.wav"));
-		soundEffects[6] = Gdx.audio.newSound(Gdx.files.a("data/sfx/purchase.wav"));
-		soundEffects[7] = Gdx.audio.newSound(Gdx.files.a("data/sfx/skillstop.wav"));
-		soundEffects[8] = Gdx.audio.newSound(Gdx.files.a("data/sfx/ticket.wav"));
-		soundEffects[9] = Gdx.audio.newSound(Gdx.files.a("data/sfx/cashcade.wav"));
-		soundEffects[10] = Gdx.audio.newSound(Gdx.files.a("data/sfx/open.wav"));
-		soundEffects[11] = Gdx.audio.newSound(Gdx.files.a("data/sfx/chestopen.wav"));
-		soundEffects[12] = Gdx.audio.newSound(Gdx.files.a("data/sfx/scratch.wav"));
-		soundEffects[13] = Gdx.audio.newSound(Gdx.files.a("data/sfx/scratchwin.wav"));
-		coinSounds[0] = Gdx.audio.newSound(Gdx.files.a("data/sfx/bonus.wav"));
-		coinSounds[1] = Gdx.audio.newSound(Gdx.files.a("data/sfx/bounce.wav"));
-		coinSounds[2] = Gdx.audio.newSound(Gdx.files.a("data/sfx/coincoin.wav"));
-		coinSounds[3] = Gdx.audio.newSound(Gdx.files.a("data/sfx/prizewon.wav"));
-		coinSounds[4] = Gdx.audio.newSound(Gdx.files.a("data/sfx/coinpile.wav"));
-		coinSounds[5] = Gdx.audio.newSound(Gdx.files.a("data/sfx/coinwon.wav"));
-		coinSounds[6] = Gdx.audio.newSound(Gdx.files.a("data/sfx/prizeslot.wav"));
-		coinSounds[7] = Gdx.audio.newSound(Gdx.files.a("data/sfx/prizecoins.wav"));
-		musicTracks[0] = Gdx.audio.newMusic(Gdx.files.a("data/level1.mp3"));
-		musicTracks[1] = Gdx.audio.newMusic(Gdx.files.a("data/level2.mp3"));
-		musicTracks[2] = Gdx.audio.newMusic(Gdx.files.a("data/level3.mp3"));
-		musicTracks[3] = Gdx.audio.newMusic(Gdx.files.a("data/level4.mp3"));
+		soundEffects[0] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/alarm.wav"));
+		soundEffects[1] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/bankadd.wav"));
+		soundEffects[2] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/coininsert.wav"));
+		soundEffects[3] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/levelup.wav"));
+		soundEffects[4] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/nudge.wav"));
+		soundEffects[5] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/pop.wav"));
+		soundEffects[6] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/purchase.wav"));
+		soundEffects[7] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/skillstop.wav"));
+		soundEffects[8] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/ticket.wav"));
+		soundEffects[9] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/cashcade.wav"));
+		soundEffects[10] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/open.wav"));
+		soundEffects[11] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/chestopen.wav"));
+		soundEffects[12] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/scratch.wav"));
+		soundEffects[13] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/scratchwin.wav"));
+		coinSounds[0] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/bonus.wav"));
+		coinSounds[1] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/bounce.wav"));
+		coinSounds[2] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/coincoin.wav"));
+		coinSounds[3] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/prizewon.wav"));
+		coinSounds[4] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/coinpile.wav"));
+		coinSounds[5] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/coinwon.wav"));
+		coinSounds[6] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/prizeslot.wav"));
+		coinSounds[7] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/prizecoins.wav"));
+		musicTracks[0] = Gdx.audio.newMusic(Gdx.files.internal("data/level1.mp3"));
+		musicTracks[1] = Gdx.audio.newMusic(Gdx.files.internal("data/level2.mp3"));
+		musicTracks[2] = Gdx.audio.newMusic(Gdx.files.internal("data/level3.mp3"));
+		musicTracks[3] = Gdx.audio.newMusic(Gdx.files.internal("data/level4.mp3"));
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Sounds loaded = " + elapsedTime);
-		backgroundImages[0] = new Texture(Gdx.files.a("data/ppbg1.png"));
-		backgroundImages[1] = new Texture(Gdx.files.a("data/ppbg2.png"));
-		backgroundImages[2] = new Texture(Gdx.files.a("data/ppbg3.png"));
-		backgroundImages[3] = new Texture(Gdx.files.a("data/ppbg4.png"));
+		backgroundImages[0] = new Texture(Gdx.files.internal("data/ppbg1.png"));
+		backgroundImages[1] = new Texture(Gdx.files.internal("data/ppbg2.png"));
+		backgroundImages[2] = new Texture(Gdx.files.internal("data/ppbg3.png"));
+		backgroundImages[3] = new Texture(Gdx.files.internal("data/ppbg4.png"));
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Backgrounds loaded = " + elapsedTime);
-		dialogImages[0] = new Texture(Gdx.files.a("data/shop.png"));
-		dialogImages[1] = new Texture(Gdx.files.a("data/boosts.png"));
-		dialogImages[2] = new Texture(Gdx.files.a("data/menu.png"));
-		dialogImages[3] = new Texture(Gdx.files.a("data/freepass.png"));
-		dialogImages[4] = new Texture(Gdx.files.a("data/regeneration.png"));
-		dialogImages[5] = new Texture(Gdx.files.a("data/exit.png"));
-		dialogImages[6] = new Texture(Gdx.files.a("data/welcome.png"));
-		dialogImages[7] = new Texture(Gdx.files.a("data/levelup.png"));
-		dialogImages[8] = new Texture(Gdx.files.a("data/credits.png"));
-		dialogImages[9] = new Texture(Gdx.files.a("data/help.png"));
-		dialogImages[10] = new Texture(Gdx.files.a("data/alarm.png"));
-		dialogImages[11] = new Texture(Gdx.files.a("data/boosts2.png"));
-		dialogImages[12] = new Texture(Gdx.files.a("data/error.png"));
-		dialogImages[13] = new Texture(Gdx.files.a("data/finished.png"));
-		dialogImages[14] = new Texture(Gdx.files.a("data/boosts3.png"));
-		dialogImages[15] = new Texture(Gdx.files.a("data/scratch.png"));
-		dialogImages[16] = new Texture(Gdx.files.a("data/regentoken.png"));
-		dialogImages[17] = new Texture(Gdx.files.a("data/boosts4.png"));
-		dialogImages[18] = new Texture(Gdx.files.a("data/boosts5.png"));
-		dialogImages[19] = new Texture(Gdx.files.a("data/restart.png"));
-		dialogImages[20] = new Texture(Gdx.files.a("data/consent.png"));
-		dialogImages[21] = new Texture(Gdx.files.a("data/scratch2.png"));
-		dialogImages[22] = new Texture(Gdx.files.a("data/restore.png"));
-		dialogImages[23] = new Texture(Gdx.files.a("data/nocoins.png"));
-		dialogImages[24] = new Texture(Gdx.files.a("data/paused.png"));
-		bundleImages[0] = new Texture(Gdx.files.a("data/freegift.png"));
-		bundleImages[1] = new Texture(Gdx.files.a("data/bundle.png"));
-		bundleImages[2] = new Texture(Gdx.files.a("data/bundle2.png"));
-		bundleImages[3] = new Texture(Gdx.files.a("data/bundle3.png"));
-		bundleImages[4] = new Texture(Gdx.files.a("data/bundle4.png"));
-		bundleImages[5] = new Texture(Gdx.files.a("data/bundle5.png"));
-		bundleImages[6] = new Texture(Gdx.files.a("data/bundle6.png"));
-		bundleImages[7] = new Texture(Gdx.files.a("data/bundle7.png"));
-		bundleImages[8] = new Texture(Gdx.files.a("data/bundle8.png"));
+		dialogImages[0] = new Texture(Gdx.files.internal("data/shop.png"));
+		dialogImages[1] = new Texture(Gdx.files.internal("data/boosts.png"));
+		dialogImages[2] = new Texture(Gdx.files.internal("data/menu.png"));
+		dialogImages[3] = new Texture(Gdx.files.internal("data/freepass.png"));
+		dialogImages[4] = new Texture(Gdx.files.internal("data/regeneration.png"));
+		dialogImages[5] = new Texture(Gdx.files.internal("data/exit.png"));
+		dialogImages[6] = new Texture(Gdx.files.internal("data/welcome.png"));
+		dialogImages[7] = new Texture(Gdx.files.internal("data/levelup.png"));
+		dialogImages[8] = new Texture(Gdx.files.internal("data/credits.png"));
+		dialogImages[9] = new Texture(Gdx.files.internal("data/help.png"));
+		dialogImages[10] = new Texture(Gdx.files.internal("data/alarm.png"));
+		dialogImages[11] = new Texture(Gdx.files.internal("data/boosts2.png"));
+		dialogImages[12] = new Texture(Gdx.files.internal("data/error.png"));
+		dialogImages[13] = new Texture(Gdx.files.internal("data/finished.png"));
+		dialogImages[14] = new Texture(Gdx.files.internal("data/boosts3.png"));
+		dialogImages[15] = new Texture(Gdx.files.internal("data/scratch.png"));
+		dialogImages[16] = new Texture(Gdx.files.internal("data/regentoken.png"));
+		dialogImages[17] = new Texture(Gdx.files.internal("data/boosts4.png"));
+		dialogImages[18] = new Texture(Gdx.files.internal("data/boosts5.png"));
+		dialogImages[19] = new Texture(Gdx.files.internal("data/restart.png"));
+		dialogImages[20] = new Texture(Gdx.files.internal("data/consent.png"));
+		dialogImages[21] = new Texture(Gdx.files.internal("data/scratch2.png"));
+		dialogImages[22] = new Texture(Gdx.files.internal("data/restore.png"));
+		dialogImages[23] = new Texture(Gdx.files.internal("data/nocoins.png"));
+		dialogImages[24] = new Texture(Gdx.files.internal("data/paused.png"));
+		bundleImages[0] = new Texture(Gdx.files.internal("data/freegift.png"));
+		bundleImages[1] = new Texture(Gdx.files.internal("data/bundle.png"));
+		bundleImages[2] = new Texture(Gdx.files.internal("data/bundle2.png"));
+		bundleImages[3] = new Texture(Gdx.files.internal("data/bundle3.png"));
+		bundleImages[4] = new Texture(Gdx.files.internal("data/bundle4.png"));
+		bundleImages[5] = new Texture(Gdx.files.internal("data/bundle5.png"));
+		bundleImages[6] = new Texture(Gdx.files.internal("data/bundle6.png"));
+		bundleImages[7] = new Texture(Gdx.files.internal("data/bundle7.png"));
+		bundleImages[8] = new Texture(Gdx.files.internal("data/bundle8.png"));
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Dialogs loaded = " + elapsedTime);
 		// shop.png holds two stacked parts: the 178-pixel header, with the 558-pixel panel
@@ -332,12 +334,12 @@ public class GameScreen implements i1.d_2, k_2 {
 		halfTiles[7] = new TextureRegion(spriteSheet, 364, 899, 75, 38);
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Texture regions 1 loaded = " + elapsedTime);
-		backdropImages[0] = new Texture(Gdx.files.a("data/backdrops.png"));
-		backdropImages[1] = new Texture(Gdx.files.a("data/backdrops2.png"));
-		backdropImages[2] = new Texture(Gdx.files.a("data/backdrops3.png"));
-		backdropImages[3] = new Texture(Gdx.files.a("data/backdrops4.png"));
-		backdropImages[4] = new Texture(Gdx.files.a("data/backdrops5.png"));
-		backdropImages[5] = new Texture(Gdx.files.a("data/backdrops6.png"));
+		backdropImages[0] = new Texture(Gdx.files.internal("data/backdrops.png"));
+		backdropImages[1] = new Texture(Gdx.files.internal("data/backdrops2.png"));
+		backdropImages[2] = new Texture(Gdx.files.internal("data/backdrops3.png"));
+		backdropImages[3] = new Texture(Gdx.files.internal("data/backdrops4.png"));
+		backdropImages[4] = new Texture(Gdx.files.internal("data/backdrops5.png"));
+		backdropImages[5] = new Texture(Gdx.files.internal("data/backdrops6.png"));
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Main backdrops loaded = " + elapsedTime);
 		largeIcon = new TextureRegion(spriteSheet, 0, 242, 85, 85);
@@ -448,11 +450,11 @@ public class GameScreen implements i1.d_2, k_2 {
 		specialToken = new TextureRegion(spriteSheet, 512, 448, 60, 60);
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Texture regions 2 loaded = " + elapsedTime);
-		agencyFont = new BitmapFont(Gdx.files.a("data/fonts/agency64.fnt"), Gdx.files.a("data/fonts/agency64.png"), false);
-		lcdFont = new BitmapFont(Gdx.files.a("data/fonts/arcadeLCD.fnt"), Gdx.files.a("data/fonts/arcadeLCD.png"), false);
-		dialogFont = new BitmapFont(Gdx.files.a("data/fonts/dialog36bold.fnt"), Gdx.files.a("data/fonts/dialog36bold.png"), false);
-		arialFont = new BitmapFont(Gdx.files.a("data/fonts/ArialNw24.fnt"), Gdx.files.a("data/fonts/ArialNw24.png"), false);
-		arialYellowFont = new BitmapFont(Gdx.files.a("data/fonts/ArialNw24Yellow.fnt"), Gdx.files.a("data/fonts/ArialNw24Yellow.png"),
+		agencyFont = new BitmapFont(Gdx.files.internal("data/fonts/agency64.fnt"), Gdx.files.internal("data/fonts/agency64.png"), false);
+		lcdFont = new BitmapFont(Gdx.files.internal("data/fonts/arcadeLCD.fnt"), Gdx.files.internal("data/fonts/arcadeLCD.png"), false);
+		dialogFont = new BitmapFont(Gdx.files.internal("data/fonts/dialog36bold.fnt"), Gdx.files.internal("data/fonts/dialog36bold.png"), false);
+		arialFont = new BitmapFont(Gdx.files.internal("data/fonts/ArialNw24.fnt"), Gdx.files.internal("data/fonts/ArialNw24.png"), false);
+		arialYellowFont = new BitmapFont(Gdx.files.internal("data/fonts/ArialNw24Yellow.fnt"), Gdx.files.internal("data/fonts/ArialNw24Yellow.png"),
 				false);
 		// Must come after lcdFont is created, because the display is given the font object itself.
 		lcd.setFont(lcdFont);
@@ -600,13 +602,13 @@ public class GameScreen implements i1.d_2, k_2 {
 		loadLevels();
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Levels loaded = " + elapsedTime);
-		adManager.retrievePrices();
+		adManager.loadPrices();
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Prices retrieved = " + elapsedTime);
 		hasAccelerometer = Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer);
 		// Both values take the same reading at start-up, so the difference between them starts at
 		// zero.
-		accelerometerOffset = accelerometerBaseline = Gdx.input.b();
+		accelerometerOffset = accelerometerBaseline = Gdx.input.getAccelerometerX();
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Accelerometer calibrated = " + elapsedTime);
 		// The attract messages are queued only when the display is empty. Messages already queued
@@ -636,7 +638,7 @@ public class GameScreen implements i1.d_2, k_2 {
 		// Looping is set before playback starts so the track repeats from its first play.
 		musicTracks[musicTrack].setLooping(true);
 		if (musicEnabled) {
-			musicTracks[musicTrack].r();
+			musicTracks[musicTrack].play();
 		}
 		elapsedTime = new Date().getTime() - startTime;
 		System.out.println("Music started = " + elapsedTime);
@@ -647,7 +649,7 @@ public class GameScreen implements i1.d_2, k_2 {
 		} else if (scratchCards != 0 && (scratchPending || scratchState == 2)) {
 			// The card is rebuilt from scratcher2.png, and its flags and timer are reset so
 			// scratching starts over.
-			scratchCard = new ScratchCard(new Pixmap(Gdx.files.a("data/scratcher2.png")), 3);
+			scratchCard = new ScratchCard(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
 			dialogState = 22;
 			dialogOffset = 512;
 			scratchPending = false;

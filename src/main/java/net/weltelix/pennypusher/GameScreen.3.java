@@ -1,19 +1,24 @@
 package net.weltelix.pennypusher;
 
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import platform.AdManager;
+
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import i1.n_2;
-import i1.k_2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
-import n1.m_2;
 
-public class GameScreen implements i1.d_2, k_2 {
+public class GameScreen implements ApplicationListener, InputProcessor {
 
-    public static y7.a_2 adManager;
+    public static AdManager adManager;
 
     //enum with game states
     enum GameState {
@@ -27,9 +32,9 @@ public class GameScreen implements i1.d_2, k_2 {
     //levels by world and session
     PennyPusherGame[][] levels = new PennyPusherGame[4][14];
     //backdrop textures
-    m_2[] backdropImages = new m_2[20];
+    Texture[] backdropImages = new Texture[20];
     //regions cut from the backdrop textures
-    o1.g_2[] allSprites = new o1.g_2[139];
+    TextureRegion[] allSprites = new TextureRegion[139];
 
     //wallet, one field per coin type
     public int copper;
@@ -75,13 +80,13 @@ public class GameScreen implements i1.d_2, k_2 {
     public boolean premium = false;
     public boolean cloudSave = false;
 
-    o1.g_2 backgroundImage;
-    o1.g_2 frame;
-    o1.g_2 backgroundStripTop;
-    o1.g_2 backgroundStripMid;
-    o1.g_2 backgroundStripBottom;
-    o1.g_2 background;
-    o1.g_2 overlay;
+    TextureRegion backgroundImage;
+    TextureRegion frame;
+    TextureRegion backgroundStripTop;
+    TextureRegion backgroundStripMid;
+    TextureRegion backgroundStripBottom;
+    TextureRegion background;
+    TextureRegion overlay;
 
     //first achievement unlocked
     boolean achievement0;
@@ -144,69 +149,69 @@ public class GameScreen implements i1.d_2, k_2 {
         // every later pair up to bundle 9. Values below 3 or above 9 load nothing.
         switch(bundles){
             case 3:
-                backdropImages[6] = new m_2(i1.h_2.e.a("data/backdrops7.png"));
-                backdropImages[7] = new m_2(i1.h_2.e.a("data/backdrops8.png"));
+                backdropImages[6] = new Texture(Gdx.files.internal("data/backdrops7.png"));
+                backdropImages[7] = new Texture(Gdx.files.internal("data/backdrops8.png"));
                 for(int c = 40; c < 47; c++){
                     // Each texture is a grid of 430x450 cells, four per row. For c = 45 the cell
                     // is at x 430, y 450.
-                    allSprites[c] = new o1.g_2(backdropImages[6],(c - 40) % 4 * 430, (c - 40) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[6],(c - 40) % 4 * 430, (c - 40) /4 * 450, 430, 450);
                 }
                 for(int c = 47; c < 54; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[7],(c - 46) % 4 * 430, (c - 46) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[7],(c - 46) % 4 * 430, (c - 46) /4 * 450, 430, 450);
                 }
             case 4:
-                backdropImages[8] = new m_2(i1.h_2.e.a("data/backdrops9.png"));
-                backdropImages[9] = new m_2(i1.h_2.e.a("data/backdrops10.png"));
+                backdropImages[8] = new Texture(Gdx.files.internal("data/backdrops9.png"));
+                backdropImages[9] = new Texture(Gdx.files.internal("data/backdrops10.png"));
                 for(int c = 54; c < 61; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[8],(c - 54) % 4 * 430, (c - 54) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[8],(c - 54) % 4 * 430, (c - 54) /4 * 450, 430, 450);
                 }
                 for(int c = 61; c < 68; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[9],(c - 60) % 4 * 430, (c - 60) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[9],(c - 60) % 4 * 430, (c - 60) /4 * 450, 430, 450);
                 }
             case 5:
-                backdropImages[10] = new m_2(i1.h_2.e.a("data/backdrops11.png"));
-                backdropImages[11] = new m_2(i1.h_2.e.a("data/backdrops12.png"));
+                backdropImages[10] = new Texture(Gdx.files.internal("data/backdrops11.png"));
+                backdropImages[11] = new Texture(Gdx.files.internal("data/backdrops12.png"));
                 for(int c = 68; c < 75; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[10],(c - 68) % 4 * 430, (c - 68) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[10],(c - 68) % 4 * 430, (c - 68) /4 * 450, 430, 450);
                 }
                 for(int c = 75; c < 82; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[11],(c - 74) % 4 * 430, (c - 74) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[11],(c - 74) % 4 * 430, (c - 74) /4 * 450, 430, 450);
                 }
             case 6:
-                backdropImages[12] = new m_2(i1.h_2.e.a("data/backdrops13.png"));
-                backdropImages[13] = new m_2(i1.h_2.e.a("data/backdrops14.png"));
+                backdropImages[12] = new Texture(Gdx.files.internal("data/backdrops13.png"));
+                backdropImages[13] = new Texture(Gdx.files.internal("data/backdrops14.png"));
                 for(int c = 82; c < 89; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[12],(c - 82) % 4 * 430, (c - 82) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[12],(c - 82) % 4 * 430, (c - 82) /4 * 450, 430, 450);
                 }
                 for(int c = 89; c < 96; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[13],(c - 88) % 4 * 430, (c - 88) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[13],(c - 88) % 4 * 430, (c - 88) /4 * 450, 430, 450);
                 }
             case 7:
-                backdropImages[14] = new m_2(i1.h_2.e.a("data/backdrops15.png"));
-                backdropImages[15] = new m_2(i1.h_2.e.a("data/backdrops16.png"));
+                backdropImages[14] = new Texture(Gdx.files.internal("data/backdrops15.png"));
+                backdropImages[15] = new Texture(Gdx.files.internal("data/backdrops16.png"));
                 for(int c = 96; c < 103; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[14],(c - 96) % 4 * 430, (c - 96) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[14],(c - 96) % 4 * 430, (c - 96) /4 * 450, 430, 450);
                 }
                 for(int c = 103; c < 110; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[15],(c - 102) % 4 * 430, (c - 102) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[15],(c - 102) % 4 * 430, (c - 102) /4 * 450, 430, 450);
                 }
             case 8:
-                backdropImages[16] = new m_2(i1.h_2.e.a("data/backdrops17.png"));
-                backdropImages[17] = new m_2(i1.h_2.e.a("data/backdrops18.png"));
+                backdropImages[16] = new Texture(Gdx.files.internal("data/backdrops17.png"));
+                backdropImages[17] = new Texture(Gdx.files.internal("data/backdrops18.png"));
                 for(int c = 110; c < 117; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[16],(c - 110) % 4 * 430, (c - 110) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[16],(c - 110) % 4 * 430, (c - 110) /4 * 450, 430, 450);
                 }
                 for(int c = 117; c < 124; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[17],(c -116) % 4 * 430, (c - 116) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[17],(c -116) % 4 * 430, (c - 116) /4 * 450, 430, 450);
                 }
             case 9:
-                backdropImages[18] = new m_2(i1.h_2.e.a("data/backdrops19.png"));
-                backdropImages[19] = new m_2(i1.h_2.e.a("data/backdrops20.png"));
+                backdropImages[18] = new Texture(Gdx.files.internal("data/backdrops19.png"));
+                backdropImages[19] = new Texture(Gdx.files.internal("data/backdrops20.png"));
                 for(int c = 124; c < 131; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[18],(c - 124) % 4 * 430, (c - 124) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[18],(c - 124) % 4 * 430, (c - 124) /4 * 450, 430, 450);
                 }
                 for(int c = 131; c < 138; c++){
-                    allSprites[c] = new o1.g_2(backdropImages[19],(c - 130) % 4 * 430, (c - 130) /4 * 450, 430, 450);
+                    allSprites[c] = new TextureRegion(backdropImages[19],(c - 130) % 4 * 430, (c - 130) /4 * 450, 430, 450);
                 }
                 break;
             
@@ -243,37 +248,37 @@ public class GameScreen implements i1.d_2, k_2 {
     //load saved progress and settings, then credit the coins earned while away.
     void loadProgress(){
         int progress;
-        n_2 preferences = i1.h_2.a.w(".pishposh");
+        Preferences preferences = Gdx.app.getPreferences(".pishposh");
         boolean storedPremium = preferences.getBoolean("prem", false);
         // A stored flag can only turn premium on, never off.
         if(!premium) premium = storedPremium; 
-        copper = preferences.a("copp", 0);
-        silver = preferences.a("silv", 5);
-        gold = preferences.a("gold", 0);
-        platinum = preferences.a("plat", 0);
-        diamond = preferences.a("diam", 0);
-        rainbow = preferences.a("rain", 0);
-        ticks = preferences.a("tick", 0);
-        idleCount = preferences.a("skil", 10);
-        levelProgress = progress = preferences.a("unlo", 0);
-        preferences.a("leve", 0);
+        copper = preferences.getInteger("copp", 0);
+        silver = preferences.getInteger("silv", 5);
+        gold = preferences.getInteger("gold", 0);
+        platinum = preferences.getInteger("plat", 0);
+        diamond = preferences.getInteger("diam", 0);
+        rainbow = preferences.getInteger("rain", 0);
+        ticks = preferences.getInteger("tick", 0);
+        idleCount = preferences.getInteger("skil", 10);
+        levelProgress = progress = preferences.getInteger("unlo", 0);
+        preferences.getInteger("leve", 0);
         
         musicEnabled = preferences.getBoolean("musi", true);
-        musicVolume = preferences.a("mvol", 3);
+        musicVolume = preferences.getInteger("mvol", 3);
         soundEnabled = preferences.getBoolean("soun", true);
-        sfxVolume = preferences.a("svol", 3);
+        sfxVolume = preferences.getInteger("svol", 3);
         vibrationEnabled = preferences.getBoolean("vibr", true);
-        helpLevel = preferences.a("help", 0);
-        bonusCount = preferences.a("limt", 50);
-        champions = preferences.a("cham", 0);
-        valueCap = preferences.a("vcap", 100);
-        giftCount = preferences.a("gift", 1);
-        consumables = preferences.a("cons", 0);
+        helpLevel = preferences.getInteger("help", 0);
+        bonusCount = preferences.getInteger("limt", 50);
+        champions = preferences.getInteger("cham", 0);
+        valueCap = preferences.getInteger("vcap", 100);
+        giftCount = preferences.getInteger("gift", 1);
+        consumables = preferences.getInteger("cons", 0);
         firstRun = preferences.getBoolean("firs", false);
         bonusAwarded = preferences.getBoolean("tvtd", false);
-        pendingResultsLeft = preferences.a("sctd", 2);
+        pendingResultsLeft = preferences.getInteger("sctd", 2);
         awayElapsed = preferences.getLong("thir", 0);
-        purchases = preferences.a("prch", 0);
+        purchases = preferences.getInteger("prch", 0);
         cloudSave = preferences.getBoolean("clou", false);
 
         long lastTime = preferences.getLong("time", 0);
@@ -282,8 +287,8 @@ public class GameScreen implements i1.d_2, k_2 {
         int[] creditsTemp = new int[14];
         
         for(int c=0; c<14; c++){
-            deployedTemp[c] = preferences.a("prog" + String.valueOf(c) , 0);
-            creditsTemp[c] = preferences.a("sess" + String.valueOf(c), 0);
+            deployedTemp[c] = preferences.getInteger("prog" + String.valueOf(c) , 0);
+            creditsTemp[c] = preferences.getInteger("sess" + String.valueOf(c), 0);
         }
         
         byte[] result = new byte[360];
@@ -297,7 +302,7 @@ public class GameScreen implements i1.d_2, k_2 {
                 if(lastTime == 0) backupMissing = true;
                 //also try to load whatever local backup there is
                 if(!cloudSave)
-                    nRead = i1.h_2.e.c("ppbackup.bin").l(result, 0, 360);
+                    nRead = Gdx.files.local("ppbackup.bin").readBytes(result, 0, 360);
             }catch(GdxRuntimeException e){
                 System.out.println("No backup file to recover");
             }
@@ -419,16 +424,16 @@ public class GameScreen implements i1.d_2, k_2 {
             
             //total value of the wallet in copper
             int assets = copper + (silver * 10) + (gold * 100) + (platinum * 1000) + (diamond * 10000) + (rainbow * 100000);
-            adManager.r(5, assets);
+            adManager.submitLeaderboard(5, assets);
         }
 
         PennyPusherGame.setVolume(sfxVolume);
 
         // Volumes 0-2 map to 0, 0.3 and 0.6, and volume 3 maps to 1.
         if (sfxVolume < 3) {
-            adManager.h(0.3f * sfxVolume);
+            adManager.setSoundVolume(0.3f * sfxVolume);
         }else{
-            adManager.h(1);
+            adManager.setSoundVolume(1);
         }
 
         Date date = new Date();

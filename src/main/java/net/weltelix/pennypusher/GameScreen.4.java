@@ -1,41 +1,42 @@
 package net.weltelix.pennypusher;
 
-import i1.d_2;
-import i1.h_2;
-import i1.k_2;
-import i1.n_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import platform.AdManager;
+
 
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
-import n1.m_2;
-import o1.g_2;
-import y7.a_2;
 
-public class GameScreen implements d_2, k_2 {
-    public static a_2 adManager;
-    g_2 backgroundRegion;
+public class GameScreen implements ApplicationListener, InputProcessor {
+    public static AdManager adManager;
+    TextureRegion backgroundRegion;
     int levelCount;
-    g_2 panelRegion;
-    g_2 buttonRegion;
-    g_2 iconRegion;
-    g_2 labelRegion;
+    TextureRegion panelRegion;
+    TextureRegion buttonRegion;
+    TextureRegion iconRegion;
+    TextureRegion labelRegion;
     GameState state;
     GameState lastState;
     public int copper;
-    m_2 sheet;
+    Texture sheet;
     public int silver;
     public int gold;
     public int platinum;
-    g_2 overlayRegion;
+    TextureRegion overlayRegion;
     public int diamond;
     public int rainbow;
-    g_2 frameRegion;
+    TextureRegion frameRegion;
     int levelProgress;
     boolean achievement0;
     PennyPusherGame[][] levels = (PennyPusherGame[][]) Array.newInstance(PennyPusherGame.class, 4, 14);
-    g_2[] digitRegions = new g_2[4];
+    TextureRegion[] digitRegions = new TextureRegion[4];
     int lastEarningsSession = 0;
     int bonusCount = 50;
     int sfxVolume = 3;
@@ -137,7 +138,7 @@ public class GameScreen implements d_2, k_2 {
         }
         for (int i = 0; i < 4; i++) {
             // Glyphs sit 16 pixels apart from x 816, so glyph 10 (blank) is at x 976.
-            digitRegions[i] = new g_2(sheet, digits[i] * 16 + 816, 1037, 15, 31);
+            digitRegions[i] = new TextureRegion(sheet, digits[i] * 16 + 816, 1037, 15, 31);
         }
     }
 
@@ -153,7 +154,7 @@ public class GameScreen implements d_2, k_2 {
         long minutes = when / 60000;
         boolean showSettings = lastEarningsSession > -1;
 
-        n_2 p = h_2.a.w(".pishposh");
+        Preferences p = Gdx.app.getPreferences(".pishposh");
         int pr = levelProgress;
         if (showSettings) {
             p.putLong("time", minutes);
@@ -170,34 +171,34 @@ public class GameScreen implements d_2, k_2 {
             firstRun = true;
         }
         p.putBoolean("prem", premium);
-        p.b("copp", copper);
-        p.b("silv", silver);
-        p.b("gold", gold);
-        p.b("plat", platinum);
-        p.b("diam", diamond);
-        p.b("rain", rainbow);
-        p.b("tick", ticks);
-        p.b("skil", idleCount);
-        p.b("unlo", levelProgress);
-        p.b("leve", levelCount);
+        p.putInteger("copp", copper);
+        p.putInteger("silv", silver);
+        p.putInteger("gold", gold);
+        p.putInteger("plat", platinum);
+        p.putInteger("diam", diamond);
+        p.putInteger("rain", rainbow);
+        p.putInteger("tick", ticks);
+        p.putInteger("skil", idleCount);
+        p.putInteger("unlo", levelProgress);
+        p.putInteger("leve", levelCount);
         p.putBoolean("musi", musicEnabled);
-        p.b("mvol", musicVolume);
+        p.putInteger("mvol", musicVolume);
         p.putBoolean("soun", soundEnabled);
-        p.b("svol", sfxVolume);
+        p.putInteger("svol", sfxVolume);
         p.putBoolean("vibr", vibrationEnabled);
-        p.b("help", helpLevel);
-        p.b("limt", bonusCount);
-        p.b("cham", champions);
-        p.b("vcap", valueCap);
-        p.b("gift", giftCount);
+        p.putInteger("help", helpLevel);
+        p.putInteger("limt", bonusCount);
+        p.putInteger("cham", champions);
+        p.putInteger("vcap", valueCap);
+        p.putInteger("gift", giftCount);
 
-        p.b("cons", consumables);
+        p.putInteger("cons", consumables);
 
         p.putBoolean("firs", firstRun);
         p.putBoolean("tvtd", bonusAwarded);
-        p.b("sctd", pendingResultsLeft);
+        p.putInteger("sctd", pendingResultsLeft);
         p.putLong("thir", awayElapsed);
-        p.b("prch", purchases);
+        p.putInteger("prch", purchases);
         p.putBoolean("clou", cloudSave);
         // Progress 140 maps to level 13; otherwise it wraps, e.g. 27 gives 13 and 28 gives 0.
         if(pr % 14 == 0 && pr == 140)
@@ -234,13 +235,13 @@ public class GameScreen implements d_2, k_2 {
             cellFilled[currentWorld][columnIndex] = true;
         }
         for(int i = 0; i < 14; i++) {
-            p.b("sess"+String.valueOf(i), levels[world][i].credits);
+            p.putInteger("sess"+String.valueOf(i), levels[world][i].credits);
             // Only the current level saves its full deployed count; the others leave out their
             // pending count.
             if(i == pr)
-                p.b("prog"+String.valueOf(i), levels[world][i].deployedCount);
+                p.putInteger("prog"+String.valueOf(i), levels[world][i].deployedCount);
             else {
-                p.b("prog"+String.valueOf(i), levels[world][i].deployedCount - levels[world][i].pendingCount);
+                p.putInteger("prog"+String.valueOf(i), levels[world][i].deployedCount - levels[world][i].pendingCount);
             }
         }
 
@@ -296,7 +297,7 @@ public class GameScreen implements d_2, k_2 {
             byte[] arr = buf.array();
             // The local backup file is written only when cloud save is off.
             if(cloudSave == false)
-                h_2.e.c("ppbackup.bin").r(arr, false);
+                Gdx.files.local("ppbackup.bin").writeBytes(arr, false);
             levels[world][pr].saveBackup(cloudSave);
         }
         // A skip request covers only this one save.

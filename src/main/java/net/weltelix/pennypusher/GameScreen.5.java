@@ -1,34 +1,42 @@
 package net.weltelix.pennypusher;
 
-import i1.k_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 
-import n1.m_2;
+
 import platform.AdManager;
 
-public class GameScreen implements i1.d_2, k_2 {
+public class GameScreen implements ApplicationListener, InputProcessor {
 	public static AdManager adManager;
-	j1.b_2[] soundEffects = new j1.b_2[14];
-	j1.b_2[] musicTracks = new j1.b_2[8];
-	j1.a_2[] musicTracks2 = new j1.a_2[4];
+	Sound[] soundEffects = new Sound[14];
+	Sound[] musicTracks = new Sound[8];
+	Music[] musicTracks2 = new Music[4];
 	/**
 	 * Indexed [worldIndex][levelIndex]: four worlds of 14 levels each.
 	 */
 	PennyPusherGame[][] levels = new PennyPusherGame[4][14];
 
-	o1.g_2 coinsIcon;
-	o1.g_2 coinSprite;
-	o1.g_2 bonusIcon;
-	o1.g_2 accentIcon;
-	o1.g_2 backSprite;
-	o1.g_2 bannerMiddle;
-	o1.g_2[] backdrops = new o1.g_2[8];
-	o1.g_2[] backgroundLowerRegions = new o1.g_2[8];
-	o1.g_2[] backgroundBottomRegions = new o1.g_2[8];
-	o1.g_2 backgroundSprite2;
-	o1.g_2 backgroundStripTop;
-	o1.g_2 backgroundStripMid;
-	o1.g_2 backgroundStripBottom;
-	o1.g_2 background;
+	TextureRegion coinsIcon;
+	TextureRegion coinSprite;
+	TextureRegion bonusIcon;
+	TextureRegion accentIcon;
+	TextureRegion backSprite;
+	TextureRegion bannerMiddle;
+	TextureRegion[] backdrops = new TextureRegion[8];
+	TextureRegion[] backgroundLowerRegions = new TextureRegion[8];
+	TextureRegion[] backgroundBottomRegions = new TextureRegion[8];
+	TextureRegion backgroundSprite2;
+	TextureRegion backgroundStripTop;
+	TextureRegion backgroundStripMid;
+	TextureRegion backgroundStripBottom;
+	TextureRegion background;
 	public int copper;
 	public int silver;
 	public int gold;
@@ -52,7 +60,7 @@ public class GameScreen implements i1.d_2, k_2 {
 	int sfxVolume = 3;
 	int musicVolume = 3;
 	int lastRoll;
-	o1.g_2[] arrowRegions = new o1.g_2[4];
+	TextureRegion[] arrowRegions = new TextureRegion[4];
 	int screenId = 0;
 	int inputLock = 0;
 	boolean bonusPending = false;
@@ -88,7 +96,7 @@ public class GameScreen implements i1.d_2, k_2 {
 	float inactivityTimer = 0;
 	float pulseTimer;
 	float idleTimer = 0;
-	m_2 logoSheet;
+	Texture logoSheet;
 	int level = 0;
 	int bundleIndex = 0;
 	int giftCount = 0;
@@ -118,7 +126,7 @@ public class GameScreen implements i1.d_2, k_2 {
 	 * that skip a rewarded video. Every other path returns true.
 	 */
 	@Override
-	public boolean a(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		if (state == GameState.INITIALISE)
 			return false;
 		// Touch position scaled to the virtual screen layout.
@@ -132,7 +140,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				screenId = 2;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
 			}
 			if (localY < 110 && localX > 520) {
@@ -144,7 +152,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				screenId = 1;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
 				giftAvailable = false;
 				achievements.clear();
 			}
@@ -152,7 +160,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				screenId = 3;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
 				// Backdrops are reloaded for the progress row when a world of index 2 or 3 sits on
 				// another row. World 3 is then rebuilt on that row.
@@ -204,7 +212,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				flashTimer = 6;
 				bonusPending = true;
 				if (soundEnabled)
-					bonusValue = soundEffects[7].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[7].play(sfxVolume * 0.3f);
 				levels[worldIndex][levelIndex].stopCoins();
 				addMessage(idleCount + " stops\n   left", localX - 100, 1080 - localY, true);
 			}
@@ -237,7 +245,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				idleTimer = 0;
 				adManager.onMenuClosed();
 				if (soundEnabled)
-					bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (localX > 292 && localX < 502 && localY > 864 && localY < 914) {
 				String price = adManager.getPrice("net.weltelix.pennypusher.buy50coins");
@@ -248,7 +256,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				screenId = 1;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuClosed();
 				giftAvailable = false;
 			}
@@ -277,7 +285,7 @@ public class GameScreen implements i1.d_2, k_2 {
 					ticks -= amount;
 					awardPoints();
 					if (soundEnabled)
-						bonusValue = soundEffects[1].h(sfxVolume * 0.3f);
+						bonusValue = soundEffects[1].play(sfxVolume * 0.3f);
 					// Messages on this screen use 1130, 50 units higher than the 1080 flip used
 					// elsewhere.
 					showMessage("+1 Coin", localX - 50, 1130 - localY);
@@ -292,7 +300,7 @@ public class GameScreen implements i1.d_2, k_2 {
 					idleCount += 10;
 					bonusTimer2 = 100;
 					if (soundEnabled)
-						bonusValue = soundEffects[1].h(sfxVolume * 0.3f);
+						bonusValue = soundEffects[1].play(sfxVolume * 0.3f);
 					showMessage("+10 Stops", localX - 50, 1130 - localY);
 					adManager.logTicketSpend(1, amount);
 				}
@@ -329,7 +337,7 @@ public class GameScreen implements i1.d_2, k_2 {
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (soundEnabled)
-						bonusValue = soundEffects[9].h(sfxVolume * 0.3f);
+						bonusValue = soundEffects[9].play(sfxVolume * 0.3f);
 					adManager.logTicketSpend(2, amount);
 				}
 			}
@@ -374,7 +382,7 @@ public class GameScreen implements i1.d_2, k_2 {
 						}
 					}
 					if (soundEnabled)
-						bonusValue = soundEffects[9].h(sfxVolume * 0.3f);
+						bonusValue = soundEffects[9].play(sfxVolume * 0.3f);
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -415,7 +423,7 @@ public class GameScreen implements i1.d_2, k_2 {
 						idleTimer = 0;
 						adManager.onMenuClosed();
 						if (soundEnabled)
-							bonusValue = soundEffects[9].h(sfxVolume * 0.3f);
+							bonusValue = soundEffects[9].play(sfxVolume * 0.3f);
 						adManager.logTicketSpend(4, prize);
 					}
 				}
@@ -539,7 +547,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				pendingKind = 0;
 				adManager.onMenuClosed();
 				if (soundEnabled)
-					bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (localX > 245 && localX < 557 && localY > 760 && localY < 850) {
 				bonusStage = 0;
@@ -633,7 +641,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				idleTimer = 0;
 				adManager.onMenuClosed();
 				if (soundEnabled)
-					bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			// Screen 20 is reachable only when levelProgress is above 139 and champions is at
 			// least one.
@@ -642,7 +650,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				idleTimer = 0;
 			}
 			if (localX > 68 && localX < 286 && localY > 864 && localY < 918) {
-				i1.h_2.f.a("http://www.developer.example/privacy-policy.html");
+				Gdx.net.openURI("http://www.developer.example/privacy-policy.html");
 			}
 			if (localX > 68 && localX < 212 && localY > 816 && localY < 864) {
 				adManager.onMenuClosed();
@@ -670,9 +678,9 @@ public class GameScreen implements i1.d_2, k_2 {
 						bonusLevel += 2;
 					coinCount = 0;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -716,9 +724,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 1;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -755,9 +763,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 2;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -794,9 +802,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 0;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -833,9 +841,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 1;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -872,9 +880,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 2;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -911,9 +919,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 3;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -942,9 +950,9 @@ public class GameScreen implements i1.d_2, k_2 {
 						bonusLevel += 2;
 					coinCount = 3;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -1005,9 +1013,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 0;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					pulseTimer = 180;
 					idleTimer = 0;
 					if (!cellFilled[worldRow][levelIndex]) {
@@ -1053,9 +1061,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 0;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					pulseTimer = 180;
 					idleTimer = 0;
 					if (!cellFilled[worldRow][levelIndex]) {
@@ -1102,9 +1110,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 0;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					pulseTimer = 180;
 					idleTimer = 0;
 					if (!cellFilled[worldRow][levelIndex]) {
@@ -1166,9 +1174,9 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 					coinCount = 0;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks2[coinCount].b(true);
+					musicTracks2[coinCount].setLooping(true);
 					if (musicEnabled)
-						musicTracks2[coinCount].r();
+						musicTracks2[coinCount].play();
 					pulseTimer = 180;
 					idleTimer = 0;
 					if (!cellFilled[worldRow][levelIndex]) {
@@ -1198,7 +1206,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				else
 					adManager.setSoundVolume(1);
 				if (soundEnabled)
-					bonusValue = musicTracks[3].h(sfxVolume * 0.3f);
+					bonusValue = musicTracks[3].play(sfxVolume * 0.3f);
 			}
 			if (localX > 165 && localX < 265 && localY > 730 && localY < 810) {
 				// Music uses the same 3 → 1 → 0 → 3 cycle as sound. At 0 the current track is
@@ -1214,10 +1222,10 @@ public class GameScreen implements i1.d_2, k_2 {
 				} else {
 					musicEnabled = true;
 					musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-					if (!musicTracks2[coinCount].p()) {
-						musicTracks2[coinCount].b(true);
+					if (!musicTracks2[coinCount].isPlaying()) {
+						musicTracks2[coinCount].setLooping(true);
 						if (musicEnabled)
-							musicTracks2[coinCount].r();
+							musicTracks2[coinCount].play();
 					}
 				}
 			}
@@ -1316,7 +1324,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				// A new scratch board is built only on the first run or while both results are
 				// pending. Otherwise the tap just returns to play.
 				if (firstRun || pendingResultsLeft == 2) {
-					n1.k_2 image = new n1.k_2(i1.h_2.e.a("data/scratcher2.png"));
+					Pixmap image = new Pixmap(Gdx.files.internal("data/scratcher2.png"));
 					currentResult = new Board(image, 3);
 					screenId = 22;
 					inputLock = 512;
@@ -1374,9 +1382,9 @@ public class GameScreen implements i1.d_2, k_2 {
 						else
 							coinCount = (levelIndex % 7) % 3;
 						musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-						musicTracks2[coinCount].b(true);
+						musicTracks2[coinCount].setLooping(true);
 						if (musicEnabled)
-							musicTracks2[coinCount].r();
+							musicTracks2[coinCount].play();
 						if (!cellFilled[worldRow][levelIndex]) {
 							pulseTimer = 180;
 							levels[worldIndex][levelIndex].initBoard();
@@ -1388,7 +1396,7 @@ public class GameScreen implements i1.d_2, k_2 {
 						screenId = 3;
 						inputLock = 16;
 						if (soundEnabled)
-							bonusValue = soundEffects[10].h(sfxVolume * 0.3f);
+							bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
 						adManager.onMenuOpened();
 					}
 				}
@@ -1414,17 +1422,17 @@ public class GameScreen implements i1.d_2, k_2 {
 					}
 				} else {
 					if (localX > 246 && localX < 394 && localY > 700 && localY < 760)
-						i1.h_2.f.a("https://play.google.com/store/apps/details?id=net.weltelix.pennypusher");
+						Gdx.net.openURI("https://play.google.com/store/apps/details?id=net.weltelix.pennypusher");
 				}
 			} else {
 				if (localX > 207 && localX < 435 && localY > 333 && localY < 515) {
 					// Until a roll is made badgeCount is 0 and only this region responds. The
 					// value from j(20, 30) becomes both badgeCount and lastRoll.
-					badgeCount = (q1.b_2.j(20, 30));
+					badgeCount = (MathUtils.random(20, 30));
 					lastRoll = badgeCount;
 					addMessage(badgeCount + "\ncoins", 280, 720, true);
 					if (soundEnabled)
-						bonusValue = soundEffects[11].h(sfxVolume * 0.3f);
+						bonusValue = soundEffects[11].play(sfxVolume * 0.3f);
 				}
 			}
 			return true;
@@ -1432,17 +1440,17 @@ public class GameScreen implements i1.d_2, k_2 {
 			if (localX > 470 && localX < 600 && localY > 830 && localY < 920) {
 				screenId = 3;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (localX > 30 && localX < 320 && localY > 830 && localY < 920) {
-				i1.h_2.f.a("http://www.developer.example/terms-and-conditions.html");
+				Gdx.net.openURI("http://www.developer.example/terms-and-conditions.html");
 			}
 			return true;
 		} else if (screenId == 10) {
 			if (localX > 270 && localX < 370 && localY > 860 && localY < 920) {
 				screenId = 3;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			return true;
 		} else if (screenId == 11) {
@@ -1510,7 +1518,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				screenId = 3;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
 				// This follows the same path as the menu region on screen 0.
 				if (worldIndex > 1 && currentWorld != worldRow) {
@@ -1557,7 +1565,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				musicTracks2[coinCount].stop();
 				addToDigitCounters(levels[worldIndex][levelIndex].collectScore(true));
 				if (soundEnabled)
-					bonusValue = soundEffects[3].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[3].play(sfxVolume * 0.3f);
 				levelProgress = 0;
 				currentWorld = 0;
 				worldIndex = 0;
@@ -1589,9 +1597,9 @@ public class GameScreen implements i1.d_2, k_2 {
 				}
 				coinCount = 0;
 				musicTracks2[coinCount].setVolume(musicVolume * 0.1f);
-				musicTracks2[coinCount].b(true);
+				musicTracks2[coinCount].setLooping(true);
 				if (musicEnabled)
-					musicTracks2[coinCount].r();
+					musicTracks2[coinCount].play();
 				idleTimer = 0;
 				pulseTimer = 180;
 				for (int i = 0; i < 14; i++) {
@@ -1604,7 +1612,7 @@ public class GameScreen implements i1.d_2, k_2 {
 			if (localX > 190 && localX < 316 && localY > 600 && localY < 664) {
 				screenId = 3;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 		}
 		// These checks follow the screen chain rather than joining it. Branches that return above
@@ -1618,7 +1626,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				screenId = 0;
 				idleTimer = 0;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 		}
 		if (screenId == 24) {
@@ -1641,7 +1649,7 @@ public class GameScreen implements i1.d_2, k_2 {
 			if (localX > 96 && localX < 230 && localY > 584 && localY < 648) {
 				screenId = 0;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 				// idleTimer is set to 16 here, not cleared to 0 as on the other exits.
 				this.idleTimer = 16;
 			}
@@ -1656,7 +1664,7 @@ public class GameScreen implements i1.d_2, k_2 {
 		// of the usual 0.3.
 		if (screenId == 16 || screenId == 22) {
 			if (soundEnabled) {
-				bonusValue = soundEffects[12].h(sfxVolume * 0.5f);
+				bonusValue = soundEffects[12].play(sfxVolume * 0.5f);
 			}
 			if (screenId == 22) {
 				if (localX > 75 && localX < 220 && localY > 650 && localY < 720) {
@@ -1674,7 +1682,7 @@ public class GameScreen implements i1.d_2, k_2 {
 						scheduleUpdate(true);
 						screenId = 0;
 						if (soundEnabled)
-							bonusValue = soundEffects[5].h(sfxVolume * 0.3f);
+							bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 					}
 				}
 				if (localX > 320 && localX < 580 && localY > 650 && localY < 720) {
@@ -1683,7 +1691,7 @@ public class GameScreen implements i1.d_2, k_2 {
 					if (pendingResultsLeft == 1 && (currentResult.revealed || bonusCountdown > 0)) {
 						bonusStage = 4;
 						level = 0;
-						n1.k_2 image = new n1.k_2(i1.h_2.e.a("data/scratcher2.png"));
+						Pixmap image = new Pixmap(Gdx.files.internal("data/scratcher2.png"));
 						currentResult = new Board(image, 3);
 						if (bonusCountdown == 0) {
 							pendingKind = 0;

@@ -1,62 +1,72 @@
 package net.weltelix.pennypusher;
 
-import i1.k_2;
-import i1.n_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
+import platform.AdManager;
+
 
 import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.Date;
 
-import n1.j_2;
-import n1.m_2;
 
 /**
  * Main screen: owns the textures, sounds and per-world tables, credits coins on pause and resume,
  * and routes touch and key input by the current adAction mode.
  */
-public class GameScreen implements i1.d_2, k_2 {
-    public static y7.a_2 adManager;
+public class GameScreen implements ApplicationListener, InputProcessor {
+    public static AdManager adManager;
     Board rightBoard;
     Board leftBoard;
-    o1.g_2 backgroundSprite2;
-    o1.g_2 backgroundSprite;
-    o1.g_2 slotReel3;
+    TextureRegion backgroundSprite2;
+    TextureRegion backgroundSprite;
+    TextureRegion slotReel3;
     float frameTimer;
     float framet1a;
     float framet1b;
-    o1.g_2 slotReel1;
-    o1.g_2 slotReel2;
+    TextureRegion slotReel1;
+    TextureRegion slotReel2;
     GameState state;
     GameState lastState;
     long scratchSoundId;
     long frameTimeA;
     long frameTimeB;
-    o1.g_2 backgroundSprite3;
-    j_2 camera;
-    o1.e_2 batch;
+    TextureRegion backgroundSprite3;
+    OrthographicCamera camera;
+    SpriteBatch batch;
     float gravityTimer1;
-    o1.g_2 bonusFg;
+    TextureRegion bonusFg;
     int helpNextButtonTimer;
-    o1.g_2 ballSprite;
+    TextureRegion ballSprite;
     public int copper;
-    m_2 backdrop;
+    Texture backdrop;
     public int silver;
-    o1.g_2 coinSprite;
+    TextureRegion coinSprite;
     public int gold;
-    o1.g_2 coin2;
+    TextureRegion coin2;
     public int platinum;
-    o1.g_2 coin3;
+    TextureRegion coin3;
     public int diamondCredits;
-    o1.g_2 logoTopFrame;
+    TextureRegion logoTopFrame;
     public int rainbowCredits;
-    m_2 logoSheet;
-    o1.g_2 purpleBorder;
+    Texture logoSheet;
+    TextureRegion purpleBorder;
     float screenScale;
-    o1.g_2 chestsprite;
+    TextureRegion chestsprite;
     float buttonScale;
-    j1.b_2[] soundEffects = new j1.b_2[14];
-    j1.b_2[] musicTracks = new j1.b_2[8];
-    j1.a_2[] musicTracks2 = new j1.a_2[4];
+    Sound[] soundEffects = new Sound[14];
+    Sound[] musicTracks = new Sound[8];
+    Music[] musicTracks2 = new Music[4];
     /**
      * Indexed [gameWorld][level]; e() clears every slot, so g() must tolerate a null table.
      */
@@ -64,14 +74,14 @@ public class GameScreen implements i1.d_2, k_2 {
     ParticleSystem particleSystem = new ParticleSystem();
     Achievements achievements2 = new Achievements();
     CameraView cameraSprite = new CameraView();
-    m_2[] backgroundImages = new m_2[4];
-    m_2[] dialogImages = new m_2[25];
-    m_2[] textureAtlas = new m_2[20];
-    o1.g_2[] backgroundSpriteShort = new o1.g_2[8];
-    o1.g_2[][] buttonImages = (o1.g_2[][]) Array.newInstance(o1.g_2.class, new int[]{4, 8});
-    o1.g_2[][] buttonImages2 = (o1.g_2[][]) Array.newInstance(o1.g_2.class, new int[]{4, 5});
-    o1.g_2[] imageArray1 = new o1.g_2[52];
-    o1.g_2[] imageArray4 = new o1.g_2[4];
+    Texture[] backgroundImages = new Texture[4];
+    Texture[] dialogImages = new Texture[25];
+    Texture[] textureAtlas = new Texture[20];
+    TextureRegion[] backgroundSpriteShort = new TextureRegion[8];
+    TextureRegion[][] buttonImages = (TextureRegion[][]) Array.newInstance(TextureRegion.class, new int[]{4, 8});
+    TextureRegion[][] buttonImages2 = (TextureRegion[][]) Array.newInstance(TextureRegion.class, new int[]{4, 5});
+    TextureRegion[] imageArray1 = new TextureRegion[52];
+    TextureRegion[] imageArray4 = new TextureRegion[4];
     /**
      * The three slaveCol arrays are parallel, one entry per column 0..2, and line up with
      * helpNextButton.
@@ -108,12 +118,12 @@ public class GameScreen implements i1.d_2, k_2 {
     enum GameState {INITIALISE, PASSIVE, GAMEACTIVE, LOCKED, SUSPENDED}
 
     @Override
-    public boolean b(int x, int y) {
+    public boolean mouseMoved(int x, int y) {
         return false;
     }
 
     @Override
-    public boolean c(int x, int y, int pointer, int button) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         if (this.state == GameState.INITIALISE) {
             return false;
         }
@@ -148,47 +158,47 @@ public class GameScreen implements i1.d_2, k_2 {
     }
 
     @Override
-    public boolean d(float x, float y) {
+    public boolean scrolled(float x, float y) {
         return false;
     }
 
     @Override
-    public void e() {
-        this.backdrop.e();
+    public void dispose() {
+        this.backdrop.dispose();
         int i = 0;
         while (i < 4) {
             if (this.backgroundImages[i] != null) {
-                this.backgroundImages[i].e();
+                this.backgroundImages[i].dispose();
             }
             i++;
         }
         i = 0;
         while (i < 20) {
             if (this.textureAtlas[i] != null) {
-                this.textureAtlas[i].e();
+                this.textureAtlas[i].dispose();
             }
             i++;
         }
         i = 0;
         while (i < 23) {
             if (this.dialogImages[i] != null) {
-                this.dialogImages[i].e();
+                this.dialogImages[i].dispose();
             }
             i++;
         }
         for (i = 0; i < 14; i++) {
             if (this.soundEffects[i] != null) {
-                this.soundEffects[i].e();
+                this.soundEffects[i].dispose();
             }
         }
         for (i = 0; i < 8; i++) {
             if (this.musicTracks[i] != null) {
-                this.musicTracks[i].e();
+                this.musicTracks[i].dispose();
             }
         }
         for (i = 0; i < 4; i++) {
             if (this.musicTracks2[i] != null) {
-                this.musicTracks2[i].e();
+                this.musicTracks2[i].dispose();
             }
         }
         for (i = 0; i < 4; i++) {
@@ -199,12 +209,12 @@ public class GameScreen implements i1.d_2, k_2 {
     }
 
     @Override
-    public void f() {
+    public void resume() {
         // Restores the state g() saved before it switched to SUSPENDED.
         this.state = this.lastState;
         PennyPusherGame.loadSounds(this.musicTracks, this.soundEnabled);
         PennyPusherGame.loadSprites(this.buttonImages, this.buttonImages2, this.imageArray1, this.chestsprite, this.imageArray4, this.slotReel1, this.slotReel2, this.slotReel3, this.ballSprite, this.coinSprite, this.coin2, this.coin3, this.logoTopFrame);
-        n_2 prefs = i1.h_2.a.w(".pishposh");
+        Preferences prefs = Gdx.app.getPreferences(".pishposh");
         // The offline award is worked out only when no earnings are pending; g() clears positive
         // earnings on pause so the next resume recomputes them.
         if (this.earnings == 0) {
@@ -252,7 +262,7 @@ public class GameScreen implements i1.d_2, k_2 {
             if (this.earnings != 0) {
                 if (this.helpIntroTimer > 0) {
                     this.state = GameState.GAMEACTIVE;
-                    adManager.o();
+                    adManager.onWelcomeBack();
                     this.adAction = 7;
                 }
             }
@@ -260,7 +270,7 @@ public class GameScreen implements i1.d_2, k_2 {
     }
 
     @Override
-    public void g() {
+    public void pause() {
         PennyPusherGame current = this.levels[this.gameWorld][this.activeLevel];
         if (current != null) {
             int payout = current.collectPayout(true);
@@ -286,7 +296,7 @@ public class GameScreen implements i1.d_2, k_2 {
         // The award is stored in bonusAward, so it is granted only once until something resets it.
         // A denomination outside 0..4 records the award without crediting any coin.
         if (this.adAction == 8 && this.bonusAward == 0) {
-            int award = q1.b_2.j(20, 30);
+            int award = MathUtils.random(20, 30);
             this.bonusAward = award;
             int denomination = this.bonusDenomination;
             if (denomination == 0) {
@@ -326,14 +336,14 @@ public class GameScreen implements i1.d_2, k_2 {
     }
 
     @Override
-    public void h() {
+    public void create() {
         this.frameTimeB = new Date().getTime();
         System.out.println("Game launch = " + 0);
-        i1.h_2.d.c(this);
-        this.batch = new o1.e_2();
-        this.logoSheet = new m_2(i1.h_2.e.a("data/weltelix.png"));
-        this.backdrop = new m_2(i1.h_2.e.a("data/ppta.png"));
-        this.backgroundSprite = new o1.g_2(this.backdrop, 1240, 1040, 16, 16);
+        Gdx.input.setInputProcessor(this);
+        this.batch = new SpriteBatch();
+        this.logoSheet = new Texture(Gdx.files.internal("data/weltelix.png"));
+        this.backdrop = new Texture(Gdx.files.internal("data/ppta.png"));
+        this.backgroundSprite = new TextureRegion(this.backdrop, 1240, 1040, 16, 16);
         this.frameTimer = 0.0f;
         this.framet1a = 0.0f;
         this.framet1b = 0.0f;
@@ -345,7 +355,7 @@ public class GameScreen implements i1.d_2, k_2 {
     }
 
     @Override
-    public boolean i(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         if (this.state != GameState.INITIALISE && this.dragLock == 0) {
             // Touch coordinates are mapped into the 640x1080 virtual space: x by screenScale and y
             // by buttonScale.
@@ -376,7 +386,7 @@ public class GameScreen implements i1.d_2, k_2 {
                     // not on every move event. Its argument is freeSpinsCount * 0.5, which is 1.5
                     // at the default of 3.
                     if (this.frameTimer % 30.0f > 29.0f && this.soundEnabled) {
-                        this.scratchSoundId = this.soundEffects[12].h(this.freeSpinsCount * 0.5f);
+                        this.scratchSoundId = this.soundEffects[12].play(this.freeSpinsCount * 0.5f);
                     }
                 }
                 // This is saved even when the touch is outside the area, so the next in-area move
@@ -438,7 +448,7 @@ public class GameScreen implements i1.d_2, k_2 {
                         }
                     }
                     if (this.frameTimer % 30.0f > 29.0f && this.soundEnabled) {
-                        this.scratchSoundId = this.soundEffects[12].h(this.freeSpinsCount * 0.5f);
+                        this.scratchSoundId = this.soundEffects[12].play(this.freeSpinsCount * 0.5f);
                     }
                 }
                 this.lastui2 = cardX;
@@ -449,7 +459,7 @@ public class GameScreen implements i1.d_2, k_2 {
     }
 
     @Override
-    public boolean j(int keycode) {
+    public boolean keyUp(int keycode) {
         Bounds b;
         int x;
         // Keycodes 8, 9 and 10 release columns 0, 1 and 2.
@@ -481,7 +491,7 @@ public class GameScreen implements i1.d_2, k_2 {
     }
 
     @Override
-    public boolean k(int keycode) {
+    public boolean keyDown(int keycode) {
         if (keycode == 111) {
             // Leaving a scratch card with nothing scratched abandons it; otherwise it is finished.
             // After key 111, adAction is always 6, whatever mode was active.
@@ -508,28 +518,28 @@ public class GameScreen implements i1.d_2, k_2 {
     }
 
     @Override
-    public boolean l(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public void m(int width, int height) {
-        (this.camera = new j_2(640.0f, 1080.0f)).a(320.0f, 540.0f, 0.0f);
-        this.camera.c();
-        this.batch.E().f(this.camera.d);
-        this.batch.F().f(this.camera.e);
+    public void resize(int width, int height) {
+        (this.camera = new OrthographicCamera(640.0f, 1080.0f)).translate(320.0f, 540.0f, 0.0f);
+        this.camera.update();
+        this.batch.getProjectionMatrix().set(this.camera.projection);
+        this.batch.getTransformMatrix().set(this.camera.view);
         CameraView view = this.cameraSprite;
         if (view.shake > 0.0f) {
             view.apply(this.camera);
         }
         CameraView target = this.cameraSprite;
         // The camera position is copied after any shake has been applied.
-        q1.g_2 position = this.camera.a;
+        Vector3 position = this.camera.a;
         target.cameraX = position.n;
         target.cameraY = position.o;
-        float screenHeight = i1.h_2.b.getHeight();
+        float screenHeight = Gdx.graphics.getHeight();
         // Example: on a 1080x2160 screen, screenScale is 1.6875 and buttonScale is 2.
-        this.screenScale = i1.h_2.b.getWidth() / 640.0f;
+        this.screenScale = Gdx.graphics.getWidth() / 640.0f;
         this.buttonScale = screenHeight / 1080.0f;
     }
 }

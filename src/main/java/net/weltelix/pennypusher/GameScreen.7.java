@@ -1,11 +1,18 @@
 package net.weltelix.pennypusher;
 
-import i1.k_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 
 import java.lang.reflect.Array;
-import n1.m_2;
 
-public class GameScreen implements i1.d_2, k_2 {
+public class GameScreen implements ApplicationListener, InputProcessor {
 
     enum GameState {
         INITIALISE,
@@ -38,40 +45,40 @@ public class GameScreen implements i1.d_2, k_2 {
         }
     }
 
-    o1.g_2 backgroundImage;
-    o1.g_2 backgroundSprite;
-    o1.b_2 textRenderer;
-    o1.g_2 shineSmall;
-    o1.g_2 shineMedium;
+    TextureRegion backgroundImage;
+    TextureRegion backgroundSprite;
+    BitmapFont textRenderer;
+    TextureRegion shineSmall;
+    TextureRegion shineMedium;
     float animPosition;
-    o1.g_2 shineLarge;
+    TextureRegion shineLarge;
     float bonusTimer;
-    o1.g_2 flashImageWide;
-    o1.g_2 footerImage;
-    o1.g_2 headerImage;
-    o1.g_2 accentIcon;
-    o1.g_2 bannerTop;
-    o1.g_2 bannerBottom;
-    o1.g_2 bannerMiddle;
-    o1.g_2 buttonGreen;
-    o1.g_2 backSprite;
+    TextureRegion flashImageWide;
+    TextureRegion footerImage;
+    TextureRegion headerImage;
+    TextureRegion accentIcon;
+    TextureRegion bannerTop;
+    TextureRegion bannerBottom;
+    TextureRegion bannerMiddle;
+    TextureRegion buttonGreen;
+    TextureRegion backSprite;
     float bonusTimer2;
     public int copper;
     public int silver;
     public int gold;
     public int platinum;
-    o1.g_2 frame;
+    TextureRegion frame;
     public int diamond;
-    m_2 logoSheet;
+    Texture logoSheet;
     int lastRoll;
     /**
      * Indexed as [worldIndex][levelIndex], so those stay within 0 to 3 and 0 to 13. Elements start
      * null.
      */
     PennyPusherGame[][] levels = (PennyPusherGame[][]) Array.newInstance(PennyPusherGame.class, 4, 14);
-    m_2[] backdropImages = new m_2[20];
-    m_2[] bundleImages = new m_2[9];
-    o1.g_2[][] coinImages = (o1.g_2[][]) Array.newInstance(o1.g_2.class, 4, 8);
+    Texture[] backdropImages = new Texture[20];
+    Texture[] bundleImages = new Texture[9];
+    TextureRegion[][] coinImages = (TextureRegion[][]) Array.newInstance(TextureRegion.class, 4, 8);
     int screenId = 0;
     int inputLock = 0;
     boolean exitRequested = false;
@@ -94,7 +101,7 @@ public class GameScreen implements i1.d_2, k_2 {
     int[] levelTargets = new int[42];
 
 
-    void draw(o1.e_2 gg, float totalTime) {
+    void draw(SpriteBatch gg, float totalTime) {
 
         // inputLock is added to every panel position so the panel moves as one, while the shine
         // and flash sprites ignore it.
@@ -147,7 +154,7 @@ public class GameScreen implements i1.d_2, k_2 {
             // icon.
             if((levelIndex != 4) && (levelIndex != 11)) {
 
-                gg.z(accentIcon, 68, inputLock + 258);
+                gg.draw(accentIcon, 68, inputLock + 258);
             }
             else {
 
@@ -157,72 +164,72 @@ public class GameScreen implements i1.d_2, k_2 {
                 // sequence. b records whether any coins of the current type are held.
                 if(bonusLevel == 0 && copper > 0) {
 
-                    gg.z(coinImages[0][0], 138, inputLock + 292);
-                    gg.z(coinImages[0][1], 268, inputLock + 292);
-                    textRenderer.u(gg, "" + copper, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.u(gg, "" + copper, inputLock + 225, 338, 40, 16, false);
+                    gg.draw(coinImages[0][0], 138, inputLock + 292);
+                    gg.draw(coinImages[0][1], 268, inputLock + 292);
+                    textRenderer.draw(gg, "" + copper, inputLock + 95, 338, 40, 16, false);
+                    textRenderer.draw(gg, "" + copper, inputLock + 225, 338, 40, 16, false);
 
                     b = true;
                 }
                 else if(bonusLevel == 1 && silver > 0) {
 
-                    gg.z(coinImages[0][1], 138, inputLock + 292);
-                    gg.z(coinImages[0][2], 268, inputLock + 292);
-                    textRenderer.u(gg, "" + silver, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.u(gg, "" + silver, inputLock + 225, 338, 40, 16, false);
+                    gg.draw(coinImages[0][1], 138, inputLock + 292);
+                    gg.draw(coinImages[0][2], 268, inputLock + 292);
+                    textRenderer.draw(gg, "" + silver, inputLock + 95, 338, 40, 16, false);
+                    textRenderer.draw(gg, "" + silver, inputLock + 225, 338, 40, 16, false);
 
                     b = true;
                 }
                 else if(bonusLevel == 2 && gold > 0) {
 
-                    gg.z(coinImages[0][2], 138, inputLock + 292);
-                    gg.z(coinImages[0][4], 268, inputLock + 292);
-                    textRenderer.u(gg, "" + gold, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.u(gg, "" + gold, inputLock + 225, 338, 40, 16, false);
+                    gg.draw(coinImages[0][2], 138, inputLock + 292);
+                    gg.draw(coinImages[0][4], 268, inputLock + 292);
+                    textRenderer.draw(gg, "" + gold, inputLock + 95, 338, 40, 16, false);
+                    textRenderer.draw(gg, "" + gold, inputLock + 225, 338, 40, 16, false);
 
                     b = true;
                 }
                 else if(bonusLevel == 3 && platinum > 0) {
 
-                    gg.z(coinImages[0][4], 138, inputLock + 292);
-                    gg.z(coinImages[0][6], 268, inputLock + 292);
-                    textRenderer.u(gg, "" + platinum, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.u(gg, "" + platinum, inputLock + 225, 338, 40, 16, false);
+                    gg.draw(coinImages[0][4], 138, inputLock + 292);
+                    gg.draw(coinImages[0][6], 268, inputLock + 292);
+                    textRenderer.draw(gg, "" + platinum, inputLock + 95, 338, 40, 16, false);
+                    textRenderer.draw(gg, "" + platinum, inputLock + 225, 338, 40, 16, false);
 
                     b = true;
                 }
 
-                gg.z(bannerTop, 68, inputLock + 354);
+                gg.draw(bannerTop, 68, inputLock + 354);
 
                 if(b == true) {
 
-                    gg.z(bannerBottom, 68, inputLock + 268);
+                    gg.draw(bannerBottom, 68, inputLock + 268);
 
                     if(bonusLevel == 0)
-                        textRenderer.u(gg, "Watch a video to upgrade copper coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(gg, "Watch a video to upgrade copper coins", inputLock + 100, 390, 440, 1, false);
                     else if(bonusLevel == 1)
-                        textRenderer.u(gg, "Watch a video to upgrade silver coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(gg, "Watch a video to upgrade silver coins", inputLock + 100, 390, 440, 1, false);
                     else if(bonusLevel == 2)
-                        textRenderer.u(gg, " Watch a video to upgrade gold coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(gg, " Watch a video to upgrade gold coins", inputLock + 100, 390, 440, 1, false);
                     else if(bonusLevel == 3)
-                        textRenderer.u(gg, "Watch a video to upgrade platinum coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(gg, "Watch a video to upgrade platinum coins", inputLock + 100, 390, 440, 1, false);
                 }
                 else {
 
                     // With none of the current coin held, only the target coin is drawn. A
                     // bonusLevel of 4 or more draws nothing here.
                     if(bonusLevel == 0)
-                        gg.z(coinImages[0][1], 290, inputLock + 320);
+                        gg.draw(coinImages[0][1], 290, inputLock + 320);
                     else if(bonusLevel == 1)
-                        gg.z(coinImages[0][2], 290, inputLock + 320);
+                        gg.draw(coinImages[0][2], 290, inputLock + 320);
                     else if(bonusLevel == 2)
-                        gg.z(coinImages[0][4], 290, inputLock + 320);
+                        gg.draw(coinImages[0][4], 290, inputLock + 320);
                     else if(bonusLevel == 3)
-                        gg.z(coinImages[0][6], 290, inputLock + 320);
+                        gg.draw(coinImages[0][6], 290, inputLock + 320);
                 }
 
                 if(purchases > 0)
-                    textRenderer.u(gg, purchases + " purchased coins upgraded for free", inputLock + 100, 290, 440, 1, false);
+                    textRenderer.draw(gg, purchases + " purchased coins upgraded for free", inputLock + 100, 290, 440, 1, false);
             }
 
             if(bonusCountdown > 0.0f && bonusStage == 3) {
@@ -230,43 +237,43 @@ public class GameScreen implements i1.d_2, k_2 {
                 // Within each 200-unit cycle the shines appear in turn. At 1060 the remainder 60
                 // shows only the small one; at 1170 the remainder 170 shows all three.
                 if((bonusCountdown % 200)  > 20)
-                    gg.A(shineSmall, 400f, 370, 40, 40);
+                    gg.draw(shineSmall, 400f, 370, 40, 40);
 
                 if((bonusCountdown % 200)  > 85)
-                    gg.A(shineMedium, 410, 390, 50, 40);
+                    gg.draw(shineMedium, 410, 390, 50, 40);
 
                 if((bonusCountdown % 200)  > 150)
-                    gg.A(shineLarge, 440, 410, 60, 40);
+                    gg.draw(shineLarge, 440, 410, 60, 40);
 
-                gg.A(flashImageWide, 400, 430, 200, 150);
+                gg.draw(flashImageWide, 400, 430, 200, 150);
             }
 
             if(badgeCount == 0) {
 
-                gg.H(1.0f, 1.0f, 1.0f, 0.5f);
-                gg.A(backgroundSprite, 68, 240, 500, 620);
-                gg.I(n1.b_2.e);
+                gg.setColor(1.0f, 1.0f, 1.0f, 0.5f);
+                gg.draw(backgroundSprite, 68, 240, 500, 620);
+                gg.setColor(Color.WHITE);
             }
 
-            gg.z(headerImage, 218, inputLock + 537);
+            gg.draw(headerImage, 218, inputLock + 537);
 
             if(badgeCount == 0) {
 
-                gg.z(footerImage, 213, inputLock + 630);
-                gg.z(buttonGreen, 60, inputLock + 725);
+                gg.draw(footerImage, 213, inputLock + 630);
+                gg.draw(buttonGreen, 60, inputLock + 725);
             }
 
             if(screenId == 8)
                 levels[worldIndex][levelIndex].drawPendingCoins(gg, animPosition, worldIndex);
 
-            gg.z(bannerMiddle, 60, inputLock + 785);
+            gg.draw(bannerMiddle, 60, inputLock + 785);
         }
     }
 
     // '#' comments out the rest of a line; header values (id, name, x, y) are followed by cell values, five per cell
     void loadLevels() {
 
-        String s = i1.h_2.e.a("data/lvls.txt").n();
+        String s = Gdx.files.internal("data/lvls.txt").readString();
 
         boolean skip = false;
         boolean b = true;

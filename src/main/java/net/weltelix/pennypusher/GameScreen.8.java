@@ -1,17 +1,25 @@
 package net.weltelix.pennypusher;
 
-import i1.k_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import platform.AdManager;
+
 
 import java.util.Calendar;
 import java.util.Date;
-import n1.m_2;
 
-public class GameScreen implements i1.d_2, k_2 {
+public class GameScreen implements ApplicationListener, InputProcessor {
 	enum GameState {
 		INITIALISE, PASSIVE, GAMEACTIVE, LOCKED, SUSPENDED
 	}
 
-	public static y7.a_2 adManager;
+	public static AdManager adManager;
 
 	int screenId = 0, inputLock = 0;
 	boolean exitRequested = false;
@@ -32,36 +40,36 @@ public class GameScreen implements i1.d_2, k_2 {
 	boolean hasBadge = false, firstRun = false;
 	long lastSaveTime = 0L, awayElapsed = 0L;
 
-	o1.b_2 textRenderer, labelRenderer;
-	o1.b_2 fontArial24Yellow;
-	o1.g_2 backgroundSprite, buttonSprite, flashImageWide, shineSmall, shineMedium, shineLarge;
-	o1.g_2 dialogBodyBanner, dialogTopBanner, dialogOptionTwo, dialogOptionThree, buttonBackLarge, buttonCancel, bonusIcon;
-	o1.g_2 coinsIcon, silverCoinIcon, goldCoinIcon, headerBanner, altIcon, frame, badgeIcon, bannerSprite;
-	o1.g_2 levelSelectPanel, levelLockOverlay, nextPageArrow, previousPageArrow, previousPageOverlay, bundleBadge;
-	o1.g_2 worldLock, worldBadge1, worldBadge2, worldBadge3;
-	o1.g_2 worldSelected0, worldSelected1, worldSelected2, worldSelected3;
-	o1.g_2 championIcon, championBanner, volumeIconOff, volumeIconMin, volumeIconMax, boardLight;
+	BitmapFont textRenderer, labelRenderer;
+	BitmapFont fontArial24Yellow;
+	TextureRegion backgroundSprite, buttonSprite, flashImageWide, shineSmall, shineMedium, shineLarge;
+	TextureRegion dialogBodyBanner, dialogTopBanner, dialogOptionTwo, dialogOptionThree, buttonBackLarge, buttonCancel, bonusIcon;
+	TextureRegion coinsIcon, silverCoinIcon, goldCoinIcon, headerBanner, altIcon, frame, badgeIcon, bannerSprite;
+	TextureRegion levelSelectPanel, levelLockOverlay, nextPageArrow, previousPageArrow, previousPageOverlay, bundleBadge;
+	TextureRegion worldLock, worldBadge1, worldBadge2, worldBadge3;
+	TextureRegion worldSelected0, worldSelected1, worldSelected2, worldSelected3;
+	TextureRegion championIcon, championBanner, volumeIconOff, volumeIconMin, volumeIconMax, boardLight;
 	Board board;
-	m_2 backgroundTexture;
+	Texture backgroundTexture;
 
-	o1.g_2 emptySlot, filledSlot;
+	TextureRegion emptySlot, filledSlot;
 	/**
 	 * Four worlds of 14 levels each, indexed by worldIndex and levelIndex.
 	 */
 	Level[][] levels = new Level[4][14];
-	m_2[] dialogImages = new m_2[25];
-	m_2[] bundleImages = new m_2[9];
-	o1.g_2[] cornerIcons = new o1.g_2[8];
-	o1.g_2[] backgroundTopRegions = new o1.g_2[8];
-	o1.g_2[] allSprites = new o1.g_2[139];
-	o1.g_2[][] coinImages = new o1.g_2[4][8];
+	Texture[] dialogImages = new Texture[25];
+	Texture[] bundleImages = new Texture[9];
+	TextureRegion[] cornerIcons = new TextureRegion[8];
+	TextureRegion[] backgroundTopRegions = new TextureRegion[8];
+	TextureRegion[] allSprites = new TextureRegion[139];
+	TextureRegion[][] coinImages = new TextureRegion[4][8];
 
 	/**
 	 * Draws the dialog or panel for screenId; ids without a case draw nothing. inputLock is added
 	 * to most x coordinates and shifts those dialogs sideways. Screens 6, 7, 9, 10, 11, 13, 20 and
 	 * 23 ignore it.
 	 */
-	void drawScreen(o1.e_2 graphics, float deltaTime) {
+	void drawScreen(SpriteBatch graphics, float deltaTime) {
 		switch (screenId) {
 
 			case 1: {
@@ -69,46 +77,46 @@ public class GameScreen implements i1.d_2, k_2 {
 				// The compact layout is used only when there is neither a bundle nor a gift;
 				// otherwise stage becomes 100.
 				if (bundleIndex == 0 && giftCount == 0) {
-					graphics.w(dialogImages[0], inputLock+38, 200);
+					graphics.draw(dialogImages[0], inputLock+38, 200);
 					if (consumables==1)
-						graphics.z(dialogOptionThree,inputLock+134,778);
+						graphics.draw(dialogOptionThree,inputLock+134,778);
 					else
 					if (!premium) {
 						// banner bobs during the first few animation frames
-						graphics.z(bannerSprite,inputLock+134,778+(animPosition<10?Math.abs((int)animPosition-5)*1:0));
+						graphics.draw(bannerSprite,inputLock+134,778+(animPosition<10?Math.abs((int)animPosition-5)*1:0));
 					} else
-						graphics.z(dialogOptionTwo,inputLock+134,778);
+						graphics.draw(dialogOptionTwo,inputLock+134,778);
 
 					// bounce runs 0–9 for the first 20 units of every 50. The fold below turns it
 					// into an offset that rises from 0 to 5 and falls back, so at bounce 7 the
 					// button moves 3 units. For the rest of the cycle the button stays still.
 					int bounce=animPosition%50<20?((int)(animPosition%50))/2:0;
-					graphics.z(buttonSprite,inputLock+254+(bounce>5?10-bounce:bounce),235);
+					graphics.draw(buttonSprite,inputLock+254+(bounce>5?10-bounce:bounce),235);
 				} else {
-					graphics.z(dialogBodyBanner,inputLock+38,100);
+					graphics.draw(dialogBodyBanner,inputLock+38,100);
 
 					// A gift takes precedence over any bundleIndex.
 					if (giftCount==1) {
-						graphics.w(bundleImages[0],inputLock+38,658);
+						graphics.draw(bundleImages[0],inputLock+38,658);
 
 						if (cashcadeTier==0) {
-							fontArial24Yellow.u(graphics,  "Worth over " + adManager.y("net.weltelix.pennypusher.buy50coins"),inputLock+290,702,250,16,true);
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50coins"),inputLock+290,702,250,16,true);
 						} else
 						if (cashcadeTier==1) {
-							fontArial24Yellow.u(graphics,  "Worth over " + adManager.y("net.weltelix.pennypusher.buy50silver"),inputLock+290,702,250,16,true);
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50silver"),inputLock+290,702,250,16,true);
 						} else
 						if (cashcadeTier==2) {
-							fontArial24Yellow.u(graphics,  "Worth over " + adManager.y("net.weltelix.pennypusher.buy50gold"),inputLock+290,702,250,16,true);
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50gold"),inputLock+290,702,250,16,true);
 						} else
 						if (cashcadeTier==3) {
-							fontArial24Yellow.u(graphics,  "Worth over " + adManager.y("net.weltelix.pennypusher.buy50platinum"),inputLock+290,702,250,16,true);
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),inputLock+290,702,250,16,true);
 						} else {
-							fontArial24Yellow.u(graphics,  "Worth over " + adManager.y("net.weltelix.pennypusher.buy50diamond"),inputLock+290,702,250,16,true);
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),inputLock+290,702,250,16,true);
 						}
 					} else
 					if (bundleIndex==1) {
-						graphics.w(bundleImages[1],inputLock+38,658);
-						textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.mondaybundle"), inputLock+424,792,120,16,true);
+						graphics.draw(bundleImages[1],inputLock+38,658);
+						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.mondaybundle"), inputLock+424,792,120,16,true);
 
 						int coinsOffer=0;
 
@@ -130,12 +138,12 @@ public class GameScreen implements i1.d_2, k_2 {
 						}
 
 						if (!premium) {
-							textRenderer.u(graphics, "Remove Adverts", inputLock+84,764, 200, 8,true);
-							textRenderer.u(graphics, coinsOffer + " Coins", inputLock+84,736, 200, 8,true);
-							textRenderer.u(graphics, "150 Tickets", inputLock+84,708, 200, 8,true);
+							textRenderer.draw(graphics, "Remove Adverts", inputLock+84,764, 200, 8,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+84,736, 200, 8,true);
+							textRenderer.draw(graphics, "150 Tickets", inputLock+84,708, 200, 8,true);
 						} else {
-							textRenderer.u(graphics,coinsOffer + " Coins", inputLock+84,750, 200, 8,true);
-							textRenderer.u(graphics, "150 Tickets", inputLock+84,716, 200, 8,true);
+							textRenderer.draw(graphics,coinsOffer + " Coins", inputLock+84,750, 200, 8,true);
+							textRenderer.draw(graphics, "150 Tickets", inputLock+84,716, 200, 8,true);
 						}
 
 						// time left until midnight on the offer day
@@ -149,20 +157,20 @@ public class GameScreen implements i1.d_2, k_2 {
 						// On any day other than Monday, the countdown is replaced by "Last
 						// Chance".
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						} else
 						if (y>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
 						} else
 						if (w>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==2) {
-						graphics.w(bundleImages[2],inputLock+38,658);
-						textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.fridaybundle"), inputLock+424,792,120,16,true);
+						graphics.draw(bundleImages[2],inputLock+38,658);
+						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.fridaybundle"), inputLock+424,792,120,16,true);
 
 						int coinsOffer=0;
 
@@ -182,12 +190,12 @@ public class GameScreen implements i1.d_2, k_2 {
 						}
 
 						if (!premium) {
-							textRenderer.u(graphics, "Remove Adverts", inputLock+344,758, 200, 16,true);
-							textRenderer.u(graphics, coinsOffer + " Coins", inputLock+344,732, 200, 16,true);
-							textRenderer.u(graphics, "50 Tickets", inputLock+344,706, 200, 16,true);
+							textRenderer.draw(graphics, "Remove Adverts", inputLock+344,758, 200, 16,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+344,732, 200, 16,true);
+							textRenderer.draw(graphics, "50 Tickets", inputLock+344,706, 200, 16,true);
 						} else {
-							textRenderer.u(graphics, coinsOffer + " Coins", inputLock+344,750, 200, 16,true);
-							textRenderer.u(graphics, "50 Tickets", inputLock+344,716, 200, 16,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+344,750, 200, 16,true);
+							textRenderer.draw(graphics, "50 Tickets", inputLock+344,716, 200, 16,true);
 						}
 
 						Calendar calendar=Calendar.getInstance();
@@ -195,20 +203,20 @@ public class GameScreen implements i1.d_2, k_2 {
 						int y=x/60;
 						int w=x-y*60;
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						} else
 						if (y>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
 						} else
 						if (w>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==3) {
-						graphics.w(bundleImages[3],inputLock+38,658);
-						textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.hornofplenty"), inputLock+424,797,120,16,true);
+						graphics.draw(bundleImages[3],inputLock+38,658);
+						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.hornofplenty"), inputLock+424,797,120,16,true);
 
 						int coinsOffer=0;
 
@@ -228,16 +236,16 @@ public class GameScreen implements i1.d_2, k_2 {
 						}
 
 						if (!premium) {
-							textRenderer.u(graphics, coinsOffer + " Coins", inputLock+348,762, 200, 16,true);
-							textRenderer.u(graphics, "1000 Tickets", inputLock+348,734, 200, 16,true);
-							textRenderer.u(graphics, "Remove Adverts", inputLock+348,708, 200, 16,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+348,762, 200, 16,true);
+							textRenderer.draw(graphics, "1000 Tickets", inputLock+348,734, 200, 16,true);
+							textRenderer.draw(graphics, "Remove Adverts", inputLock+348,708, 200, 16,true);
 						} else {
-							textRenderer.u(graphics, coinsOffer + " Coins", inputLock+348,750, 200, 16,true);
-							textRenderer.u(graphics, "1000 Tickets", inputLock+348,716, 200, 16,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+348,750, 200, 16,true);
+							textRenderer.draw(graphics, "1000 Tickets", inputLock+348,716, 200, 16,true);
 						}
 					} else
 					if (bundleIndex==4) {
-						graphics.w(bundleImages[4],inputLock+38,658);
+						graphics.draw(bundleImages[4],inputLock+38,658);
 
 						Calendar calendar=Calendar.getInstance();
 						int x=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
@@ -247,39 +255,39 @@ public class GameScreen implements i1.d_2, k_2 {
 						// show "Last Chance".
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY && calendar.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY &&
 								calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						} else
 						if (y>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
 						} else
 						if (w>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==5||bundleIndex==6) {
 						if (bundleIndex==5)
-							graphics.w(bundleImages[5],inputLock+38,658);
+							graphics.draw(bundleImages[5],inputLock+38,658);
 						else
-							graphics.w(bundleImages[6],inputLock+38,658);
+							graphics.draw(bundleImages[6],inputLock+38,658);
 
 						if (cashcadeTier==0) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50coins"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50coins"), inputLock+424,712,120,16,true);
 						} else
 						if (cashcadeTier==1) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50silver"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50silver"), inputLock+424,712,120,16,true);
 						} else
 						if (cashcadeTier==2) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50gold"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50gold"), inputLock+424,712,120,16,true);
 						} else
 						if (cashcadeTier==3) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50platinum"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"), inputLock+424,712,120,16,true);
 						} else {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50diamond"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"), inputLock+424,712,120,16,true);
 						}
 
-						graphics.z(coinsIcon,inputLock+77,479);
+						graphics.draw(coinsIcon,inputLock+77,479);
 						Calendar calendar=Calendar.getInstance();
 						int now=calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE);
 
@@ -291,30 +299,30 @@ public class GameScreen implements i1.d_2, k_2 {
 						int y=x/60;
 						int w=x-y*60;
 						if (y>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
 						} else
 						if (w>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==7) {
-						graphics.w(bundleImages[7],inputLock+38,658);
+						graphics.draw(bundleImages[7],inputLock+38,658);
 
 						if (cashcadeTier==0) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.30dayscopper"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30dayscopper"), inputLock+424,712,120,16,true);
 						} else
 						if (cashcadeTier==1) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.30dayssilver"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30dayssilver"), inputLock+424,712,120,16,true);
 						} else
 						if (cashcadeTier==2) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.30daysgold"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysgold"), inputLock+424,712,120,16,true);
 						} else
 						if (cashcadeTier==3) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.30daysplatinum"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysplatinum"), inputLock+424,712,120,16,true);
 						} else {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.30daysdiamond"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysdiamond"), inputLock+424,712,120,16,true);
 						}
 
 						Calendar calendar=Calendar.getInstance();
@@ -325,60 +333,60 @@ public class GameScreen implements i1.d_2, k_2 {
 						// The countdown is shown on Saturday, Sunday, Tuesday and Thursday only.
 						if (day != Calendar.SATURDAY && day != Calendar.SUNDAY &&
 								day != Calendar.TUESDAY && day != Calendar.THURSDAY) {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						} else
 						if (y>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
 						} else
 						if (w>0) {
-							fontArial24Yellow.u(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.u(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==8) {
-						graphics.w(bundleImages[8],inputLock+38,658);
+						graphics.draw(bundleImages[8],inputLock+38,658);
 
 						if (cashcadeTier==0) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400coins"), inputLock+252,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400coins"),inputLock+428,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"), inputLock+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"),inputLock+428,794,120,1,true);
 						} else
 						if (cashcadeTier==1) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400silver"), inputLock+252,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400silver"),inputLock+428,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"), inputLock+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"),inputLock+428,794,120,1,true);
 						} else
 						if (cashcadeTier==2) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400gold"), inputLock+252,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400gold"),inputLock+428,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), inputLock+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"),inputLock+428,794,120,1,true);
 						} else
 						if (cashcadeTier==3) {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400platinum"), inputLock+252,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400platinum"),inputLock+428,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), inputLock+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"),inputLock+428,794,120,1,true);
 						} else {
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400diamond"), inputLock+252,794,120,1,true);
-							textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400diamond"),inputLock+428,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), inputLock+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"),inputLock+428,794,120,1,true);
 						}
 					}
 
-					graphics.z(dialogTopBanner,inputLock+38,858);
+					graphics.draw(dialogTopBanner,inputLock+38,858);
 
 					if (consumables==1)
-						graphics.z(dialogOptionThree,inputLock+128,878);
+						graphics.draw(dialogOptionThree,inputLock+128,878);
 					else
 					if (!premium) {
-						graphics.z(bannerSprite,inputLock+128,878+(animPosition<10?Math.abs((int)animPosition-5)*1:0));
+						graphics.draw(bannerSprite,inputLock+128,878+(animPosition<10?Math.abs((int)animPosition-5)*1:0));
 					} else
-						graphics.z(dialogOptionTwo,inputLock+128,878);
+						graphics.draw(dialogOptionTwo,inputLock+128,878);
 
 					// This is the same fold as in the compact layout, but over a 60-unit cycle, so
 					// the button rests longer between bounces.
 					int bounce=animPosition%60<20?((int)(animPosition%60))/2:0;
-					graphics.z(buttonSprite,inputLock+254+(bounce>5?10-bounce:bounce),135);
+					graphics.draw(buttonSprite,inputLock+254+(bounce>5?10-bounce:bounce),135);
 					// The bundle layout is taller, so the shared price and ticket rows below are
 					// drawn 100 units lower.
 					stage=100;
@@ -387,50 +395,50 @@ public class GameScreen implements i1.d_2, k_2 {
 				// Tier 0 draws only text. A tier outside 0–4 draws no price row at all, but the
 				// ticket row below is always drawn.
 				if (cashcadeTier==0) {
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50coins"),inputLock+80,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400coins"), inputLock+252,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy1000coins"),inputLock+428,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50coins"),inputLock+80,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"), inputLock+252,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000coins"),inputLock+428,692-stage,120,1,true);
 				} else
 				if (cashcadeTier==1) {
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50silver"),inputLock+80,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400silver"), inputLock+252,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy1000silver"),inputLock+428,692-stage,120,1,true);
-					graphics.z(silverCoinIcon,inputLock+101,602-stage);
-					graphics.z(goldCoinIcon,inputLock+272,602-stage);
-					graphics.z(coinImages[0][6],inputLock+460,602-stage);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50silver"),inputLock+80,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"), inputLock+252,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000silver"),inputLock+428,692-stage,120,1,true);
+					graphics.draw(silverCoinIcon,inputLock+101,602-stage);
+					graphics.draw(goldCoinIcon,inputLock+272,602-stage);
+					graphics.draw(coinImages[0][6],inputLock+460,602-stage);
 				} else
 				if (cashcadeTier==2) {
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50gold"),inputLock+80,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400gold"), inputLock+252,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy1000gold"),inputLock+428,692-stage,120,1,true);
-					graphics.z(goldCoinIcon,inputLock+103,602-stage);
-					graphics.z(buttonCancel,inputLock+272,602-stage);
-					graphics.z(coinImages[0][7],inputLock+460,602-stage);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50gold"),inputLock+80,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), inputLock+252,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000gold"),inputLock+428,692-stage,120,1,true);
+					graphics.draw(goldCoinIcon,inputLock+103,602-stage);
+					graphics.draw(buttonCancel,inputLock+272,602-stage);
+					graphics.draw(coinImages[0][7],inputLock+460,602-stage);
 				} else
 				if (cashcadeTier==3) {
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50platinum"),inputLock+80,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400platinum"), inputLock+252,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy1000platinum"),inputLock+428,692-stage,120,1,true);
-					graphics.z(buttonCancel,inputLock+103,602-stage);
-					graphics.z(buttonBackLarge,inputLock+272,602-stage);
-					graphics.z(buttonBackLarge,inputLock+428,602-stage);
-					graphics.z(buttonBackLarge,inputLock+460,602-stage);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),inputLock+80,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), inputLock+252,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000platinum"),inputLock+428,692-stage,120,1,true);
+					graphics.draw(buttonCancel,inputLock+103,602-stage);
+					graphics.draw(buttonBackLarge,inputLock+272,602-stage);
+					graphics.draw(buttonBackLarge,inputLock+428,602-stage);
+					graphics.draw(buttonBackLarge,inputLock+460,602-stage);
 				}  else
 				if (cashcadeTier==4) {
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy50diamond"),inputLock+80,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400diamond"), inputLock+252,692-stage,120,1,true);
-					textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy1000diamond"),inputLock+428,692-stage,120,1,true);
-					graphics.z(buttonBackLarge,inputLock+103,602-stage);
-					graphics.z(buttonBackLarge,inputLock+254,602-stage);
-					graphics.z(buttonBackLarge,inputLock+288,602-stage);
-					graphics.z(buttonBackLarge,inputLock+414,602-stage);
-					graphics.z(buttonBackLarge,inputLock+446,602-stage);
-					graphics.z(buttonBackLarge,inputLock+474,602-stage);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),inputLock+80,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), inputLock+252,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000diamond"),inputLock+428,692-stage,120,1,true);
+					graphics.draw(buttonBackLarge,inputLock+103,602-stage);
+					graphics.draw(buttonBackLarge,inputLock+254,602-stage);
+					graphics.draw(buttonBackLarge,inputLock+288,602-stage);
+					graphics.draw(buttonBackLarge,inputLock+414,602-stage);
+					graphics.draw(buttonBackLarge,inputLock+446,602-stage);
+					graphics.draw(buttonBackLarge,inputLock+474,602-stage);
 				}
 
-				textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy30tickets"),inputLock+80,478-stage,120,1,true);
-				textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy100tickets"), inputLock+252,478-stage,120,1,true);
-				textRenderer.u(graphics,  adManager.y("net.weltelix.pennypusher.buy400tickets"),inputLock+428,478-stage,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy30tickets"),inputLock+80,478-stage,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"), inputLock+252,478-stage,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400tickets"),inputLock+428,478-stage,120,1,true);
 
 				// Within each 200-unit cycle of bonusCountdown, the small, medium and large shines
 				// appear in turn at 20, 85 and 150. The flash is drawn throughout.
@@ -439,20 +447,20 @@ public class GameScreen implements i1.d_2, k_2 {
 					// other value uses fixed coordinates that ignore stage and inputLock.
 					if (bonusStage==0) {
 						if (bonusCountdown%200>20)
-							graphics.A(shineSmall,300,270-stage,40,40);
+							graphics.draw(shineSmall,300,270-stage,40,40);
 						if (bonusCountdown%200>85)
-							graphics.A(shineMedium,320,290-stage,50,40);
+							graphics.draw(shineMedium,320,290-stage,50,40);
 						if (bonusCountdown%200>150)
-							graphics.A(shineLarge,340,310-stage,60,40);
-						graphics.A(flashImageWide,300,330-stage,200,150);
+							graphics.draw(shineLarge,340,310-stage,60,40);
+						graphics.draw(flashImageWide,300,330-stage,200,150);
 					} else {
 						if (bonusCountdown%200>20)
-							graphics.A(shineSmall,390,800,40,40);
+							graphics.draw(shineSmall,390,800,40,40);
 						if (bonusCountdown%200>85)
-							graphics.A(shineMedium,410,820,50,40);
+							graphics.draw(shineMedium,410,820,50,40);
 						if (bonusCountdown%200>150)
-							graphics.A(shineLarge,430,840,60,40);
-						graphics.A(flashImageWide,390,860,200,150);
+							graphics.draw(shineLarge,430,840,60,40);
+						graphics.draw(flashImageWide,390,860,200,150);
 					}
 				}
 				break;
@@ -461,98 +469,98 @@ public class GameScreen implements i1.d_2, k_2 {
 			case 2: {
 				// greyed-out rows for reward tiers not yet reached
 				if (bonusLevel==0) {
-					graphics.w(dialogImages[1],inputLock+72,140);
-					graphics.H(1,1,1,0.5f);
+					graphics.draw(dialogImages[1],inputLock+72,140);
+					graphics.setColor(1,1,1,0.5f);
 					// Each row stays greyed out until ticks reaches its threshold, and the
 					// thresholds grow with bonusLevel. For example, the bottom row needs 100 ticks
 					// at level 0 and 500 at level 4.
 					if (ticks<1)
-						graphics.A(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
 					if (ticks<5)
-						graphics.A(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
 					if (ticks<10)
-						graphics.A(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
 					if (ticks<25)
-						graphics.A(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
 					if (ticks<100)
-						graphics.A(backgroundSprite,inputLock+135,238,380,88);
-					graphics.I(n1.b_2.e);
+						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+					graphics.setColor(Color.WHITE);
 					break;
 				}
 				if (bonusLevel==1) {
-					graphics.w(dialogImages[11],inputLock+72,140);
-					graphics.H(1,1,1,0.5f);
+					graphics.draw(dialogImages[11],inputLock+72,140);
+					graphics.setColor(1,1,1,0.5f);
 					if (ticks<2)
-						graphics.A(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
 					if (ticks<5)
-						graphics.A(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
 					if (ticks<20)
-						graphics.A(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
 					if (ticks<50)
-						graphics.A(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
 					if (ticks<200)
-						graphics.A(backgroundSprite,inputLock+135,238,380,88);
-					graphics.I(n1.b_2.e);
+						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+					graphics.setColor(Color.WHITE);
 					break;
 				}
 				if (bonusLevel==2) {
-					graphics.w(dialogImages[14],inputLock+72,140);
-					graphics.H(1,1,1,0.5f);
+					graphics.draw(dialogImages[14],inputLock+72,140);
+					graphics.setColor(1,1,1,0.5f);
 					if (ticks<3)
-						graphics.A(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
 					if (ticks<5)
-						graphics.A(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
 					if (ticks<30)
-						graphics.A(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
 					if (ticks<75)
-						graphics.A(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
 					if (ticks<300)
-						graphics.A(backgroundSprite,inputLock+135,238,380,88);
-					graphics.I(n1.b_2.e);
+						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+					graphics.setColor(Color.WHITE);
 					break;
 				}
 				if (bonusLevel==3) {
-					graphics.w(dialogImages[17],inputLock+72,140);
-					graphics.H(1,1,1,0.5f);
+					graphics.draw(dialogImages[17],inputLock+72,140);
+					graphics.setColor(1,1,1,0.5f);
 					if (ticks<4)
-						graphics.A(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
 					if (ticks<5)
-						graphics.A(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
 					if (ticks<40)
-						graphics.A(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
 					if (ticks<100)
-						graphics.A(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
 					if (ticks<400) {
-						graphics.A(backgroundSprite,inputLock+135,238,380,88);
-					} else if (q1.b_2.i(10)==0) {
-						graphics.z(bonusIcon, q1.b_2.i(110)+360+inputLock, q1.b_2.i(30)+220);
+						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+					} else if (MathUtils.random(10)==0) {
+						graphics.draw(bonusIcon, MathUtils.random(110)+360+inputLock, MathUtils.random(30)+220);
 					}
-					graphics.I(n1.b_2.e);
+					graphics.setColor(Color.WHITE);
 					break;
 				}
 				if (bonusLevel==4) {
-					graphics.w(dialogImages[18],inputLock+72,140);
-					graphics.H(1,1,1,0.5f);
+					graphics.draw(dialogImages[18],inputLock+72,140);
+					graphics.setColor(1,1,1,0.5f);
 					if (ticks<5)
-						graphics.A(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
 					if (ticks<5)
-						graphics.A(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
 					if (ticks<50) {
-						graphics.A(backgroundSprite,inputLock+135,430,380,88);
-					} else if (q1.b_2.i(10)==0) {
-						graphics.z(bonusIcon, q1.b_2.i(110)+360+inputLock, q1.b_2.i(30)+412);
+						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
+					} else if (MathUtils.random(10)==0) {
+						graphics.draw(bonusIcon, MathUtils.random(110)+360+inputLock, MathUtils.random(30)+412);
 					}
 					if (ticks<125)
-						graphics.A(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
 					if (ticks<500)
-						graphics.A(backgroundSprite,inputLock+135,238,380,88);
-					graphics.I(n1.b_2.e);
+						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+					graphics.setColor(Color.WHITE);
 				}
 				break;
 			}
 
 			case 3: {
-				graphics.z(levelSelectPanel,inputLock+38,142);
+				graphics.draw(levelSelectPanel,inputLock+38,142);
 				// difficulty selects the page of the level grid: 1 for slots 0–7, any other value
 				// for slots 7–13. Page 2 falls back to page 1 while columnIndex is below 7, unless
 				// lastLevel is 13 and levelProgress is 14.
@@ -563,7 +571,7 @@ public class GameScreen implements i1.d_2, k_2 {
 				if (worldIndex<currentWorld&&worldIndex<3)
 					columnIndex=13;
 				if (consumables==3||consumables==1)
-					graphics.z(bundleBadge,inputLock+66,216);
+					graphics.draw(bundleBadge,inputLock+66,216);
 
 				if (difficulty==1) {
 					// first page of level tiles
@@ -575,9 +583,9 @@ public class GameScreen implements i1.d_2, k_2 {
 						// The tile image index is worldRow*14+slot-2, drawn only outside world 0
 						// and not for slot 7. worldRow 1 and slot 3 give 15.
 						if (slot<7&&worldIndex>0)
-							graphics.A(allSprites[worldRow*14+slot-2],x+2+inputLock,y,126,132);
+							graphics.draw(allSprites[worldRow*14+slot-2],x+2+inputLock,y,126,132);
 						if (slot>columnIndex)
-							graphics.z(levelLockOverlay,x-2+inputLock,y-3);
+							graphics.draw(levelLockOverlay,x-2+inputLock,y-3);
 						if (slot<7||slot>columnIndex) {
 							// Slots 5–7 use one coin type higher than slots 0–4, and worldRow adds
 							// at most 2. For worldRow 2 and slot 6 this gives 3, which is remapped
@@ -591,14 +599,14 @@ public class GameScreen implements i1.d_2, k_2 {
 							// becomes 4 and stops there; swapping the lines would turn a 3 into 6.
 							if (coinType==4) coinType=6;
 							if (coinType==3) coinType=4;
-							graphics.A(coinImages[0][coinType],x+2+inputLock+88,y+96,32,32);
+							graphics.draw(coinImages[0][coinType],x+2+inputLock+88,y+96,32,32);
 						}
 					}
 					if (columnIndex>6)
-						graphics.z(nextPageArrow,450+inputLock,570);
+						graphics.draw(nextPageArrow,450+inputLock,570);
 				} else {
 					// second page of level tiles
-					graphics.z(previousPageArrow,inputLock+60,703);
+					graphics.draw(previousPageArrow,inputLock+60,703);
 					for (int slot=7; slot<14; slot++) {
 						// Position 0 is taken by the previous-page arrow. Slot 7 therefore lands
 						// at position 1 (190, 710) and slot 13 at position 7 (450, 570).
@@ -619,10 +627,10 @@ public class GameScreen implements i1.d_2, k_2 {
 									sprite++;
 								}
 							}
-							graphics.A(allSprites[sprite],x+2+inputLock,y,126,132);
+							graphics.draw(allSprites[sprite],x+2+inputLock,y,126,132);
 						}
 						if (slot>columnIndex)
-							graphics.z(levelLockOverlay,x-2+inputLock,y-3);
+							graphics.draw(levelLockOverlay,x-2+inputLock,y-3);
 						// On page 2, slots 12 and 13 use coin type 2 and the others use 1, before
 						// the same world offset and remap.
 						int coinType=slot>11?2:1;
@@ -632,9 +640,9 @@ public class GameScreen implements i1.d_2, k_2 {
 							coinType+=2;
 						if (coinType==4) coinType=6;
 						if (coinType==3) coinType=4;
-						graphics.A(coinImages[0][coinType],x+2+inputLock+88,y+96,32,32);
+						graphics.draw(coinImages[0][coinType],x+2+inputLock+88,y+96,32,32);
 					}
-					graphics.z(previousPageOverlay,inputLock+69,710);
+					graphics.draw(previousPageOverlay,inputLock+69,710);
 				}
 
 				if (currentWorld>0) {
@@ -647,9 +655,9 @@ public class GameScreen implements i1.d_2, k_2 {
 						// levelProgress/14 counts whole worlds of 14 levels, so levelProgress 30
 						// fills two pips.
 						if (pip<levelProgress/14)
-							graphics.z(filledSlot,x+inputLock,436);
+							graphics.draw(filledSlot,x+inputLock,436);
 						else
-							graphics.z(emptySlot,x+inputLock,436);
+							graphics.draw(emptySlot,x+inputLock,436);
 					}
 				}
 
@@ -658,34 +666,34 @@ public class GameScreen implements i1.d_2, k_2 {
 				int world=currentWorld;
 				if (world>3) world=3;
 				for (; world<3; world++)
-					graphics.z(worldLock,world*127+237+inputLock,450);
+					graphics.draw(worldLock,world*127+237+inputLock,450);
 
 				if (currentWorld>0) {
-					graphics.z(worldBadge1,inputLock+205,448);
+					graphics.draw(worldBadge1,inputLock+205,448);
 					if (currentWorld>1) {
-						graphics.z(worldBadge2,inputLock+322,448);
+						graphics.draw(worldBadge2,inputLock+322,448);
 						if (currentWorld>2)
-							graphics.z(worldBadge3,inputLock+451,455);
+							graphics.draw(worldBadge3,inputLock+451,455);
 					}
 				}
 
 				// highlight the current world and flash the next one once unlocked
 				if (worldIndex==0) {
-					graphics.z(worldSelected0,inputLock+71,443);
+					graphics.draw(worldSelected0,inputLock+71,443);
 					// A levelProgress of exactly 14, 28 or 42 means that world was just finished.
 					// The next world's highlight flashes only while unlockTimer is below 10.
 					if (levelProgress==14&&unlockTimer<10)
-						graphics.z(worldSelected1,inputLock+197,443);
+						graphics.draw(worldSelected1,inputLock+197,443);
 				} else if (worldIndex==1) {
-					graphics.z(worldSelected1,inputLock+197,443);
+					graphics.draw(worldSelected1,inputLock+197,443);
 					if (levelProgress==28&&unlockTimer<10)
-						graphics.z(worldSelected2,inputLock+324,443);
+						graphics.draw(worldSelected2,inputLock+324,443);
 				} else if (worldIndex==2) {
-					graphics.z(worldSelected2,inputLock+324,443);
+					graphics.draw(worldSelected2,inputLock+324,443);
 					if (levelProgress==42&&unlockTimer<10)
-						graphics.z(worldSelected3,inputLock+453,450);
+						graphics.draw(worldSelected3,inputLock+453,450);
 				} else {
-					graphics.z(worldSelected3,inputLock+453,450);
+					graphics.draw(worldSelected3,inputLock+453,450);
 				}
 
 				if (champions>0) {
@@ -697,60 +705,60 @@ public class GameScreen implements i1.d_2, k_2 {
 						// multiple of 16, every row counts as full.
 						int x=318-(i>=champions/16*16?champions%16:16)*15+i%16*30;
 						int y=833-i/16*40;
-						graphics.z(championIcon,x+inputLock,y);
+						graphics.draw(championIcon,x+inputLock,y);
 					}
 					// 140 is ten worlds of 14 levels, the point at which all ten pips are filled.
 					if (levelProgress>139)
-						graphics.z(championBanner,inputLock+338,167);
+						graphics.draw(championBanner,inputLock+338,167);
 				}
 
 				// 3 shows the max icon, 1 the min icon, and any other value the off icon.
 				if (sfxVolume==3)
-					graphics.z(volumeIconMax,inputLock+120,292);
+					graphics.draw(volumeIconMax,inputLock+120,292);
 				else if (sfxVolume==1)
-					graphics.z(volumeIconMin,inputLock+120,292);
+					graphics.draw(volumeIconMin,inputLock+120,292);
 				else
-					graphics.z(volumeIconOff,inputLock+120,292);
+					graphics.draw(volumeIconOff,inputLock+120,292);
 
 				if (musicVolume==3)
-					graphics.z(volumeIconMax,inputLock+220,292);
+					graphics.draw(volumeIconMax,inputLock+220,292);
 				else if (musicVolume==1)
-					graphics.z(volumeIconMin,inputLock+220,292);
+					graphics.draw(volumeIconMin,inputLock+220,292);
 				else
-					graphics.z(volumeIconOff,inputLock+220,292);
+					graphics.draw(volumeIconOff,inputLock+220,292);
 				break;
 			}
 
 			case 4:
-				graphics.w(dialogImages[3],inputLock+60,400);
+				graphics.draw(dialogImages[3],inputLock+60,400);
 				// Any other bonusStage value leaves the dialog without text.
 				if (bonusStage==0)
-					textRenderer.u(graphics, "Here's your coins anyway", inputLock+210,574,224,1,true);
+					textRenderer.draw(graphics, "Here's your coins anyway", inputLock+210,574,224,1,true);
 				else if (bonusStage==1)
-					textRenderer.u(graphics, "Here's your tickets anyway", inputLock+210,574,224,1,true);
+					textRenderer.draw(graphics, "Here's your tickets anyway", inputLock+210,574,224,1,true);
 				else if (bonusStage==2)
-					textRenderer.u(graphics, "You got away with it this time", inputLock+210,574,224,1,true);
+					textRenderer.draw(graphics, "You got away with it this time", inputLock+210,574,224,1,true);
 				else if (bonusStage==3)
-					textRenderer.u(graphics, "Here's your upgrade anyway", inputLock+210,574,224,1,true);
+					textRenderer.draw(graphics, "Here's your upgrade anyway", inputLock+210,574,224,1,true);
 				else if (bonusStage==4)
-					textRenderer.u(graphics, "Have another scratch anyway", inputLock+210,574,224,1,true);
+					textRenderer.draw(graphics, "Have another scratch anyway", inputLock+210,574,224,1,true);
 				break;
 
 			case 5:
-				graphics.w(dialogImages[4],inputLock+44,300);
+				graphics.draw(dialogImages[4],inputLock+44,300);
 
 				// bonusCount is shown as the regeneration limit.
-				textRenderer.u(graphics, Integer.toString(bonusCount) + " coins", inputLock+240,760, 140, 8,true);
-				textRenderer.u(graphics, "Maximum number of coins that can be regenerated", inputLock+240,725, 320, 8,true);
-				textRenderer.u(graphics, "45 seconds", inputLock+240,635, 140, 8,true);
-				textRenderer.u(graphics, "Regeneration time per coin whilst online", inputLock+240,600, 320, 8,true);
-				textRenderer.u(graphics, "6 minutes", inputLock+240,510, 140, 8,true);
-				textRenderer.u(graphics, "Regeneration time per coin whilst offline", inputLock+240,475, 320, 8,true);
+				textRenderer.draw(graphics, Integer.toString(bonusCount) + " coins", inputLock+240,760, 140, 8,true);
+				textRenderer.draw(graphics, "Maximum number of coins that can be regenerated", inputLock+240,725, 320, 8,true);
+				textRenderer.draw(graphics, "45 seconds", inputLock+240,635, 140, 8,true);
+				textRenderer.draw(graphics, "Regeneration time per coin whilst online", inputLock+240,600, 320, 8,true);
+				textRenderer.draw(graphics, "6 minutes", inputLock+240,510, 140, 8,true);
+				textRenderer.draw(graphics, "Regeneration time per coin whilst offline", inputLock+240,475, 320, 8,true);
 				break;
 
 			case 6: {
-				graphics.w(dialogImages[5],44,400);
-				textRenderer.u(graphics, "Are you sure you want to exit?", 70,584,500,1,true);
+				graphics.draw(dialogImages[5],44,400);
+				textRenderer.draw(graphics, "Are you sure you want to exit?", 70,584,500,1,true);
 
 				// coins still missing up to the regeneration limit, in the current tier's units
 				int missing;
@@ -787,95 +795,95 @@ public class GameScreen implements i1.d_2, k_2 {
 					// Uncollected prizes take precedence over the estimate, and the estimate is
 					// hidden when earnings is negative.
 					if (!levels[worldIndex][levelIndex].hasCoinOnShelf()) {
-						if (earnings>-1) textRenderer.u(graphics,"At "+ s + ":" + s2 + " you will have "+ Integer.toString(bonusCount) + " more coins", 70,460,500,1,true);
+						if (earnings>-1) textRenderer.draw(graphics,"At "+ s + ":" + s2 + " you will have "+ Integer.toString(bonusCount) + " more coins", 70,460,500,1,true);
 					} else
-						textRenderer.u(graphics, "Warning: You have uncollected prizes", 70,460,500,1,true);
+						textRenderer.draw(graphics, "Warning: You have uncollected prizes", 70,460,500,1,true);
 				}
 				break;
 			}
 
 			case 7: {
-				graphics.w(dialogImages[6],44,400);
+				graphics.draw(dialogImages[6],44,400);
 				if (earnings>0)
-					textRenderer.u(graphics, "While you were away you earned " + Integer.toString(earnings) + " coins", 60,594,520,1,true);
+					textRenderer.draw(graphics, "While you were away you earned " + Integer.toString(earnings) + " coins", 60,594,520,1,true);
 				// Each stored value is cut to int and to whole days separately before being taken
 				// from 30. With 3 days saved and 2 days away, 25 days remain; two half-day spans
 				// add nothing.
 				int daysLeft=30-((int)lastSaveTime)/24/60/60-((int)awayElapsed)/24/60/60;
 				if (firstRun&&daysLeft>0) {
-					textRenderer.u(graphics, "Thirty days of fun active for another " + Integer.toString(daysLeft) + " days", 60,584,520,1,true);
+					textRenderer.draw(graphics, "Thirty days of fun active for another " + Integer.toString(daysLeft) + " days", 60,584,520,1,true);
 				} else
 					if (earnings<0)
-						textRenderer.u(graphics, "Invalid date/time found", 70,584,500,1,true);
+						textRenderer.draw(graphics, "Invalid date/time found", 70,584,500,1,true);
 
-				textRenderer.u(graphics, "Coin regeneration rates", 70,470,500,1,true);
+				textRenderer.draw(graphics, "Coin regeneration rates", 70,470,500,1,true);
 				break;
 			}
 
 			case 9:
-				graphics.w(dialogImages[8],0,140);
+				graphics.draw(dialogImages[8],0,140);
 				break;
 
 			case 10:
-				graphics.w(dialogImages[9],0,140);
+				graphics.draw(dialogImages[9],0,140);
 				break;
 
 			case 11:
-				graphics.w(dialogImages[10],60,250);
+				graphics.draw(dialogImages[10],60,250);
 
 				if (bonusCountdown>0) {
 					if (bonusCountdown%200>20)
-						graphics.A(shineSmall,420,460,40,40);
+						graphics.draw(shineSmall,420,460,40,40);
 					if (bonusCountdown%200>85)
-						graphics.A(shineMedium,440,480,50,40);
+						graphics.draw(shineMedium,440,480,50,40);
 					if (bonusCountdown%200>150)
-						graphics.A(shineLarge,460,500,60,40);
-					graphics.A(flashImageWide,420,520,200,150);
+						graphics.draw(shineLarge,460,500,60,40);
+					graphics.draw(flashImageWide,420,520,200,150);
 				}
 
 				// A zero cooldown shows "Done" instead of the remaining time.
 				if (coinDropCooldown==0)
-					textRenderer.u(graphics, "Done", 270,362,105,1,true);
+					textRenderer.draw(graphics, "Done", 270,362,105,1,true);
 				else
-					textRenderer.u(graphics, "" + q1.b_2.b(coinDropCooldown), 270,362,105,1,true);
+					textRenderer.draw(graphics, "" + MathUtils.round(coinDropCooldown), 270,362,105,1,true);
 
 				if (hasBadge)
-					graphics.z(badgeIcon, 522, 280);
+					graphics.draw(badgeIcon, 522, 280);
 				break;
 
 			case 13:
 				// Message codes 1 and 2 also draw dialogImages[0] behind the message.
 				if (level==1||level==2)
-					graphics.w(dialogImages[0],38,250);
-				graphics.w(dialogImages[12],60,450);
+					graphics.draw(dialogImages[0],38,250);
+				graphics.draw(dialogImages[12],60,450);
 
 				// level picks the message. Code 5, and any code not listed, falls through to the
 				// generic error text.
 				if (level==0)
-					textRenderer.u(graphics, "Video not ready or no internet", 70,600,500,1,true);
+					textRenderer.draw(graphics, "Video not ready or no internet", 70,600,500,1,true);
 				else
 				if (level==1)
-					textRenderer.u(graphics, "Problem with Google Play Services", 70,600,500,1,true);
+					textRenderer.draw(graphics, "Problem with Google Play Services", 70,600,500,1,true);
 				else
 				if (level==2)
-					textRenderer.u(graphics, "Please try again in a few seconds", 70,600,500,1,true);
+					textRenderer.draw(graphics, "Please try again in a few seconds", 70,600,500,1,true);
 				else
 				if (level==3)
-					textRenderer.u(graphics, "Can't connect - Shop not available", 70,600,500,1,true);
+					textRenderer.draw(graphics, "Can't connect - Shop not available", 70,600,500,1,true);
 				else
 				if (level==4)
-					textRenderer.u(graphics, "Thank you for choosing Pish Posh Push", 70,600,500,1,true);
+					textRenderer.draw(graphics, "Thank you for choosing Pish Posh Push", 70,600,500,1,true);
 				else
 				if (level==6)
-					textRenderer.u(graphics, "50 extra coins daily for next 30 days", 70,600,500,1,true);
+					textRenderer.draw(graphics, "50 extra coins daily for next 30 days", 70,600,500,1,true);
 				else
 				if (level==7)
-					textRenderer.u(graphics, "Your progress will be shared across all devices that have this option enabled", 70,610,500,1,true);
+					textRenderer.draw(graphics, "Your progress will be shared across all devices that have this option enabled", 70,610,500,1,true);
 				else
 				if (level==8)
-					textRenderer.u(graphics, "Consent not granted for adverts"+"\n"+"Go to settings to grant consent", 70,610,500,1,true);
+					textRenderer.draw(graphics, "Consent not granted for adverts"+"\n"+"Go to settings to grant consent", 70,610,500,1,true);
 				else
-					textRenderer.u(graphics, "An error occurred - try again", 70,600,500,1,true);
+					textRenderer.draw(graphics, "An error occurred - try again", 70,600,500,1,true);
 				break;
 
 			case 16: {
@@ -885,7 +893,7 @@ public class GameScreen implements i1.d_2, k_2 {
 					finishLevel();
 					break;
 				}
-				graphics.w(dialogImages[15],inputLock+38,400);
+				graphics.draw(dialogImages[15],inputLock+38,400);
 				// Cells sit in four columns 85 units apart, with each further row 85 units higher.
 				for (int cell=0; cell<board.cellCount; cell++) {
 					// Until every cell is revealed, revealed cells are lit. After that, only
@@ -893,59 +901,59 @@ public class GameScreen implements i1.d_2, k_2 {
 					// blinkTimer.
 					if (board.revealedCount()<board.cellCount) {
 						if (board.isRevealed(cell))
-							graphics.z(boardLight, cell%4*85+206+inputLock, cell/4*85+494);
+							graphics.draw(boardLight, cell%4*85+206+inputLock, cell/4*85+494);
 					} else if (board.isHighlighted(cell) && board.blinkTimer%1>0.5f) {
 						// completed cells blink
-						graphics.z(boardLight, cell%4*85+206+inputLock, cell/4*85+494);
+						graphics.draw(boardLight, cell%4*85+206+inputLock, cell/4*85+494);
 					}
-					labelRenderer.u(graphics, board.getLabel(cell), cell%4*85+170+inputLock, cell/4*85+565, 150, 1, false);
+					labelRenderer.draw(graphics, board.getLabel(cell), cell%4*85+170+inputLock, cell/4*85+565, 150, 1, false);
 				}
-				graphics.w(board.getTexture(),inputLock+196,477);
+				graphics.draw(board.getTexture(),inputLock+196,477);
 				break;
 			}
 
 			case 17:
-				graphics.w(dialogImages[16],inputLock+60,250);
-				textRenderer.u(graphics, "New limit is " + Integer.toString(bonusCount) + " coins", inputLock+70,416,500,1,true);
+				graphics.draw(dialogImages[16],inputLock+60,250);
+				textRenderer.draw(graphics, "New limit is " + Integer.toString(bonusCount) + " coins", inputLock+70,416,500,1,true);
 				break;
 
 			case 20:
-				graphics.w(dialogImages[19],44,400);
+				graphics.draw(dialogImages[19],44,400);
 				break;
 
 			case 23:
-				graphics.w(dialogImages[22],44,400);
+				graphics.draw(dialogImages[22],44,400);
 				break;
 
 			case 24: {
-				graphics.w(dialogImages[23],inputLock+60,400);
+				graphics.draw(dialogImages[23],inputLock+60,400);
 				int bounce=animPosition%60<20?((int)(animPosition%60))/2:0;
-				graphics.A(buttonSprite,inputLock+310+(bounce>5?10-bounce:bounce),435,48,48);
+				graphics.draw(buttonSprite,inputLock+310+(bounce>5?10-bounce:bounce),435,48,48);
 
 				if (bonusCountdown>0) {
 					if (bonusCountdown%200>20)
-						graphics.A(shineSmall,400,470,40,40);
+						graphics.draw(shineSmall,400,470,40,40);
 					if (bonusCountdown%200>85)
-						graphics.A(shineMedium,420,490,50,40);
+						graphics.draw(shineMedium,420,490,50,40);
 					if (bonusCountdown%200>150)
-						graphics.A(shineLarge,440,510,60,40);
-					graphics.A(flashImageWide,400,530,200,150);
+						graphics.draw(shineLarge,440,510,60,40);
+					graphics.draw(flashImageWide,400,530,200,150);
 				}
 				break;
 			}
 
 			case 25: {
-				graphics.w(dialogImages[24],inputLock+60,400);
+				graphics.draw(dialogImages[24],inputLock+60,400);
 				if (idleTimer>30&&!premium) {
 					// advert starts after 36 seconds of inactivity
 					int seconds=(int)(36-idleTimer);
 					// The cast truncates, so an idleTimer of 32.4 shows 3; past 36 the count stays
 					// at 0.
 					if (seconds<0) seconds=0;
-					textRenderer.u(graphics, "Advert will play\nin " + seconds + " seconds", 70,600,500,1,true);
+					textRenderer.draw(graphics, "Advert will play\nin " + seconds + " seconds", 70,600,500,1,true);
 					break;
 				}
-				textRenderer.u(graphics, "Are you still here?", 70,600,500,1,true);
+				textRenderer.draw(graphics, "Are you still here?", 70,600,500,1,true);
 				break;
 			}
 

@@ -1,15 +1,19 @@
 package net.weltelix.pennypusher;
 
-import i1.d_2;
-import i1.k_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import platform.AdManager;
 
-import n1.j_2;
-import n1.m_2;
-import o1.b_2;
-import o1.e_2;
-import o1.g_2;
 
-public class GameScreen implements d_2, k_2 {
+
+public class GameScreen implements ApplicationListener, InputProcessor {
     /**
      * Message is a non-static inner class, so each instance keeps a reference to its GameScreen
      * and can only be created through one.
@@ -61,161 +65,161 @@ public class GameScreen implements d_2, k_2 {
      * Static and public, so this value is shared by every instance and can be reassigned from
      * outside the class.
      */
-    public static y7.a_2 adManager;
+    public static AdManager adManager;
 
-    g_2 buttonSpinLeft;
-    g_2 dialogOptionTwo;
+    TextureRegion buttonSpinLeft;
+    TextureRegion dialogOptionTwo;
     boolean hasAccelerometer;
-    g_2 bannerImage;
-    g_2 buttonCancel;
-    g_2 dialogOptionThree;
+    TextureRegion bannerImage;
+    TextureRegion buttonCancel;
+    TextureRegion dialogOptionThree;
     float accelerometerOffset;
-    g_2 backgroundStripTop;
-    g_2 buttonBackLarge;
-    g_2 closeIcon;
+    TextureRegion backgroundStripTop;
+    TextureRegion buttonBackLarge;
+    TextureRegion closeIcon;
     float accelerometerBaseline;
-    g_2 backgroundStripMid;
-    g_2 coinSlotLarge;
+    TextureRegion backgroundStripMid;
+    TextureRegion coinSlotLarge;
     Board leftBoard;
-    g_2 backgroundStripBottom;
-    g_2 bottomBar;
+    TextureRegion backgroundStripBottom;
+    TextureRegion bottomBar;
     Board currentResult;
-    g_2 backgroundImage;
-    g_2 iconBank;
-    b_2 bannerFont;
-    g_2 background;
-    g_2 iconHelp;
-    b_2 fontArcadeLcd;
+    TextureRegion backgroundImage;
+    TextureRegion iconBank;
+    BitmapFont bannerFont;
+    TextureRegion background;
+    TextureRegion iconHelp;
+    BitmapFont fontArcadeLcd;
     int levelCount;
-    g_2 backgroundSprite;
-    g_2 iconMenuNormal;
-    b_2 textRenderer;
-    g_2 bonusIcon;
-    g_2 iconFreeGift;
-    b_2 labelRenderer;
-    g_2 bigCoinImage;
-    g_2 iconCrossHint;
-    b_2 fontArial24Yellow;
-    g_2 buttonSprite;
-    g_2 shineSmall;
-    g_2 shineMedium;
+    TextureRegion backgroundSprite;
+    TextureRegion iconMenuNormal;
+    BitmapFont textRenderer;
+    TextureRegion bonusIcon;
+    TextureRegion iconFreeGift;
+    BitmapFont labelRenderer;
+    TextureRegion bigCoinImage;
+    TextureRegion iconCrossHint;
+    BitmapFont fontArial24Yellow;
+    TextureRegion buttonSprite;
+    TextureRegion shineSmall;
+    TextureRegion shineMedium;
     float animPosition;
-    g_2 shineLarge;
+    TextureRegion shineLarge;
     float bonusTimer;
-    g_2 flashImageWide;
+    TextureRegion flashImageWide;
     float pulseTimer;
-    g_2 emptySlot;
-    g_2 filledSlot;
-    g_2 slotIcon;
-    g_2 buttonLargeShop1;
-    g_2 rightButton;
-    g_2 buttonLargeShop2;
-    g_2 arrowSmallLeft;
-    g_2 buttonLargeShop3;
-    g_2 arrowSmallMid;
-    g_2 buttonLargeShop4;
-    g_2 arrowSmallRight;
-    g_2 buttonMediumShop;
+    TextureRegion emptySlot;
+    TextureRegion filledSlot;
+    TextureRegion slotIcon;
+    TextureRegion buttonLargeShop1;
+    TextureRegion rightButton;
+    TextureRegion buttonLargeShop2;
+    TextureRegion arrowSmallLeft;
+    TextureRegion buttonLargeShop3;
+    TextureRegion arrowSmallMid;
+    TextureRegion buttonLargeShop4;
+    TextureRegion arrowSmallRight;
+    TextureRegion buttonMediumShop;
     /**
      * Both state fields are null until they are first assigned, because no initialiser is given.
      */
     GameState state;
-    g_2 badgeSmallA;
-    g_2 buttonMediumShop2;
+    TextureRegion badgeSmallA;
+    TextureRegion buttonMediumShop2;
     GameState lastState;
-    g_2 badgeSmallB;
-    g_2 buttonMediumShop3;
-    g_2 badgeSmallC;
-    g_2 chestEmpty;
-    g_2 coinPanelMain;
-    g_2 menuImage;
+    TextureRegion badgeSmallB;
+    TextureRegion buttonMediumShop3;
+    TextureRegion badgeSmallC;
+    TextureRegion chestEmpty;
+    TextureRegion coinPanelMain;
+    TextureRegion menuImage;
     long bonusValue;
-    g_2 cabinetLabel;
-    g_2 footerImage;
+    TextureRegion cabinetLabel;
+    TextureRegion footerImage;
     int coinCount;
     long frameTimeA;
-    g_2 bonusGlow;
-    g_2 bonusBadgeImage;
+    TextureRegion bonusGlow;
+    TextureRegion bonusBadgeImage;
     long frameTimeB;
-    g_2 buttonSquareA;
-    g_2 headerImage;
-    g_2 buttonSquareB;
-    g_2 accentIcon;
-    g_2 dialogBackdropWide;
-    g_2 bannerTop;
-    g_2 leftPanel;
-    g_2 bannerBottom;
-    j_2 camera;
-    g_2 rightPanel;
-    g_2 bannerMiddle;
-    e_2 batch;
-    g_2 buttonOrange;
-    g_2 buttonGreen;
-    g_2 buttonRed;
-    g_2 backSprite;
+    TextureRegion buttonSquareA;
+    TextureRegion headerImage;
+    TextureRegion buttonSquareB;
+    TextureRegion accentIcon;
+    TextureRegion dialogBackdropWide;
+    TextureRegion bannerTop;
+    TextureRegion leftPanel;
+    TextureRegion bannerBottom;
+    OrthographicCamera camera;
+    TextureRegion rightPanel;
+    TextureRegion bannerMiddle;
+    SpriteBatch batch;
+    TextureRegion buttonOrange;
+    TextureRegion buttonGreen;
+    TextureRegion buttonRed;
+    TextureRegion backSprite;
     float accumulatedFraction;
-    g_2 headerBanner;
-    g_2 dialogPanelBody;
+    TextureRegion headerBanner;
+    TextureRegion dialogPanelBody;
     float bonusTimer2;
-    g_2 buttonDefault;
-    g_2 highlightImage;
+    TextureRegion buttonDefault;
+    TextureRegion highlightImage;
     int ballSpeed;
-    g_2 iconSoundToggle;
-    g_2 ballSprite;
+    TextureRegion iconSoundToggle;
+    TextureRegion ballSprite;
     public int copper;
-    m_2 backdrop;
-    g_2 iconRegenToken;
-    g_2 coinSprite;
+    Texture backdrop;
+    TextureRegion iconRegenToken;
+    TextureRegion coinSprite;
     public int silver;
-    g_2 iconRegenLarge;
-    g_2 gaugeSprite;
+    TextureRegion iconRegenLarge;
+    TextureRegion gaugeSprite;
     public int gold;
-    g_2 bubbleLeft;
-    g_2 lampRight;
+    TextureRegion bubbleLeft;
+    TextureRegion lampRight;
     public int platinum;
-    g_2 labelPanel;
-    g_2 frame;
+    TextureRegion labelPanel;
+    TextureRegion frame;
     public int diamond;
-    g_2 labelPanelSmall;
+    TextureRegion labelPanelSmall;
     public int rainbow;
-    m_2 logoSheet;
-    g_2 insertCoinBanner;
-    g_2 badgeSmallLabel;
+    Texture logoSheet;
+    TextureRegion insertCoinBanner;
+    TextureRegion badgeSmallLabel;
     int cashcadeAward;
-    g_2 sideArrowDown;
-    g_2 badgeLabelAlt;
+    TextureRegion sideArrowDown;
+    TextureRegion badgeLabelAlt;
     int lastRoll;
-    g_2 backgroundSprite2;
-    g_2 sideTab;
-    g_2 altIcon;
+    TextureRegion backgroundSprite2;
+    TextureRegion sideTab;
+    TextureRegion altIcon;
     float bonusTimer3;
-    g_2 bonusBadge;
-    g_2 claimButton;
-    g_2 badgeLabelFourth;
+    TextureRegion bonusBadge;
+    TextureRegion claimButton;
+    TextureRegion badgeLabelFourth;
     int pendingTickets;
-    g_2 coinsIcon;
-    g_2 bonusMeter;
-    g_2 gateBanner;
+    TextureRegion coinsIcon;
+    TextureRegion bonusMeter;
+    TextureRegion gateBanner;
     int levelProgress;
-    g_2 missingSlot;
-    g_2 cellIcon;
+    TextureRegion missingSlot;
+    TextureRegion cellIcon;
     boolean achievement0;
-    g_2 badgeIcon;
-    g_2 bannerWide;
+    TextureRegion badgeIcon;
+    TextureRegion bannerWide;
     float coinSpeed;
-    g_2 chestIcon;
-    g_2 dialogTopBanner;
+    TextureRegion chestIcon;
+    TextureRegion dialogTopBanner;
     float coinOffset;
-    g_2 silverCoinIcon;
-    g_2 dialogBodyBanner;
-    g_2 goldCoinIcon;
-    g_2 bannerSprite;
+    TextureRegion silverCoinIcon;
+    TextureRegion dialogBodyBanner;
+    TextureRegion goldCoinIcon;
+    TextureRegion bannerSprite;
     /**
      * The sound and music slots are null until they are loaded.
      */
-    j1.b_2[] soundEffects = new j1.b_2[14];
-    j1.b_2[] musicTracks = new j1.b_2[8];
-    j1.a_2[] musicTracks2 = new j1.a_2[4];
+    Sound[] soundEffects = new Sound[14];
+    Sound[] musicTracks = new Sound[8];
+    Music[] musicTracks2 = new Music[4];
     /**
      * The four outer slots line up with the four entries of worldInitialised, and every game
      * reference is null until it is assigned.
@@ -225,23 +229,23 @@ public class GameScreen implements d_2, k_2 {
 
     Achievements achievements = new Achievements();
     CameraView cameraView = new CameraView();
-    m_2[] backgroundImages = new m_2[4];
-    m_2[] dialogImages = new m_2[25];
-    m_2[] backdropImages = new m_2[20];
-    m_2[] bundleImages = new m_2[9];
-    g_2[] cornerIcons = new g_2[8];
-    g_2[] arrowRegions = new g_2[4];
-    g_2[] backgroundTopRegions = new g_2[8];
-    g_2[] backdrops = new g_2[8];
-    g_2[] backgroundLowerRegions = new g_2[8];
-    g_2[] backgroundBottomRegions = new g_2[8];
-    g_2[] allSprites = new g_2[139];
-    g_2[][] coinImages = new g_2[4][8];
-    g_2[][] gridSpritesB = new g_2[4][5];
-    g_2[][] bonusSprites = new g_2[5][8];
-    g_2[] buttonRegions = new g_2[52];
-    g_2[] bannerRegions = new g_2[4];
-    g_2[] glossBannerRegions = new g_2[6];
+    Texture[] backgroundImages = new Texture[4];
+    Texture[] dialogImages = new Texture[25];
+    Texture[] backdropImages = new Texture[20];
+    Texture[] bundleImages = new Texture[9];
+    TextureRegion[] cornerIcons = new TextureRegion[8];
+    TextureRegion[] arrowRegions = new TextureRegion[4];
+    TextureRegion[] backgroundTopRegions = new TextureRegion[8];
+    TextureRegion[] backdrops = new TextureRegion[8];
+    TextureRegion[] backgroundLowerRegions = new TextureRegion[8];
+    TextureRegion[] backgroundBottomRegions = new TextureRegion[8];
+    TextureRegion[] allSprites = new TextureRegion[139];
+    TextureRegion[][] coinImages = new TextureRegion[4][8];
+    TextureRegion[][] gridSpritesB = new TextureRegion[4][5];
+    TextureRegion[][] bonusSprites = new TextureRegion[5][8];
+    TextureRegion[] buttonRegions = new TextureRegion[52];
+    TextureRegion[] bannerRegions = new TextureRegion[4];
+    TextureRegion[] glossBannerRegions = new TextureRegion[6];
 
     float frameDelta = 0.0f;
     boolean[] fireReady = new boolean[3];
@@ -355,7 +359,7 @@ public class GameScreen implements d_2, k_2 {
      * Storing the argument in a static field means every GameScreen shares one ad manager, and
      * constructing another screen replaces it for all of them.
      */
-    public GameScreen(y7.a_2 adManager) {
+    public GameScreen(AdManager adManager) {
         GameScreen.adManager = adManager;
     }
 }

@@ -1,100 +1,110 @@
 package net.weltelix.pennypusher;
 
-import i1.k_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import platform.AdManager;
+
 
 import java.util.Date;
 
-import ads.AdManager;
-import n1.j_2;
-import n1.m_2;
 
 /**
  * Holds the six-tier coin wallet and the boards. n() runs one whole frame: timers, input, the
  * active board's update and payouts, then drawing in layer order.
  */
-public class MainGame implements i1.d_2, k_2 {
+public class MainGame implements ApplicationListener, InputProcessor {
     /**
      * adManager is static and used with no null check, so it must be assigned before the first
      * frame after loading.
      */
     public static AdManager adManager;
     boolean hasAccelerometer;
-    o1.g_2 pusherRegion;
+    TextureRegion pusherRegion;
     float accelerometerOffset;
-    o1.g_2 backgroundStripMid;
+    TextureRegion backgroundStripMid;
     float accelerometerBaseline;
-    o1.g_2 backgroundStripTop;
+    TextureRegion backgroundStripTop;
     Board leftBoard;
-    o1.g_2 frameImage;
-    o1.g_2 pegRegion;
-    o1.b_2 bannerFont;
-    o1.g_2 pegHitRegion;
+    TextureRegion frameImage;
+    TextureRegion pegRegion;
+    BitmapFont bannerFont;
+    TextureRegion pegHitRegion;
     int levelCount;
-    o1.b_2 textRenderer;
-    o1.g_2 bannerImage;
-    o1.g_2 sparkleRegion;
-    o1.g_2 overlayRegion;
+    BitmapFont textRenderer;
+    TextureRegion bannerImage;
+    TextureRegion sparkleRegion;
+    TextureRegion overlayRegion;
     float animPosition;
     float bonusTimer;
     float pulseTimer;
-    o1.g_2 slotIcon;
-    o1.g_2 coinStackTop;
-    o1.g_2 buttonSquareB;
-    o1.g_2 buttonSquareA;
-    o1.g_2 badgeSmallA;
+    TextureRegion slotIcon;
+    TextureRegion coinStackTop;
+    TextureRegion buttonSquareB;
+    TextureRegion buttonSquareA;
+    TextureRegion badgeSmallA;
     GameState state;
-    o1.g_2 badgeSmallB;
-    o1.g_2 badgeSmallC;
-    o1.g_2 coinPanelMain;
-    o1.g_2 targetRegion;
+    TextureRegion badgeSmallB;
+    TextureRegion badgeSmallC;
+    TextureRegion coinPanelMain;
+    TextureRegion targetRegion;
     long bonusScore;
-    o1.g_2 cabinetLabel;
+    TextureRegion cabinetLabel;
     long frameTimeA;
-    o1.g_2 targetLockedRegion;
-    o1.g_2 badgeOverlay;
+    TextureRegion targetLockedRegion;
+    TextureRegion badgeOverlay;
     long frameTimeB;
-    o1.g_2 backgroundSprite;
-    o1.g_2 backgroundSprite2;
-    o1.g_2 backgroundStripBottom;
-    o1.g_2 dialogBackdropWide;
-    o1.g_2 leftPanel;
-    o1.g_2 glossBannerSprite;
-    j_2 camera;
-    o1.g_2 rightPanel;
-    o1.e_2 batch;
-    o1.g_2 buttonOrange;
-    o1.g_2 buttonRed;
-    o1.g_2 bannerSprite;
+    TextureRegion backgroundSprite;
+    TextureRegion backgroundSprite2;
+    TextureRegion backgroundStripBottom;
+    TextureRegion dialogBackdropWide;
+    TextureRegion leftPanel;
+    TextureRegion glossBannerSprite;
+    OrthographicCamera camera;
+    TextureRegion rightPanel;
+    SpriteBatch batch;
+    TextureRegion buttonOrange;
+    TextureRegion buttonRed;
+    TextureRegion bannerSprite;
     float accumulatedFraction;
     float bonusTimer2;
     int ballSpeed;
     public int copper;
-    m_2 backdrop;
+    Texture backdrop;
     public int silver;
     public int gold;
     public int platinum;
-    o1.g_2 backgroundImage;
+    TextureRegion backgroundImage;
     public int diamond;
     public int rainbow;
-    m_2 logoSheet;
-    o1.g_2 insertCoinBanner;
-    o1.g_2 worldBadgeFrame;
+    Texture logoSheet;
+    TextureRegion insertCoinBanner;
+    TextureRegion worldBadgeFrame;
     int cashcadeAward;
-    o1.g_2 sideArrowDown;
-    o1.g_2 worldOneBadge;
-    o1.g_2 frame;
-    o1.g_2 worldTwoBadge;
+    TextureRegion sideArrowDown;
+    TextureRegion worldOneBadge;
+    TextureRegion frame;
+    TextureRegion worldTwoBadge;
     float bonusTimer3;
-    o1.g_2 bonusBadge;
-    o1.g_2 giftIcon;
-    o1.g_2 worldOtherBadge;
+    TextureRegion bonusBadge;
+    TextureRegion giftIcon;
+    TextureRegion worldOtherBadge;
     int pendingTickets;
-    o1.g_2 bonusMeter;
+    TextureRegion bonusMeter;
     int levelProgress;
-    o1.g_2 missingSlot;
+    TextureRegion missingSlot;
     boolean achievementLocked;
-    o1.g_2 insertCoinPromo;
-    j1.b_2[] soundEffects = new j1.b_2[14];
+    TextureRegion insertCoinPromo;
+    Sound[] soundEffects = new Sound[14];
     /**
      * levelProgress / 14 and levelProgress % 14 give the world and column in this layout.
      */
@@ -102,20 +112,20 @@ public class MainGame implements i1.d_2, k_2 {
     CoinEffects coinEffects = new CoinEffects();
     Achievements achievements = new Achievements();
     CameraView cameraView = new CameraView();
-    m_2[] dialogImages = new m_2[25];
-    m_2[] backdropImages = new m_2[20];
-    o1.g_2[] cornerIcons = new o1.g_2[8];
-    o1.g_2[] digitRegions = new o1.g_2[4];
-    o1.g_2[] backgroundTopRegions = new o1.g_2[8];
-    o1.g_2[] backdrops = new o1.g_2[8];
-    o1.g_2[] backgroundLowerRegions = new o1.g_2[8];
-    o1.g_2[] backgroundBottomRegions = new o1.g_2[8];
-    o1.g_2[] allSprites = new o1.g_2[139];
+    Texture[] dialogImages = new Texture[25];
+    Texture[] backdropImages = new Texture[20];
+    TextureRegion[] cornerIcons = new TextureRegion[8];
+    TextureRegion[] digitRegions = new TextureRegion[4];
+    TextureRegion[] backgroundTopRegions = new TextureRegion[8];
+    TextureRegion[] backdrops = new TextureRegion[8];
+    TextureRegion[] backgroundLowerRegions = new TextureRegion[8];
+    TextureRegion[] backgroundBottomRegions = new TextureRegion[8];
+    TextureRegion[] allSprites = new TextureRegion[139];
     /**
      * Five cashcade tiers, each with eight countdown frames.
      */
-    o1.g_2[][] bonusSprites = new o1.g_2[5][8];
-    o1.g_2[] glossBannerRegions = new o1.g_2[6];
+    TextureRegion[][] bonusSprites = new TextureRegion[5][8];
+    TextureRegion[] glossBannerRegions = new TextureRegion[6];
     float frameDelta = 0.0F;
     float[] fireTimers = new float[3];
     int[] fireX = new int[3];
@@ -184,14 +194,14 @@ public class MainGame implements i1.d_2, k_2 {
     int[] barOffsetsB = {10, 47, 87, 131, 177, 222, 264, 302, 333, 352, 356};
 
     @Override
-    public void n() {
+    public void render() {
         // clear the colour buffer
-        i1.h_2.b.a().glClear(16384);
+        Gdx.graphics.getGL20().glClear(16384);
         if (this.state == GameState.INITIALISE) {
-            this.batch.s();
-            this.batch.A(this.bannerImage, 0, 0, 640f, 1080f);
-            this.batch.w(this.logoSheet, 134, 200);
-            this.batch.C();
+            this.batch.begin();
+            this.batch.draw(this.bannerImage, 0, 0, 640f, 1080f);
+            this.batch.draw(this.logoSheet, 134, 200);
+            this.batch.end();
             // the first frame only shows the splash, assets load on the next one
             if (this.animPosition == 1) {
                 loadAssets();
@@ -206,7 +216,7 @@ public class MainGame implements i1.d_2, k_2 {
             }
             return;
         }
-        float delta = this.frameDelta = i1.h_2.b.d();
+        float delta = this.frameDelta = Gdx.graphics.getDeltaTime();
         this.animPosition += delta * 50;
         if (this.animPosition > 240) {
             this.animPosition = 0;
@@ -379,7 +389,7 @@ public class MainGame implements i1.d_2, k_2 {
         // for ten frames.
         if ((this.pendingTickets == 0) && (this.screenId == 0)) {
             if (hasAccelerometer) {
-                if (accelerometerOffset - i1.h_2.d.b() - accelerometerBaseline > 8) {
+                if (accelerometerOffset - Gdx.input.getAccelerometerX() - accelerometerBaseline > 8) {
                     this.pendingTickets = 10;
                 }
                 // accelerometerBaseline is overwritten with accelerometerOffset every frame,
@@ -410,10 +420,10 @@ public class MainGame implements i1.d_2, k_2 {
                     }
                     if (soundEnabled) {
                         // Volume is 0.3 per sfxVolume step, so the default of 3 plays at 0.9.
-                        this.bonusScore = this.soundEffects[4].h(0.3f * this.sfxVolume);
+                        this.bonusScore = this.soundEffects[4].play(0.3f * this.sfxVolume);
                     }
                 } else if (soundEnabled) {
-                    this.bonusScore = this.soundEffects[5].h(0.3f * this.sfxVolume);
+                    this.bonusScore = this.soundEffects[5].play(0.3f * this.sfxVolume);
                 }
             }
         } else {
@@ -465,7 +475,7 @@ public class MainGame implements i1.d_2, k_2 {
                                 // Fire copper if available
                                 if (this.copper > 0) {
                                     if (soundEnabled) {
-                                        this.bonusScore = this.soundEffects[2].h(0.3f * this.sfxVolume);
+                                        this.bonusScore = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     // The coin is spent only when insertCoin returns 0; any other
@@ -530,7 +540,7 @@ public class MainGame implements i1.d_2, k_2 {
                                 // Fire silver if available
                                 if (this.silver > 0) {
                                     if (soundEnabled) {
-                                        this.bonusScore = this.soundEffects[2].h(0.3f * this.sfxVolume);
+                                        this.bonusScore = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     if (levels[this.worldIndex][this.levelIndex].insertCoin(idx + 1, offset, 1) == 0) {
@@ -574,7 +584,7 @@ public class MainGame implements i1.d_2, k_2 {
                                 // Fire gold if available
                                 if (this.gold > 0) {
                                     if (soundEnabled) {
-                                        this.bonusScore = this.soundEffects[2].h(0.3f * this.sfxVolume);
+                                        this.bonusScore = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     if (levels[this.worldIndex][this.levelIndex].insertCoin(idx + 1, offset, 2) == 0) {
@@ -613,7 +623,7 @@ public class MainGame implements i1.d_2, k_2 {
                                 // Fire platinum if available
                                 if (this.platinum > 0) {
                                     if (soundEnabled) {
-                                        this.bonusScore = this.soundEffects[2].h(0.3f * this.sfxVolume);
+                                        this.bonusScore = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     // Coin type codes are not tier numbers: copper 0, silver 1,
@@ -651,7 +661,7 @@ public class MainGame implements i1.d_2, k_2 {
                                 // Fire diamond if available
                                 if (this.diamond > 0) {
                                     if (soundEnabled) {
-                                        this.bonusScore = this.soundEffects[2].h(0.3f * this.sfxVolume);
+                                        this.bonusScore = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     if (levels[this.worldIndex][this.levelIndex].insertCoin(idx + 1, offset, 6) == 0) {
@@ -678,11 +688,11 @@ public class MainGame implements i1.d_2, k_2 {
                 // cashcade: drop one coin of the current tier at a time
                 if ((cascadeRemaining > 0) && (bonusTier > 0) && (this.bonusTimer > 1)) {
                     this.bonusTimer = 0;
-                    int offset = q1.b_2.j(-10, 10);
+                    int offset = MathUtils.random(-10, 10);
                     // bonusTier - 1 maps back to the coin type code: tiers 1, 2, 3, 5, 7 give 0,
                     // 1, 2, 4, 6. A non-zero return is a value in copper units and is credited as
                     // one coin of the matching tier; any other value credits nothing.
-                    int refund = levels[this.worldIndex][this.levelIndex].insertCoin(q1.b_2.j(1, 3), offset, bonusTier - 1);
+                    int refund = levels[this.worldIndex][this.levelIndex].insertCoin(MathUtils.random(1, 3), offset, bonusTier - 1);
                     if (refund == 1) {
                         this.copper++;
                     } else if (refund == 10) {
@@ -771,9 +781,9 @@ public class MainGame implements i1.d_2, k_2 {
                     if (levels[this.worldIndex][this.levelIndex].bonusState == 1) {
                         this.screenId = 16;
                         this.bonusCount = 16;
-                        this.leftBoard = new Board(new n1.k_2(i1.h_2.e.a("data/scratcher.png")), 8);
+                        this.leftBoard = new Board(new Pixmap(Gdx.files.internal("data/scratcher.png")), 8);
                         if (soundEnabled) {
-                            this.bonusScore = this.soundEffects[13].h(0.3f * this.sfxVolume);
+                            this.bonusScore = this.soundEffects[13].play(0.3f * this.sfxVolume);
                         }
                         this.idleTimer = 0;
                     } else if (levels[this.worldIndex][this.levelIndex].bonusState == 2) {
@@ -813,7 +823,7 @@ public class MainGame implements i1.d_2, k_2 {
                         cascadeFrames = 0;
                         this.accumulatedFraction = 200;
                         if (soundEnabled) {
-                            this.bonusScore = this.soundEffects[8].h(0.3f * this.sfxVolume);
+                            this.bonusScore = this.soundEffects[8].play(0.3f * this.sfxVolume);
                         }
                     }
                 }
@@ -821,7 +831,7 @@ public class MainGame implements i1.d_2, k_2 {
                 // levelCount, and only while it isn't blocked.
                 if ((this.screenId == 0) && (this.levelProgress == this.levelCount) && (levels[this.worldIndex][this.levelIndex].levelComplete) && (this.levelUpBlocked == false)) {
                     if (soundEnabled) {
-                        this.bonusScore = this.soundEffects[3].h(0.3f * this.sfxVolume);
+                        this.bonusScore = this.soundEffects[3].play(0.3f * this.sfxVolume);
                     }
                     this.levelProgress++;
                     // Past 139, completion only counts a finished run, and currentWorld and
@@ -1029,7 +1039,7 @@ public class MainGame implements i1.d_2, k_2 {
                         int count = winnings / 100000;
                         this.rainbow += count;
                         if (soundEnabled) {
-                            this.bonusScore = this.soundEffects[1].h(0.3f * this.sfxVolume);
+                            this.bonusScore = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 100000;
                         collected = 1;
@@ -1038,7 +1048,7 @@ public class MainGame implements i1.d_2, k_2 {
                         int count = winnings / 10000;
                         this.diamond += count;
                         if (soundEnabled) {
-                            this.bonusScore = this.soundEffects[1].h(0.3f * this.sfxVolume);
+                            this.bonusScore = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 10000;
                         collected = 1;
@@ -1047,7 +1057,7 @@ public class MainGame implements i1.d_2, k_2 {
                         int count = winnings / 1000;
                         this.platinum += count;
                         if (soundEnabled) {
-                            this.bonusScore = this.soundEffects[1].h(0.3f * this.sfxVolume);
+                            this.bonusScore = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 1000;
                         collected = 1;
@@ -1059,7 +1069,7 @@ public class MainGame implements i1.d_2, k_2 {
                             adManager.unlockAchievement(2);
                         }
                         if (soundEnabled) {
-                            this.bonusScore = this.soundEffects[1].h(0.3f * this.sfxVolume);
+                            this.bonusScore = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 100;
                         collected = 1;
@@ -1068,7 +1078,7 @@ public class MainGame implements i1.d_2, k_2 {
                         int count = winnings / 10;
                         this.silver += count;
                         if (soundEnabled) {
-                            this.bonusScore = this.soundEffects[1].h(0.3f * this.sfxVolume);
+                            this.bonusScore = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 10;
                         collected = 1;
@@ -1076,7 +1086,7 @@ public class MainGame implements i1.d_2, k_2 {
                     if (winnings > 0) {
                         this.copper += winnings;
                         if (soundEnabled) {
-                            this.bonusScore = this.soundEffects[1].h(0.3f * this.sfxVolume);
+                            this.bonusScore = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         collected = 1;
                     }
@@ -1197,7 +1207,7 @@ public class MainGame implements i1.d_2, k_2 {
                         this.bonusTier = 7;
                     }
                     if (soundEnabled) {
-                        this.bonusScore = this.soundEffects[9].h(0.3f * this.sfxVolume);
+                        this.bonusScore = this.soundEffects[9].play(0.3f * this.sfxVolume);
                     }
                     // Only a full hand of five is taken off pokerCardCount.
                     if (levels[this.worldIndex][this.levelIndex].pokerCardCount > 4) {
@@ -1213,13 +1223,13 @@ public class MainGame implements i1.d_2, k_2 {
                 break;
         }
 
-        this.batch.s();
-        this.batch.I(n1.b_2.e);
+        this.batch.begin();
+        this.batch.setColor(Color.WHITE);
         // Each world has two art variants chosen by difficulty, which must be 1 or 2. The index is
         // worldIndex*2 + difficulty - 1, so the 8-entry arrays cover worlds 0..3.
-        this.batch.z(this.backgroundBottomRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 960);
+        this.batch.draw(this.backgroundBottomRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 960);
         if (bonusBadgeVisible) {
-            this.batch.z(this.bonusBadge, 602, 1030);
+            this.batch.draw(this.bonusBadge, 602, 1030);
         }
 
         if (this.bonusTimer3 > 0) {
@@ -1227,26 +1237,26 @@ public class MainGame implements i1.d_2, k_2 {
                 if ((this.pokerHolds[idx] == 1)) {
                     // Held cards blink, toggling every 20 units of bonusTimer3.
                     if ((int) (this.bonusTimer3 / 20) % 2 == 1) {
-                        this.batch.z(buttonOrange, 111 + idx * 86, 1012);
+                        this.batch.draw(buttonOrange, 111 + idx * 86, 1012);
                     }
                 } else if ((this.pokerHolds[idx] == 2)) {
                     if ((int) (this.bonusTimer3 / 20) % 2 == 1) {
-                        this.batch.z(buttonRed, 111 + idx * 86, 1012);
+                        this.batch.draw(buttonRed, 111 + idx * 86, 1012);
                     }
                 }
             }
         }
 
         this.achievements.draw(this.batch, this.frameDelta);
-        this.batch.z(this.backgroundLowerRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 123);
+        this.batch.draw(this.backgroundLowerRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 123);
         // the pusher narrows as it moves out
         float pusherPosition = levels[this.worldIndex][this.levelIndex].pusherOffset;
         double pusherInset = pusherPosition * 0.4;
         // At offset 0 the pusher is drawn at 74, 274 with size 486 by 140. At offset 60 the inset
         // is 24, giving 98, 334 with size 438 by 116.
-        this.batch.A(this.pusherRegion, (int) pusherInset + 74, pusherPosition + 274.0F, 486 - (int) (pusherInset * 2.0), 140 - (int) pusherInset);
-        this.batch.z(this.backdrops[this.worldIndex * 2 + (this.difficulty - 1)], 0, 409);
-        this.batch.z(this.backgroundStripTop, 0, 18);
+        this.batch.draw(this.pusherRegion, (int) pusherInset + 74, pusherPosition + 274.0F, 486 - (int) (pusherInset * 2.0), 140 - (int) pusherInset);
+        this.batch.draw(this.backdrops[this.worldIndex * 2 + (this.difficulty - 1)], 0, 409);
+        this.batch.draw(this.backgroundStripTop, 0, 18);
 
         int spriteIndex = this.levelCount;
         if (this.worldIndex == 0) {
@@ -1257,34 +1267,34 @@ public class MainGame implements i1.d_2, k_2 {
             spriteIndex -= 2;
         }
         if ((this.worldIndex != 0) || (spriteIndex != -1)) {
-            this.batch.z(allSprites[spriteIndex], 94, 404);
+            this.batch.draw(allSprites[spriteIndex], 94, 404);
         }
-        this.batch.z(cabinetLabel, 278, 418);
+        this.batch.draw(cabinetLabel, 278, 418);
 
         if (this.screenId != 2) {
             if (this.accumulatedFraction > 0) {
                 if (this.bonusTimer > 10) {
-                    this.batch.z(backgroundSprite2, 8, 349);
+                    this.batch.draw(backgroundSprite2, 8, 349);
                 } else {
-                    this.batch.z(backgroundSprite, 8, 349);
+                    this.batch.draw(backgroundSprite, 8, 349);
                 }
             } else if (ticks > 0) {
-                this.batch.z(backgroundSprite2, 8, 349);
+                this.batch.draw(backgroundSprite2, 8, 349);
             } else {
-                this.batch.z(backgroundSprite, 8, 349);
+                this.batch.draw(backgroundSprite, 8, 349);
             }
         }
         if (!firstHit) {
             if (this.bonusTimer2 > 0) {
                 if (this.bonusTimer > 10) {
-                    this.batch.z(backgroundSprite2, 533, 349);
+                    this.batch.draw(backgroundSprite2, 533, 349);
                 } else {
-                    this.batch.z(backgroundSprite, 533, 349);
+                    this.batch.draw(backgroundSprite, 533, 349);
                 }
             } else if (this.badgeCount > 0) {
-                this.batch.z(backgroundSprite2, 533, 349);
+                this.batch.draw(backgroundSprite2, 533, 349);
             } else {
-                this.batch.z(backgroundSprite, 533, 349);
+                this.batch.draw(backgroundSprite, 533, 349);
             }
         }
 
@@ -1293,57 +1303,57 @@ public class MainGame implements i1.d_2, k_2 {
         this.levels[this.worldIndex][this.levelIndex].drawBackLayer(this.batch, this.bannerFont, this.animPosition, this.worldIndex);
 
         if (stageOrder[this.levelIndex] == 0) {
-            this.batch.I(n1.b_2.s);
+            this.batch.setColor(Color.GREEN);
         } else if (stageOrder[this.levelIndex] < 3) {
-            this.batch.I(n1.b_2.E);
+            this.batch.setColor(Color.RED);
         } else if ((stageOrder[this.levelIndex] == 3) || (stageOrder[this.levelIndex] == 7) || (stageOrder[this.levelIndex] == 8)) {
-            this.batch.I(n1.b_2.x);
+            this.batch.setColor(Color.YELLOW);
         } else if ((stageOrder[this.levelIndex] == 4) || (stageOrder[this.levelIndex] == 11)) {
-            this.batch.I(n1.b_2.s);
+            this.batch.setColor(Color.GREEN);
         } else if ((stageOrder[this.levelIndex] == 5) || (stageOrder[this.levelIndex] == 10)) {
-            this.batch.I(n1.b_2.q);
+            this.batch.setColor(Color.CYAN);
         } else if (stageOrder[this.levelIndex] == 9) {
-            this.batch.I(n1.b_2.l);
+            this.batch.setColor(Color.BLUE);
         }
 
         int stageRow = levelCount % 42;
-        this.batch.z(targetRegion, levelScores[stageRow] - 40, levelTargets[stageRow] - 11);
+        this.batch.draw(targetRegion, levelScores[stageRow] - 40, levelTargets[stageRow] - 11);
 
         if (stageSlot == 4) {
-            this.batch.z(targetLockedRegion, levelScores[stageRow] - 40, levelTargets[stageRow] - 5);
+            this.batch.draw(targetLockedRegion, levelScores[stageRow] - 40, levelTargets[stageRow] - 5);
         }
-        this.batch.I(n1.b_2.e);
+        this.batch.setColor(Color.WHITE);
         for (int idx = 0; idx < this.gridRows; idx++) {
             // Pegs with x of 96 or less are not drawn. hitFlash counts down once per drawn frame,
             // so the flash length is measured in frames.
             if ((this.gridCells[stageRow][idx].x > 96)) {
                 if (this.gridCells[stageRow][idx].hitFlash > 0) {
-                    this.batch.z(pegHitRegion, this.gridCells[stageRow][idx].x - 20, this.gridCells[stageRow][idx].y - 20);
+                    this.batch.draw(pegHitRegion, this.gridCells[stageRow][idx].x - 20, this.gridCells[stageRow][idx].y - 20);
                     this.gridCells[stageRow][idx].hitFlash--;
                 } else {
-                    this.batch.z(pegRegion, this.gridCells[stageRow][idx].x - 20, this.gridCells[stageRow][idx].y - 20);
+                    this.batch.draw(pegRegion, this.gridCells[stageRow][idx].x - 20, this.gridCells[stageRow][idx].y - 20);
                 }
             }
         }
-        this.batch.z(backgroundStripMid, 0, 82);
+        this.batch.draw(backgroundStripMid, 0, 82);
         if (this.worldIndex > 0) {
             int bannerIndex = this.worldIndex - 1;
             // Worlds above 3 reuse the last banner, so the index stays within the six regions.
             if (bannerIndex > 2) {
                 bannerIndex = 2;
             }
-            this.batch.z(glossBannerRegions[(bannerIndex) * 2 + (difficulty - 1)], 125, 97);
+            this.batch.draw(glossBannerRegions[(bannerIndex) * 2 + (difficulty - 1)], 125, 97);
         }
-        this.batch.z(backgroundTopRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 840);
+        this.batch.draw(backgroundTopRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 840);
 
         if (this.worldIndex > 0) {
-            this.batch.z(worldBadgeFrame, 12, 904);
+            this.batch.draw(worldBadgeFrame, 12, 904);
             if (this.worldIndex == 1) {
-                this.batch.z(worldOneBadge, 12, 926);
+                this.batch.draw(worldOneBadge, 12, 926);
             } else if (this.worldIndex == 2) {
-                this.batch.z(worldTwoBadge, 12, 926);
+                this.batch.draw(worldTwoBadge, 12, 926);
             } else {
-                this.batch.z(worldOtherBadge, 12, 922);
+                this.batch.draw(worldOtherBadge, 12, 922);
             }
         }
 
@@ -1368,35 +1378,35 @@ public class MainGame implements i1.d_2, k_2 {
         // once its slot's fireTimers entry is back at 0.
         if (this.showMarkers) {
             if ((bonusTimer > 10) && (canInsert)) {
-                this.batch.z(dialogBackdropWide, 141, 890);
-                this.batch.z(dialogBackdropWide, 262, 890);
-                this.batch.z(dialogBackdropWide, 383, 890);
+                this.batch.draw(dialogBackdropWide, 141, 890);
+                this.batch.draw(dialogBackdropWide, 262, 890);
+                this.batch.draw(dialogBackdropWide, 383, 890);
             }
         } else {
             if ((this.fireTimers[0] == 0) && (canInsert)) {
-                this.batch.z(dialogBackdropWide, 141, 890);
+                this.batch.draw(dialogBackdropWide, 141, 890);
             }
             if ((this.fireTimers[1] == 0) && (canInsert)) {
-                this.batch.z(dialogBackdropWide, 262, 890);
+                this.batch.draw(dialogBackdropWide, 262, 890);
             }
             if ((this.fireTimers[2] == 0) && (canInsert)) {
-                this.batch.z(dialogBackdropWide, 383, 890);
+                this.batch.draw(dialogBackdropWide, 383, 890);
             }
         }
 
-        this.batch.z(leftPanel, 0, 236);
-        this.batch.z(rightPanel, 545, 228);
+        this.batch.draw(leftPanel, 0, 236);
+        this.batch.draw(rightPanel, 545, 228);
         int reserve = levels[this.worldIndex][this.levelIndex].reserveCount;
         if (reserve < 4) {
             if (reserve < 4) {
-                this.batch.A(slotIcon, 594, 908, 40, 40);
+                this.batch.draw(slotIcon, 594, 908, 40, 40);
             } else {
                 reserve = 3;
             }
             // One empty slot is drawn per missing reserve coin, so reserve 1 draws two, at x 560
             // and 540.
             for (int idx = 0; idx < (3 - reserve); idx++) {
-                this.batch.z(missingSlot, 560 - (idx * 20), 908);
+                this.batch.draw(missingSlot, 560 - (idx * 20), 908);
             }
         }
         int counter = this.cashcadeCounter;
@@ -1404,7 +1414,7 @@ public class MainGame implements i1.d_2, k_2 {
         // Counter values 1..8 pick countdown sprites 7 down to 0 of the current tier, so counter 3
         // shows index 5. Counter 0 draws nothing.
         if ((counter > 0) && (counter < 9)) {
-            this.batch.z(this.bonusSprites[this.cashcadeTier][7 - (counter - 1)], 522, 852);
+            this.batch.draw(this.bonusSprites[this.cashcadeTier][7 - (counter - 1)], 522, 852);
         }
         float fallProgress = this.cashcadeTimer;
         if (fallProgress > 0) {
@@ -1455,7 +1465,7 @@ public class MainGame implements i1.d_2, k_2 {
             float stackTop = (rainbowCount + diamondCount + platinumCount + goldCount + silverCount + copperCount) * this.rowHeight + 495;
             // The coin falls from y 850 at timer 100 to the stack top at timer 0. cashcadeTimer
             // drops by 200 per unit of delta, so the fall takes half a unit.
-            this.batch.z(this.bonusSprites[this.cashcadeTier][0], 519, stackTop + fallProgress * ((850.0F - stackTop) / 100.0F));
+            this.batch.draw(this.bonusSprites[this.cashcadeTier][0], 519, stackTop + fallProgress * ((850.0F - stackTop) / 100.0F));
             this.cashcadeTimer -= this.frameDelta * 200;
             if (this.cashcadeTimer < 0) {
                 this.cashcadeTimer = 0;
@@ -1475,25 +1485,25 @@ public class MainGame implements i1.d_2, k_2 {
                     awardPoints();
                 }
                 if (soundEnabled) {
-                    this.bonusScore = this.soundEffects[1].h(0.3f * this.sfxVolume);
+                    this.bonusScore = this.soundEffects[1].play(0.3f * this.sfxVolume);
                 }
             }
         }
         if (levels[this.worldIndex][this.levelIndex].shakeMeter > 0) {
-            this.batch.I(n1.b_2.s);
+            this.batch.setColor(Color.GREEN);
             int meter = levels[this.worldIndex][this.levelIndex].shakeMeter;
             if (meter > 39) {
-                this.batch.I(n1.b_2.E);
+                this.batch.setColor(Color.RED);
             } else if (meter > 25) {
-                this.batch.I(n1.b_2.y);
+                this.batch.setColor(Color.GOLD);
             }
             int meterHeight = levels[this.worldIndex][this.levelIndex].shakeMeter;
             // The meter bar is meterHeight pixels tall, drawn upward from y 874.
-            this.batch.y(this.backdrop, 79, 851, 770, 874 - meterHeight, 43, meterHeight);
-            this.batch.I(n1.b_2.e);
+            this.batch.draw(this.backdrop, 79, 851, 770, 874 - meterHeight, 43, meterHeight);
+            this.batch.setColor(Color.WHITE);
         }
         if (this.stageSlot == 4) {
-            this.batch.z(bonusMeter, 78, 848);
+            this.batch.draw(bonusMeter, 78, 848);
         }
 
         int rainbowCount = this.rainbow;
@@ -1539,47 +1549,47 @@ public class MainGame implements i1.d_2, k_2 {
             if (this.rainbow > 50) {
                 int stacked = this.rainbow - 50;
                 if (idx < stacked) {
-                    this.batch.A(coinStackTop, 520, 495 + (row * this.rowHeight), 40, 20);
-                    if (q1.b_2.i((this.rainbow - 50) + 20) == 0) {
-                        this.batch.I(n1.b_2.E);
-                        this.batch.z(sparkleRegion, q1.b_2.i(40) + 505, this.rowHeight * row + 470 + q1.b_2.i(5));
-                        this.batch.I(n1.b_2.e);
+                    this.batch.draw(coinStackTop, 520, 495 + (row * this.rowHeight), 40, 20);
+                    if (MathUtils.random((this.rainbow - 50) + 20) == 0) {
+                        this.batch.setColor(Color.RED);
+                        this.batch.draw(sparkleRegion, MathUtils.random(40) + 505, this.rowHeight * row + 470 + MathUtils.random(5));
+                        this.batch.setColor(Color.WHITE);
                     }
                     idx += 10;
                 } else {
-                    this.batch.z(coinPanelMain, 520, 495 + (row * this.rowHeight));
+                    this.batch.draw(coinPanelMain, 520, 495 + (row * this.rowHeight));
                 }
             } else {
-                this.batch.z(coinPanelMain, 520, 495 + (row * this.rowHeight));
+                this.batch.draw(coinPanelMain, 520, 495 + (row * this.rowHeight));
             }
             row++;
         }
         for (int idx = 0; idx < this.diamond; idx++) {
-            this.batch.z(this.badgeSmallC, 520, 495 + (row * this.rowHeight));
-            if (q1.b_2.i((this.diamond * 5) + 20) == 0) {
-                this.batch.z(sparkleRegion, q1.b_2.i(40) + 505, this.rowHeight * row + 470 + q1.b_2.i(5));
+            this.batch.draw(this.badgeSmallC, 520, 495 + (row * this.rowHeight));
+            if (MathUtils.random((this.diamond * 5) + 20) == 0) {
+                this.batch.draw(sparkleRegion, MathUtils.random(40) + 505, this.rowHeight * row + 470 + MathUtils.random(5));
             }
             row++;
         }
         // Tiers below the play tier are left out of the stack, matching canInsert.
         if (bonusLevel < 4) {
             for (int idx = 0; idx < this.platinum; idx++) {
-                this.batch.z(this.badgeSmallB, 520, 495 + (row++ * this.rowHeight));
+                this.batch.draw(this.badgeSmallB, 520, 495 + (row++ * this.rowHeight));
             }
         }
         if (bonusLevel < 3) {
             for (int idx = 0; idx < this.gold; idx++) {
-                this.batch.z(this.badgeSmallA, 520, 495 + (row++ * this.rowHeight));
+                this.batch.draw(this.badgeSmallA, 520, 495 + (row++ * this.rowHeight));
             }
         }
         if (bonusLevel < 2) {
             for (int idx = 0; idx < this.silver; idx++) {
-                this.batch.z(buttonSquareA, 520, 495 + (row++ * this.rowHeight));
+                this.batch.draw(buttonSquareA, 520, 495 + (row++ * this.rowHeight));
             }
         }
         if (bonusLevel < 1) {
             for (int idx = 0; idx < this.copper; idx++) {
-                this.batch.z(buttonSquareB, 520, 495 + (row++ * this.rowHeight));
+                this.batch.draw(buttonSquareB, 520, 495 + (row++ * this.rowHeight));
             }
         }
 
@@ -1587,11 +1597,11 @@ public class MainGame implements i1.d_2, k_2 {
         // for ticks.
         setDigits(coinTotal());
         for (int idx = 0; idx < 4; idx++) {
-            this.batch.z(digitRegions[idx], idx * 20 + 538, 453);
+            this.batch.draw(digitRegions[idx], idx * 20 + 538, 453);
         }
         setDigits(this.ticks);
         for (int idx = 0; idx < 4; idx++) {
-            this.batch.z(digitRegions[idx], idx * 20 + 10, 453);
+            this.batch.draw(digitRegions[idx], idx * 20 + 10, 453);
         }
         this.levels[this.worldIndex][this.levelIndex].drawMidLayer(this.batch, this.animPosition, this.worldIndex);
 
@@ -1602,7 +1612,7 @@ public class MainGame implements i1.d_2, k_2 {
         if (this.screenId != 0) {
             this.draw(this.batch, this.frameDelta);
         }
-        this.batch.z(frameImage, 0, 0);
+        this.batch.draw(frameImage, 0, 0);
 
         if (this.ticks > 0) {
             // The bar index is capped at 10, the last entry of the 11-entry offset tables.
@@ -1613,16 +1623,16 @@ public class MainGame implements i1.d_2, k_2 {
             }
             switch (this.cascadeFrames) {
                 case 0:
-                    this.batch.y(this.backdrop, 0, 340 - barOffsetsA[barLevel], 660, 268, 70, barOffsetsA[barLevel]);
+                    this.batch.draw(this.backdrop, 0, 340 - barOffsetsA[barLevel], 660, 268, 70, barOffsetsA[barLevel]);
                     break;
                 case 1:
-                    this.batch.y(this.backdrop, 0, 340 - barOffsetsB[barLevel], 742, 268, 70, barOffsetsB[barLevel]);
+                    this.batch.draw(this.backdrop, 0, 340 - barOffsetsB[barLevel], 742, 268, 70, barOffsetsB[barLevel]);
                     break;
                 case 2:
-                    this.batch.y(this.backdrop, 0, 340 - barOffsetsC[barLevel], 824, 268, 70, barOffsetsC[barLevel]);
+                    this.batch.draw(this.backdrop, 0, 340 - barOffsetsC[barLevel], 824, 268, 70, barOffsetsC[barLevel]);
                     break;
                 case 3:
-                    this.batch.y(this.backdrop, 0, 340 - barOffsetsD[barLevel], 905, 268, 70, barOffsetsD[barLevel]);
+                    this.batch.draw(this.backdrop, 0, 340 - barOffsetsD[barLevel], 905, 268, 70, barOffsetsD[barLevel]);
                     break;
             }
         }
@@ -1671,21 +1681,21 @@ public class MainGame implements i1.d_2, k_2 {
                 }
             }
             if (this.helpLevel == 0) {
-                this.batch.z(insertCoinBanner, 148, this.blinkScale * 100 + 750);
-                this.batch.z(insertCoinBanner, 294, this.blinkScale * 100 + 750);
-                this.batch.z(insertCoinBanner, 440, this.blinkScale * 100 + 750);
-                this.bannerFont.s(this.batch, this.insertCoinText, 81, this.blinkScale * 100 + 750);
+                this.batch.draw(insertCoinBanner, 148, this.blinkScale * 100 + 750);
+                this.batch.draw(insertCoinBanner, 294, this.blinkScale * 100 + 750);
+                this.batch.draw(insertCoinBanner, 440, this.blinkScale * 100 + 750);
+                this.bannerFont.draw(this.batch, this.insertCoinText, 81, this.blinkScale * 100 + 750);
             } else if (this.helpLevel == 2) {
-                this.batch.z(sideArrowDown, 148, 150 - (this.blinkScale * 100));
-                this.batch.z(sideArrowDown, 294, 150 - (this.blinkScale * 100));
-                this.batch.z(sideArrowDown, 440, 150 - (this.blinkScale * 100));
-                this.bannerFont.s(this.batch, this.promptTapToCollect, 30, 280 - (this.blinkScale * 100));
+                this.batch.draw(sideArrowDown, 148, 150 - (this.blinkScale * 100));
+                this.batch.draw(sideArrowDown, 294, 150 - (this.blinkScale * 100));
+                this.batch.draw(sideArrowDown, 440, 150 - (this.blinkScale * 100));
+                this.bannerFont.draw(this.batch, this.promptTapToCollect, 30, 280 - (this.blinkScale * 100));
             } else {
-                this.batch.H(1, 1, 1, 0.5f);
-                this.batch.A(bannerImage, 110, 1010, 420, 56);
-                this.batch.I(n1.b_2.e);
-                this.batch.z(giftIcon, 550 - (this.blinkScale * 100), 1017);
-                this.textRenderer.s(this.batch, this.promptClaimGift, 220 - (this.blinkScale * 100), 1050);
+                this.batch.setColor(1, 1, 1, 0.5f);
+                this.batch.draw(bannerImage, 110, 1010, 420, 56);
+                this.batch.setColor(Color.WHITE);
+                this.batch.draw(giftIcon, 550 - (this.blinkScale * 100), 1017);
+                this.textRenderer.draw(this.batch, this.promptClaimGift, 220 - (this.blinkScale * 100), 1050);
             }
         }
         if (this.state == GameState.LOCKED) {
@@ -1702,13 +1712,13 @@ public class MainGame implements i1.d_2, k_2 {
             } else if (shade < 0) {
                 shade = 0;
             }
-            this.batch.H(1, 1, 1, shade);
-            this.batch.A(bannerImage, 0, 0, 640, 960);
-            this.batch.I(n1.b_2.e);
+            this.batch.setColor(1, 1, 1, shade);
+            this.batch.draw(bannerImage, 0, 0, 640, 960);
+            this.batch.setColor(Color.WHITE);
             // The sound is started on every frame in which animPosition % 10 is above 8.
             if ((this.hasBadge == false) && (this.animPosition % 10 > 8)) {
                 if (soundEnabled) {
-                    this.bonusScore = this.soundEffects[0].h(0.3f * this.sfxVolume);
+                    this.bonusScore = this.soundEffects[0].play(0.3f * this.sfxVolume);
                 }
             }
         }
@@ -1731,19 +1741,19 @@ public class MainGame implements i1.d_2, k_2 {
                         // Lingering text stays opaque until life drops to 0.25 and lasts 4 delta
                         // units; other text fades linearly over 2.
                         if (this.messages[idx].life > 0.25) {
-                            this.bannerFont.z(1, 1, 1, 1);
+                            this.bannerFont.setColor(1, 1, 1, 1);
                         } else {
-                            this.bannerFont.z(1, 1, 1, this.messages[idx].life * 4);
+                            this.bannerFont.setColor(1, 1, 1, this.messages[idx].life * 4);
                         }
                     } else {
-                        this.bannerFont.z(1, 1, 1, this.messages[idx].life);
+                        this.bannerFont.setColor(1, 1, 1, this.messages[idx].life);
                     }
                     // Text rises 200 px over its life and is not drawn while life is still 1.
                     float rise = ((1 - this.messages[idx].life)) * 200;
                     if (rise > 0) {
-                        this.bannerFont.s(this.batch, this.messages[idx].text, this.messages[idx].x, this.messages[idx].y + rise);
+                        this.bannerFont.draw(this.batch, this.messages[idx].text, this.messages[idx].x, this.messages[idx].y + rise);
                     }
-                    this.bannerFont.A(n1.b_2.e);
+                    this.bannerFont.setColor(Color.WHITE);
                     if (this.messages[idx].lingering) {
                         this.messages[idx].life -= this.frameDelta / 4;
                     } else {
@@ -1764,10 +1774,10 @@ public class MainGame implements i1.d_2, k_2 {
 
         if (this.cameraView.shakeTime > 0) {
             this.cameraView.update(this.frameDelta, this.camera);
-            this.batch.E().f(this.camera.d);
-            this.batch.F().f(this.camera.e);
-            this.camera.c();
+            this.batch.getProjectionMatrix().set(this.camera.projection);
+            this.batch.getTransformMatrix().set(this.camera.view);
+            this.camera.update();
         }
-        this.batch.C();
+        this.batch.end();
     }
 }

@@ -1,13 +1,18 @@
 package net.weltelix.pennypusher;
 
-import i1.n_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import platform.AdManager;
+
 
 import java.nio.ByteBuffer;
 
-import o1.e_2;
-import o1.g_2;
 
-import util.AdManager;
 import util.Geometry;
 
 public class PennyPusherGame
@@ -28,23 +33,23 @@ public class PennyPusherGame
     public int nextPokeIndex = 0;
 
 
-    static g_2 coinSprites[][] = new g_2[4][8];
-    static g_2 rollingSprites[][] = new g_2[4][5];
-    static g_2 symbolSprites[] = new g_2[52];
-    static g_2 lockedSlotImage;
-    static g_2 reelSprites[] = new g_2[4];
-    static g_2 bonusImage;
-    static g_2 sparkleImage;
-    static g_2 coinFlashImage;
-    static g_2 jackpotImage;
-    static g_2 hudImageA;
-    static g_2 hudImageB;
-    static g_2 hudImageC;
-    static g_2 hudImageD;
+    static TextureRegion coinSprites[][] = new TextureRegion[4][8];
+    static TextureRegion rollingSprites[][] = new TextureRegion[4][5];
+    static TextureRegion symbolSprites[] = new TextureRegion[52];
+    static TextureRegion lockedSlotImage;
+    static TextureRegion reelSprites[] = new TextureRegion[4];
+    static TextureRegion bonusImage;
+    static TextureRegion sparkleImage;
+    static TextureRegion coinFlashImage;
+    static TextureRegion jackpotImage;
+    static TextureRegion hudImageA;
+    static TextureRegion hudImageB;
+    static TextureRegion hudImageC;
+    static TextureRegion hudImageD;
     public int credits;
     public int bonusPoints = 0;
 
-    static j1.b_2 sounds[] = new j1.b_2[8];
+    static Sound sounds[] = new Sound[8];
     static boolean soundOn = false;
     static long lastSoundId = 0;
     static int soundVolume = 0;
@@ -130,7 +135,7 @@ public class PennyPusherGame
         mode = theme;
     }
 
-    public static void loadSounds(j1.b_2 snd[], boolean sndOn)
+    public static void loadSounds(Sound snd[], boolean sndOn)
     {
         for(int i = 0; i < 8; i++)
         {
@@ -139,7 +144,7 @@ public class PennyPusherGame
         soundOn = sndOn;
     }
 
-    public static void loadSprites(g_2 coins[][], g_2 rollingSprites[][], g_2 symbols[], g_2 locked, g_2 reels[], g_2 coinFlash, g_2 bImg, g_2 particle, g_2 jackpotSymb, g_2 hud1, g_2 hud2, g_2 hud3, g_2 hud4)
+    public static void loadSprites(TextureRegion coins[][], TextureRegion rollingSprites[][], TextureRegion symbols[], TextureRegion locked, TextureRegion reels[], TextureRegion coinFlash, TextureRegion bImg, TextureRegion particle, TextureRegion jackpotSymb, TextureRegion hud1, TextureRegion hud2, TextureRegion hud3, TextureRegion hud4)
     {
         int i;
         for (i = 0; i < 8; i++)
@@ -248,17 +253,17 @@ public class PennyPusherGame
             int pLimit = activeCount;
             if(pLimit < 256 || amount > 0)
             {
-                int randVal = q1.b_2.j(0,10);
+                int randVal = MathUtils.random(0,10);
                 tokens[found].x = 200+((emitter-1)*116);
                 tokens[found].y = 1123;
                 tokens[found].dx = -0.5f + randVal/10f;
                 tokens[found].dy = -1;
-                tokens[found].kind = q1.b_2.j(0,3);
+                tokens[found].kind = MathUtils.random(0,3);
                 tokens[found].state = 1;
                 tokens[found].stack = 0;
                 tokens[found].timer = 0;
-                tokens[found].rotation = q1.b_2.j(0,360);
-                tokens[found].spin = pocketSide + q1.b_2.j(-5,5);
+                tokens[found].rotation = MathUtils.random(0,360);
+                tokens[found].spin = pocketSide + MathUtils.random(-5,5);
                 tokens[found].type = deployType;
                 tokens[found].idleTime = 0;
                 if(amount == 0)
@@ -318,7 +323,7 @@ public class PennyPusherGame
                 {
                     spawnType = pickFallbackSlot();
                 }
-                float dX = q1.b_2.h(-0.5f, 0.5f);
+                float dX = MathUtils.random(-0.5f, 0.5f);
                 tokens[found].x = drawX;
                 tokens[found].y = 1200;
                 tokens[found].dx = dX;
@@ -430,19 +435,19 @@ public class PennyPusherGame
         activeCount = outIdx;
     }
 
-    public void saveState(n_2 store)
+    public void saveState(Preferences store)
     {
         int l;
         // store shelves
         for(l = 0; l < 10; l++)
         {
-            store.b("shel"+String.valueOf(l), shelves[l]);
+            store.putInteger("shel"+String.valueOf(l), shelves[l]);
         }
 
         // store pokes
         for(l = 0; l < 5; l++)
         {
-            store.b("poke"+String.valueOf(l), pokes[l]);
+            store.putInteger("poke"+String.valueOf(l), pokes[l]);
         }
 
         // store stack counts
@@ -513,17 +518,17 @@ public class PennyPusherGame
                 }
             }
         }
-        store.b("", midPennyCount);
-        store.b("", startPennyCount);
-        store.b("", matchingPennyCount);
-        store.b("", midBallCount);
-        store.b("", startBallCount);
-        store.b("", matchingBallCount);
-        store.b("", tierTwoCount);
-        store.b("", tierThreeCount);
+        store.putInteger("", midPennyCount);
+        store.putInteger("", startPennyCount);
+        store.putInteger("", matchingPennyCount);
+        store.putInteger("", midBallCount);
+        store.putInteger("", startBallCount);
+        store.putInteger("", matchingBallCount);
+        store.putInteger("", tierTwoCount);
+        store.putInteger("", tierThreeCount);
         for(l = 0; l < 10; l++)
         {
-            store.b(""+String.valueOf(l), slotCounts[l]);
+            store.putInteger(""+String.valueOf(l), slotCounts[l]);
         }
     }
 
@@ -554,7 +559,7 @@ public class PennyPusherGame
         }
         data = buffer.array();
         if(!test) {
-            i1.h_2.e.c("ppbackup.bin").r(data, true);
+            Gdx.files.local("ppbackup.bin").writeBytes(data, true);
         }
     }
 
@@ -664,7 +669,7 @@ public class PennyPusherGame
             token.state = 2;
             if(soundOn)
             {
-                lastSoundId = sounds[0].h(0.3f * soundVolume);
+                lastSoundId = sounds[0].play(0.3f * soundVolume);
             }
         }
     }
@@ -760,7 +765,7 @@ public class PennyPusherGame
                 {
                     dragY = -20;
                 }
-                angle = Geometry.angle((int) dX, (int) dY) + q1.b_2.j(-2, 2)+dragY;
+                angle = Geometry.angle((int) dX, (int) dY) + MathUtils.random(-2, 2)+dragY;
                 token.x = pegX+Geometry.offsetX(angle, 24);
                 token.y = pegY+Geometry.offsetY(angle, 24);
                 token.spin /= 4;
@@ -815,8 +820,8 @@ public class PennyPusherGame
                 {
                     float pitch = ((pegY-560)/400f)+1;
                     if(soundOn) {
-                        lastSoundId = sounds[1].h(0.3f*soundVolume);
-                        sounds[1].q(lastSoundId, pitch);
+                        lastSoundId = sounds[1].play(0.3f*soundVolume);
+                        sounds[1].setPitch(lastSoundId, pitch);
                     }
                 }
                 return true;
@@ -873,7 +878,7 @@ public class PennyPusherGame
                         token.dy -= 20 * useTime;
                         token.idleTime += useTime;
                         if(token.idleTime > 10) {
-                            sound.trigger(13);
+                            sound.unlockAchievement(13);
                             tokens[l].idleTime = 0;
                         }
                     }
@@ -945,7 +950,7 @@ public class PennyPusherGame
                                         tokens[l].dy = 0;
                                         tokens[l].spin = 0;
                                         if (soundOn) {
-                                            lastSoundId = sounds[2].h(0.3f * soundVolume);
+                                            lastSoundId = sounds[2].play(0.3f * soundVolume);
                                         }
                                         break;
                                     } else {
@@ -994,7 +999,7 @@ public class PennyPusherGame
                 case 2:
                     tokens[l].y += 1.666f * tilt;
                     if (tilt > 0) {
-                        if (q1.b_2.h(0, 10000 * tilt) == 0) {
+                        if (MathUtils.random(0, 10000 * tilt) == 0) {
                             tokens[l].y -= 1;
                         }
                     }
@@ -1042,9 +1047,9 @@ public class PennyPusherGame
                                 tokens[l].dy = 0;
                                 if(soundOn) {
                                     if (tokens[l].kind < 4) {
-                                        lastSoundId = sounds[4].h(0.3f * soundVolume);
+                                        lastSoundId = sounds[4].play(0.3f * soundVolume);
                                     } else {
-                                        lastSoundId = sounds[7].h(0.3f * soundVolume);
+                                        lastSoundId = sounds[7].play(0.3f * soundVolume);
                                     }
                                 }
                                 break;
@@ -1160,7 +1165,7 @@ public class PennyPusherGame
                     if (tokens[l].y > 1200 && tokens[l].type == 5) {
                         tokens[l].state = 11;
                         if (tokens[l].kind == 0) {
-                            tokens[l].kind = q1.b_2.j(0, 3);
+                            tokens[l].kind = MathUtils.random(0, 3);
                             if (mode == 0) {
                                 tokens[l].type = 1;
                             } else if (mode == 1) {
@@ -1290,7 +1295,7 @@ public class PennyPusherGame
                                 tokens[l].state = 8;
                             }
                         } else if (tokens[l].dy > 5 && soundOn) {
-                            lastSoundId = sounds[5].h(0.3f * soundVolume);
+                            lastSoundId = sounds[5].play(0.3f * soundVolume);
                         }
                     }
 
@@ -1438,17 +1443,17 @@ public class PennyPusherGame
 
                             anyCoinScored = true;
                             if (soundOn) {
-                                lastSoundId = sounds[3].h(0.3f * soundVolume);
+                                lastSoundId = sounds[3].play(0.3f * soundVolume);
                             }
                             int d = tokens[l].kind - 3;
                             if (d == 8 || d == 27) {
-                                sound.trigger(6 + (d == 8 ? 0 : 1));
+                                sound.unlockAchievement(6 + (d == 8 ? 0 : 1));
                             } else if (d ==  20) {
-                                sound.trigger(9);
+                                sound.unlockAchievement(9);
                             } else if (d == 23 || d == 24) {
                                 if(shelves[7] == 1 && shelves[8] == 1)
                                 {
-                                    sound.trigger(8);
+                                    sound.unlockAchievement(8);
                                 }
                             }
                             tokens[l].state = 0;
@@ -1462,7 +1467,7 @@ public class PennyPusherGame
                             nextPokeIndex = 0;
                         }
                         if (soundOn) {
-                            lastSoundId = sounds[6].h(0.3f * soundVolume);
+                            lastSoundId = sounds[6].play(0.3f * soundVolume);
                         }
                         tokens[l].state = 0;
                     }
@@ -1484,7 +1489,7 @@ public class PennyPusherGame
             i++;
         } while (i < levelIndex * 3 + 10);
 
-        float r = q1.b_2.g(totalWeight);
+        float r = MathUtils.random(totalWeight);
         for(i = 9; i > -1; i--)
         {
             int index = (levelIndex*3)+i;
@@ -1506,7 +1511,7 @@ public class PennyPusherGame
                 r -= weight;
                 if(slotValues[index] == 10) {
                     int chance = 4;
-                    if (q1.b_2.i(chance) < 1) {
+                    if (MathUtils.random(chance) < 1) {
                         result = index;
                     }
                 }
@@ -1554,7 +1559,7 @@ public class PennyPusherGame
                 tokens[c].y = y;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
-                tokens[c].kind = q1.b_2.j(0, 3);
+                tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 2;
                 tokens[c].stack = 0;
                 if (mode == 0) {
@@ -1583,7 +1588,7 @@ public class PennyPusherGame
                 tokens[c].y = y;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
-                tokens[c].kind = q1.b_2.j(0, 3);
+                tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 4;
                 tokens[c].stack = 0;
                 if (mode == 0) {
@@ -1612,7 +1617,7 @@ public class PennyPusherGame
                 tokens[c].y = y;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
-                tokens[c].kind = q1.b_2.j(0, 3);
+                tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 4;
                 tokens[c].stack = 1;
                 if (mode == 0) {
@@ -1646,8 +1651,8 @@ public class PennyPusherGame
                 if (midPennyCount == 1) {
                     dist += spacing;
                 }
-                tokens[c].x = dist + q1.b_2.i(40);
-                tokens[c].y = q1.b_2.i(40) + 580;
+                tokens[c].x = dist + MathUtils.random(40);
+                tokens[c].y = MathUtils.random(40) + 580;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
                 tokens[c].kind = 1;
@@ -1676,8 +1681,8 @@ public class PennyPusherGame
                 if (startPennyCount == 1) {
                     dist += spacing;
                 }
-                tokens[c].x = dist + q1.b_2.i(40);
-                tokens[c].y = q1.b_2.i(40) + 580;
+                tokens[c].x = dist + MathUtils.random(40);
+                tokens[c].y = MathUtils.random(40) + 580;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
                 tokens[c].kind = 0;
@@ -1704,11 +1709,11 @@ public class PennyPusherGame
                 if (matchingPennyCount == 1) {
                     dist += spacing;
                 }
-                tokens[c].x = dist + q1.b_2.i(40);
-                tokens[c].y = q1.b_2.i(40) + 580;
+                tokens[c].x = dist + MathUtils.random(40);
+                tokens[c].y = MathUtils.random(40) + 580;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
-                tokens[c].kind = q1.b_2.j(0, 3);
+                tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 2;
                 tokens[c].stack = 1;
                 if (mode == 0) {
@@ -1744,8 +1749,8 @@ public class PennyPusherGame
                 if (midBallCount == 1) {
                     dist += spacing;
                 }
-                tokens[c].x = q1.b_2.i(40) + dist;
-                tokens[c].y = q1.b_2.i(40) + 380;
+                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].y = MathUtils.random(40) + 380;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
                 tokens[c].kind = 1;
@@ -1773,8 +1778,8 @@ public class PennyPusherGame
                 if (startBallCount == 1) {
                     dist += spacing;
                 }
-                tokens[c].x = q1.b_2.i(40) + dist;
-                tokens[c].y = q1.b_2.i(40) + 380;
+                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].y = MathUtils.random(40) + 380;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
                 tokens[c].kind = 0;
@@ -1802,11 +1807,11 @@ public class PennyPusherGame
                 if (matchingBallCount == 1) {
                     dist += spacing;
                 }
-                tokens[c].x = q1.b_2.i(40) + dist;
-                tokens[c].y = q1.b_2.i(40) + 380;
+                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].y = MathUtils.random(40) + 380;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
-                tokens[c].kind = q1.b_2.j(0, 3);
+                tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 4;
                 tokens[c].stack = 3;
                 if (mode == 0) {
@@ -1893,8 +1898,8 @@ public class PennyPusherGame
                 if (tierTwoCount == 1) {
                     dist += spacing;
                 }
-                tokens[c].x = q1.b_2.i(40) + dist;
-                tokens[c].y = q1.b_2.i(40) + 340;
+                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].y = MathUtils.random(40) + 340;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
                 tokens[c].kind = 2;
@@ -1921,8 +1926,8 @@ public class PennyPusherGame
                 if (tierThreeCount == 1) {
                     dist += spacing;
                 }
-                tokens[c].x = q1.b_2.i(40) + dist;
-                tokens[c].y = q1.b_2.i(40) + 340;
+                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].y = MathUtils.random(40) + 340;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
                 tokens[c].kind = 3;
@@ -1961,13 +1966,13 @@ public class PennyPusherGame
         }
     }
 
-    public void drawPendingCoins(e_2 g, float dt, int theme)
+    public void drawPendingCoins(SpriteBatch g, float dt, int theme)
     {
         int i;
         float offs;
         int gx;
         int gy;
-        g_2 sprite;
+        TextureRegion sprite;
         for (i = 0; i < 256; i++) {
             if(tokens[i].state == 10)
             {
@@ -1977,9 +1982,9 @@ public class PennyPusherGame
                     gy = (int)(tokens[i].y*0.6f);
                     sprite = coinSprites[tokens[i].kind][3];
                     offs = ((tokens[i].x-320)*0.0051020408163265f)*28;
-                    g.z(sprite, gx-20+offs, gy-20);
+                    g.draw(sprite, gx-20+offs, gy-20);
                     sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                    g.z(sprite, gx-20+offs, gy-20);
+                    g.draw(sprite, gx-20+offs, gy-20);
                 }
             }
         }
@@ -2112,25 +2117,25 @@ public class PennyPusherGame
                     token.stack--;
                 }
             }
-            if(token.stack < 3 && nextLayerCount == 0 && otherLayerCount > 0 && q1.b_2.i(10) == 0)
+            if(token.stack < 3 && nextLayerCount == 0 && otherLayerCount > 0 && MathUtils.random(10) == 0)
             {
                 token.stack++;
             }
         }
     }
 
-    public void loadState(n_2 store, int saved)
+    public void loadState(Preferences store, int saved)
     {
         int l;
         if(saved != 0)
         {
             for(l = 0; l < 10; l++)
             {
-                shelves[l] = store.a("shel"+String.valueOf(l), 0);
+                shelves[l] = store.getInteger("shel"+String.valueOf(l), 0);
             }
             for(l = 0; l < 5; l++)
             {
-                pokes[l] = store.a("poke"+String.valueOf(l), 0);
+                pokes[l] = store.getInteger("poke"+String.valueOf(l), 0);
                 if(pokes[l] == 0)
                 {
                     nextPokeIndex = l;
@@ -2138,17 +2143,17 @@ public class PennyPusherGame
                     break;
                 }
             }
-            midPennyCount = store.a("", 2);
-            startPennyCount = store.a("", 0);
-            matchingPennyCount = store.a("", 0);
-            midBallCount = store.a("", 0);
-            startBallCount = store.a("", 0);
-            matchingBallCount = store.a("", 2);
-            tierTwoCount = store.a("", 0);
-            tierThreeCount = store.a("", 0);
+            midPennyCount = store.getInteger("", 2);
+            startPennyCount = store.getInteger("", 0);
+            matchingPennyCount = store.getInteger("", 0);
+            midBallCount = store.getInteger("", 0);
+            startBallCount = store.getInteger("", 0);
+            matchingBallCount = store.getInteger("", 2);
+            tierTwoCount = store.getInteger("", 0);
+            tierThreeCount = store.getInteger("", 0);
             for(l = 0; l < 10; l++)
             {
-                slotCounts[l] = store.a(""+String.valueOf(l), 0);
+                slotCounts[l] = store.getInteger(""+String.valueOf(l), 0);
             }
             return;
         }
@@ -2188,13 +2193,13 @@ public class PennyPusherGame
         }
     }
 
-    public void drawOverlays(e_2 g, float dt, int theme)
+    public void drawOverlays(SpriteBatch g, float dt, int theme)
     {
         int i;
         float offs;
         int gx;
         int gy;
-        g_2 sprite;
+        TextureRegion sprite;
         for (i = 0; i < 256; i++) {
             if(tokens[i].state == 11) {
                 gx = (int)tokens[i].x;
@@ -2203,18 +2208,18 @@ public class PennyPusherGame
                 if(tokens[i].type == 5 && tokens[i].kind == 3)
                 {
                     sprite = coinFlashImage;
-                    g.A(sprite, (gx-20)+offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
+                    g.draw(sprite, (gx-20)+offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
                 }
                 else if(tokens[i].type == 5 && tokens[i].kind == 2)
                 {
                     sprite = reelSprites[3-(tokens[i].timer/5)];
-                    g.A(sprite, (gx-64)+offs, gy-48, 160*0.8f, 80*0.8f);
+                    g.draw(sprite, (gx-64)+offs, gy-48, 160*0.8f, 80*0.8f);
                 }
                 else if(tokens[i].kind < 4) {
                     sprite = coinSprites[tokens[i].kind][3];
-                    g.A(sprite, (gx - 20) + offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
+                    g.draw(sprite, (gx - 20) + offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
                     sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                    g.A(sprite, (gx - 20) + offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
+                    g.draw(sprite, (gx - 20) + offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
                 }
                 else
                 {
@@ -2224,7 +2229,7 @@ public class PennyPusherGame
                     {
                         if(theme > 2)
                         {
-                            g.B(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                            g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
                             symb = 51;
                         }
                         else if(theme == 2)
@@ -2236,10 +2241,10 @@ public class PennyPusherGame
                             symb = 49;
                         }
                     }
-                    g.A(symbolSprites[symb], gx - 70 + offs, gy-40, (int)(1.4f*100), (int)(1*80));
-                    if((symb == 48 || symb == 50) && q1.b_2.i(10) == 0)
+                    g.draw(symbolSprites[symb], gx - 70 + offs, gy-40, (int)(1.4f*100), (int)(1*80));
+                    if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                     {
-                        g.z(sparkleImage, gx - 58 + offs + q1.b_2.i(70), gy - 40 + q1.b_2.i(32));
+                        g.draw(sparkleImage, gx - 58 + offs + MathUtils.random(70), gy - 40 + MathUtils.random(32));
                     }
                 }
             }
@@ -2250,19 +2255,19 @@ public class PennyPusherGame
                 if(tokens[i].type == 5 && tokens[i].kind == 3)
                 {
                     sprite = coinFlashImage;
-                    g.z(sprite, (gx-20)+offs, gy-20);
+                    g.draw(sprite, (gx-20)+offs, gy-20);
                 }
                 else if(tokens[i].type == 5 && tokens[i].kind == 2)
                 {
                     int height = (gy-90)/2;
                     sprite = reelSprites[3-(tokens[i].timer /5)];
-                    g.A(sprite, (gx-64)+offs - (height/2), gy-48-(height/2), (height)+128, (height/2)+64);
+                    g.draw(sprite, (gx-64)+offs - (height/2), gy-48-(height/2), (height)+128, (height/2)+64);
                 }
                 else {
                     sprite = coinSprites[tokens[i].kind][3];
-                    g.z(sprite, (gx - 20) + offs, gy-20);
+                    g.draw(sprite, (gx - 20) + offs, gy-20);
                     sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                    g.z(sprite, (gx - 20) + offs, gy-20);
+                    g.draw(sprite, (gx - 20) + offs, gy-20);
                 }
             }
             if (tokens[i].state == 8 || tokens[i].state == 9) {
@@ -2278,9 +2283,9 @@ public class PennyPusherGame
                         width = maxW;
                     }
                     sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                    g.A(sprite, posX-20+offs, posY-20, width, width);
+                    g.draw(sprite, posX-20+offs, posY-20, width, width);
                     sprite = coinSprites[tokens[i].kind][3];
-                    g.A(sprite, posX-20+offs, posY-20, width, width);
+                    g.draw(sprite, posX-20+offs, posY-20, width, width);
                 }
                 else if (tokens[i].y < 1024)
                 {
@@ -2298,7 +2303,7 @@ public class PennyPusherGame
                     {
                         if(theme > 2)
                         {
-                            g.A(jackpotImage, 32 + posX + offs, posY, width,width);
+                            g.draw(jackpotImage, 32 + posX + offs, posY, width,width);
                             symb = 51;
                         }
                         else if(theme == 2)
@@ -2310,10 +2315,10 @@ public class PennyPusherGame
                             symb = 49;
                         }
                     }
-                    g.A(symbolSprites[symb], posX+offs, posY, width*2, width);
-                    if((symb == 48 || symb == 50) && q1.b_2.i(10) == 0)
+                    g.draw(symbolSprites[symb], posX+offs, posY, width*2, width);
+                    if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                     {
-                        g.z(sparkleImage, posX - 58 + offs + q1.b_2.i(70), posY - 40 + q1.b_2.i(32));
+                        g.draw(sparkleImage, posX - 58 + offs + MathUtils.random(70), posY - 40 + MathUtils.random(32));
                     }
                 }
 
@@ -2321,7 +2326,7 @@ public class PennyPusherGame
         }
     }
 
-    public void drawCoins(e_2 g, o1.b_2 f, float dt, int theme)
+    public void drawCoins(SpriteBatch g, BitmapFont f, float dt, int theme)
     {
         int i2;
         int i;
@@ -2330,7 +2335,7 @@ public class PennyPusherGame
         int gx;
         int gy;
         int size;
-        g_2 sprite;
+        TextureRegion sprite;
         for (i2 = 0; i2 < activeCount; i2++) {
             i = activeIndices[i2];
             if (tokens[i].state == 6 || tokens[i].state == 5) {
@@ -2343,32 +2348,32 @@ public class PennyPusherGame
                     if(tokens[i].type == 5)
                     {
                         if(tokens[i].kind < 2) {
-                            g.z(sprite, gx - 20 + offs, gy - 20);
+                            g.draw(sprite, gx - 20 + offs, gy - 20);
                         }
                         else if(tokens[i].kind == 2) {
                             sprite = reelSprites[3-(tokens[i].timer /5)];
-                            g.A(sprite, (gx-64)+offs, gy, 160, 80);
+                            g.draw(sprite, (gx-64)+offs, gy, 160, 80);
                         }
                         else if(tokens[i].kind == 3) {
                             sprite = coinFlashImage;
-                            g.z(sprite, (gx - 20) + offs, gy - 20);
+                            g.draw(sprite, (gx - 20) + offs, gy - 20);
                         }
                     }
                     else if(tokens[i].timer > 0)
                     {
-                        g.A(sprite, gx-20+offs, gy-20, 70, 70-(tokens[i].timer*0.6f));
+                        g.draw(sprite, gx-20+offs, gy-20, 70, 70-(tokens[i].timer*0.6f));
                     }
                     else if(gy > 59)
                     {
-                        g.A(sprite, gx - 20 + offs, gy - (14+((gy/10))), 70, 70);
+                        g.draw(sprite, gx - 20 + offs, gy - (14+((gy/10))), 70, 70);
                     }
                     else if(gy > 0)
                     {
-                        g.A(sprite, gx - 20 + offs, gy - (14+((gy/10))), 64+(gy/10), 64+(gy/10));
+                        g.draw(sprite, gx - 20 + offs, gy - (14+((gy/10))), 64+(gy/10), 64+(gy/10));
                     }
                     else
                     {
-                        g.z(sprite, gx - 20 + offs, gy - 13);
+                        g.draw(sprite, gx - 20 + offs, gy - 13);
                     }
 
                 }
@@ -2380,7 +2385,7 @@ public class PennyPusherGame
                     {
                         if(theme > 2)
                         {
-                            g.B(jackpotImage, gx - 35 + offs, gy - 15, 35, 35, 70, 70, 1, 1, (int)(dt * 1.5), false);
+                            g.draw(jackpotImage, gx - 35 + offs, gy - 15, 35, 35, 70, 70, 1, 1, (int)(dt * 1.5), false);
                             symb = 51;
                         }
                         else if(theme == 2)
@@ -2393,11 +2398,11 @@ public class PennyPusherGame
                         }
 
                     }
-                    g.A(symbolSprites[symb], gx - 70 + offs, gy-20, 140, 80);
+                    g.draw(symbolSprites[symb], gx - 70 + offs, gy-20, 140, 80);
 
-                    if((symb == 48 || symb == 50) && q1.b_2.i(10) == 0)
+                    if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                     {
-                        g.z(sparkleImage, gx - 58 + offs + q1.b_2.i(70), gy - 20 + q1.b_2.i(32));
+                        g.draw(sparkleImage, gx - 58 + offs + MathUtils.random(70), gy - 20 + MathUtils.random(32));
                     }
                 }
             } else if (tokens[i].state == 2 || tokens[i].state == 4 || tokens[i].state == 7) {
@@ -2415,60 +2420,60 @@ public class PennyPusherGame
                         {
                             if(tokens[i].timer < 16) {
                                 sprite = coinFlashImage;
-                                g.A(sprite, gx - 20 + (int) offs, gy-20, size+40, (size+40f)*(0.025f*(40-tokens[i].timer)));
+                                g.draw(sprite, gx - 20 + (int) offs, gy-20, size+40, (size+40f)*(0.025f*(40-tokens[i].timer)));
                             }
                             else
                             {
                                 sprite = bonusImage;
-                                g.A(sprite, gx - 20 + (int) offs, gy-20, size+40, size+40);
+                                g.draw(sprite, gx - 20 + (int) offs, gy-20, size+40, size+40);
                             }
                         }
                         else if(tokens[i].type == 5 && tokens[i].kind == 2)
                         {
                             sprite = reelSprites[3-(tokens[i].timer/5)];
-                            g.A(sprite, (gx-64)+offs, gy-48, size+128, size+65);
+                            g.draw(sprite, (gx-64)+offs, gy-48, size+128, size+65);
                         }
                             else {
                             if (tokens[i].timer < 16) {
                                 sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                                g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, (size+40f)*(0.025f*(40-tokens[i].timer)));
+                                g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, (size+40f)*(0.025f*(40-tokens[i].timer)));
                             } else {
 
                                 if (tokens[i].type == 4) {
                                     if (tokens[i].kind < 2) {
                                         sprite = rollingSprites[tokens[i].kind + 2][3];
-                                        g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
+                                        g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
                                     } else {
                                         sprite = rollingSprites[tokens[i].kind][3];
-                                        g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
+                                        g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
                                     }
                                 } else if (tokens[i].type == 6) {
                                     if (tokens[i].kind > 1) {
                                         sprite = rollingSprites[tokens[i].kind - 2][4];
-                                        g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
+                                        g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
                                     } else {
                                         sprite = rollingSprites[tokens[i].kind][4];
-                                        g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
+                                        g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
                                     }
                                 } else if (tokens[i].type == 5) {
                                     sprite = rollingSprites[tokens[i].kind][3];
-                                    g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
+                                    g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
                                 } else if (tokens[i].type == 7) {
                                     if (tokens[i].kind < 2) {
                                         sprite = rollingSprites[tokens[i].kind + 2][4];
-                                        g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
+                                        g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
                                     } else {
                                         sprite = rollingSprites[tokens[i].kind][4];
-                                        g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
+                                        g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
                                     }
                                 } else {
                                     sprite = rollingSprites[tokens[i].kind][tokens[i].type];
-                                    g.A(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
+                                    g.draw(sprite, gx - 20 + (int) offs, gy - 20, size+40, size+40);
                                 }
                             }
-                        if(tokens[i].type == 6 && q1.b_2.i(100) == 0)
+                        if(tokens[i].type == 6 && MathUtils.random(100) == 0)
                         {
-                            g.z(sparkleImage, gx - 30 + offs + q1.b_2.i(50), gy - 40 + q1.b_2.i(24));
+                            g.draw(sparkleImage, gx - 30 + offs + MathUtils.random(50), gy - 40 + MathUtils.random(24));
                         }
                         }
                     }
@@ -2480,7 +2485,7 @@ public class PennyPusherGame
                         {
                             if(theme > 2)
                             {
-                                g.B(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
                                 symb = 51;
                             }
                             else if(theme == 2)
@@ -2495,15 +2500,15 @@ public class PennyPusherGame
                         }
                         if(symb == 51)
                         {
-                            g.A(symbolSprites[symb], gx - 70 + (int) offs, gy-40, (int)(1*128), (int)(1*64));
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, (int)(1*128), (int)(1*64));
                         }
                         else
                         {
-                            g.A(symbolSprites[symb], gx - 70 + (int) offs, gy-40, size+110, size+50);
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, size+110, size+50);
                         }
-                        if((symb == 48 || symb == 50) && q1.b_2.i(10) == 0)
+                        if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                         {
-                            g.z(sparkleImage, gx - 58 + offs + q1.b_2.i(70), gy - 40 + q1.b_2.i(32));
+                            g.draw(sparkleImage, gx - 58 + offs + MathUtils.random(70), gy - 40 + MathUtils.random(32));
                         }
                     }
                 }
@@ -2525,17 +2530,17 @@ public class PennyPusherGame
                         if(tokens[i].type == 5 && tokens[i].kind == 3)
                         {
                             sprite = coinFlashImage;
-                            g.B(sprite, gx - 20 + (int) offs, gy-20, dragOffset*40, 0, size+40, (size+40)*0.6f, 1, 1, ballStretch, false);
+                            g.draw(sprite, gx - 20 + (int) offs, gy-20, dragOffset*40, 0, size+40, (size+40)*0.6f, 1, 1, ballStretch, false);
                         }
                         else if(tokens[i].type == 5 && tokens[i].kind == 2)
                         {
                             sprite = reelSprites[3-(tokens[i].timer/5)];
-                            g.B(sprite, gx - 64 + (int) offs, gy-48, dragOffset*128, 0, size+128, (size+64)*0.6f, 1, 1, ballStretch, false);
+                            g.draw(sprite, gx - 64 + (int) offs, gy-48, dragOffset*128, 0, size+128, (size+64)*0.6f, 1, 1, ballStretch, false);
                         }
                         else
                         {
                             sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                            g.B(sprite, gx - 20 + (int) offs, gy-20, dragOffset*40, 0, size+40, (size+40)*0.6f, 1, 1, ballStretch, false);
+                            g.draw(sprite, gx - 20 + (int) offs, gy-20, dragOffset*40, 0, size+40, (size+40)*0.6f, 1, 1, ballStretch, false);
                         }
                     }
                     else
@@ -2546,7 +2551,7 @@ public class PennyPusherGame
                         {
                             if(theme > 2)
                             {
-                                g.B(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
                                 symb = 51;
                             }
                             else if(theme == 2)
@@ -2561,15 +2566,15 @@ public class PennyPusherGame
                         }
                         if(symb == 51)
                         {
-                            g.A(symbolSprites[symb], gx - 70 + (int) offs, gy-40, (int)(1*128), (int)(1*64));
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, (int)(1*128), (int)(1*64));
                         }
                         else
                         {
-                            g.B(symbolSprites[symb], gx - 70 + (int) offs, gy-40, dragOffset*140, 0, 140, 80, 1, 1, ballStretch, false);
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, dragOffset*140, 0, 140, 80, 1, 1, ballStretch, false);
                         }
-                        if((symb == 48 || symb == 50) && q1.b_2.i(10) == 0)
+                        if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                         {
-                            g.z(sparkleImage, gx - 58 + offs + q1.b_2.i(70), gy - 40 + q1.b_2.i(32));
+                            g.draw(sparkleImage, gx - 58 + offs + MathUtils.random(70), gy - 40 + MathUtils.random(32));
                         }
                     }
                 }
@@ -2583,30 +2588,30 @@ public class PennyPusherGame
                 if (tokens[i].state == 1 && tokens[i].y > 400) {
                     if (tokens[i].type == 5 && tokens[i].kind == 3) {
                         sprite = coinFlashImage;
-                        g.A(sprite, gx - 20, gy - 20, 40, 40 - (tokens[i].timer * 0.8f));
+                        g.draw(sprite, gx - 20, gy - 20, 40, 40 - (tokens[i].timer * 0.8f));
                     } else {
                         sprite = coinSprites[tokens[i].kind][3];
-                        g.A(sprite, gx - 20, gy - 20, 40, 40 - (tokens[i].timer * 0.8f));
+                        g.draw(sprite, gx - 20, gy - 20, 40, 40 - (tokens[i].timer * 0.8f));
                         sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                        g.B(sprite, gx - 20, gy - 20, 20, 20, 40, 40 - (tokens[i].timer * 0.8f), 1, 1, tokens[i].rotation, false);
+                        g.draw(sprite, gx - 20, gy - 20, 20, 20, 40, 40 - (tokens[i].timer * 0.8f), 1, 1, tokens[i].rotation, false);
                     }
                 } else {
                     offs = ((tokens[i].x-320)*0.0051020408163265f)*28;
                     if (tokens[i].kind < 4) {
                         if (tokens[i].type == 5 && tokens[i].kind == 3) {
                             sprite = coinFlashImage;
-                            g.A(sprite, (gx - 20) + offs, gy - 20, 46, 46 - (tokens[i].timer * 0.7f));
+                            g.draw(sprite, (gx - 20) + offs, gy - 20, 46, 46 - (tokens[i].timer * 0.7f));
                         } else {
                             sprite = coinSprites[tokens[i].kind][3];
-                            g.A(sprite, (gx - 20) + offs, gy - 20, 46, 46 - (tokens[i].timer * 0.7f));
+                            g.draw(sprite, (gx - 20) + offs, gy - 20, 46, 46 - (tokens[i].timer * 0.7f));
                             sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                            g.A(sprite, (gx - 20) + offs, gy - 20, 46, 46 - (tokens[i].timer * 0.7f));
+                            g.draw(sprite, (gx - 20) + offs, gy - 20, 46, 46 - (tokens[i].timer * 0.7f));
                         }
                     } else {
                         int symb = tokens[i].kind - 4;
                         if (symb == 48) {
                             if (theme > 2) {
-                                g.B(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
                                 symb = 51;
                             } else if (theme == 2) {
                                 symb = 50;
@@ -2614,9 +2619,9 @@ public class PennyPusherGame
                                 symb = 49;
                             }
                         }
-                        g.A(symbolSprites[symb], gx - 70 + offs, gy - 40, 140, 80);
-                        if ((symb == 48 || symb == 50) && q1.b_2.i(10) == 0) {
-                            g.z(sparkleImage, gx - 58 + offs + q1.b_2.i(70), gy - 40 + q1.b_2.i(32));
+                        g.draw(symbolSprites[symb], gx - 70 + offs, gy - 40, 140, 80);
+                        if ((symb == 48 || symb == 50) && MathUtils.random(10) == 0) {
+                            g.draw(sparkleImage, gx - 58 + offs + MathUtils.random(70), gy - 40 + MathUtils.random(32));
                         }
                     }
                 }
@@ -2624,7 +2629,7 @@ public class PennyPusherGame
         }
     }
 
-    public void drawShelves(e_2 g, float dt, int theme)
+    public void drawShelves(SpriteBatch g, float dt, int theme)
     {
         int i;
         int posX;
@@ -2642,7 +2647,7 @@ public class PennyPusherGame
                 {
                     if(theme > 2)
                     {
-                        g.B(jackpotImage, (int) (posX + 32), posY, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                        g.draw(jackpotImage, (int) (posX + 32), posY, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
                         symb = 51;
                     }
                     else if(theme == 2)
@@ -2655,12 +2660,12 @@ public class PennyPusherGame
                     }
 
                 }
-                g.A(symbolSprites[symb], posX, posY, 1*128, 1*64);
-                if((symb == 48 || symb == 50) && q1.b_2.i(10) == 0)
+                g.draw(symbolSprites[symb], posX, posY, 1*128, 1*64);
+                if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                 {
-                    int sx = (int)(posX + 12  + q1.b_2.i(70));
-                    int sy = (int)(posY + q1.b_2.i(32));
-                    g.z(sparkleImage, (int)(sx), (int)(sy));
+                    int sx = (int)(posX + 12  + MathUtils.random(70));
+                    int sy = (int)(posY + MathUtils.random(32));
+                    g.draw(sparkleImage, (int)(sx), (int)(sy));
                 }
             }
             else if(slotValues[i+(levelIndex*3)] > 20)
@@ -2670,7 +2675,7 @@ public class PennyPusherGame
                 if (i > 4) {
                     posX = 562;
                 }
-                g.z(lockedSlotImage, posX, posY);
+                g.draw(lockedSlotImage, posX, posY);
             }
         }
 
@@ -2685,7 +2690,7 @@ public class PennyPusherGame
                 {
                     if(theme > 2)
                     {
-                        g.B(jackpotImage, posX + 21, posY, 20, 20, 40, 40, 1, 1, (int)(dt * 1.5), false);
+                        g.draw(jackpotImage, posX + 21, posY, 20, 20, 40, 40, 1, 1, (int)(dt * 1.5), false);
                         symb = 51;
                     }
                     else if(theme == 2)
@@ -2698,7 +2703,7 @@ public class PennyPusherGame
                     }
 
                 }
-                g.A(symbolSprites[symb], posX, posY, 1*84, 1*40);
+                g.draw(symbolSprites[symb], posX, posY, 1*84, 1*40);
             }
         }
     }
@@ -2806,10 +2811,10 @@ public class PennyPusherGame
             if(pLimit < 256 || amount > 0)
             {
 
-                q1.b_2.j(0,10);
+                MathUtils.random(0,10);
                 if(spawnStyle == 0) {
-                    tokens[found].x = q1.b_2.j(0, 116) + 196;
-                    tokens[found].y = q1.b_2.j(0, 2000) + 1200;
+                    tokens[found].x = MathUtils.random(0, 116) + 196;
+                    tokens[found].y = MathUtils.random(0, 2000) + 1200;
                     tokens[found].dx = 0;
                     tokens[found].dy = -1;
                 }
@@ -2817,23 +2822,23 @@ public class PennyPusherGame
                 {
                     tokens[found].x = 320;
                     tokens[found].y = 1200;
-                    tokens[found].dx = q1.b_2.j(-4,4);
-                    tokens[found].dy = q1.b_2.j(10,20);
+                    tokens[found].dx = MathUtils.random(-4,4);
+                    tokens[found].dy = MathUtils.random(10,20);
                 }
                 else
                 {
                     tokens[found].x = 300;
                     tokens[found].y = 990;
-                    tokens[found].dx = q1.b_2.j(-2,2);
-                    tokens[found].dy = q1.b_2.j(10,20);
+                    tokens[found].dx = MathUtils.random(-2,2);
+                    tokens[found].dy = MathUtils.random(10,20);
                 }
-                tokens[found].kind = q1.b_2.j(0,3);
+                tokens[found].kind = MathUtils.random(0,3);
 
                 tokens[found].state = 10;
                 tokens[found].stack = 0;
                 tokens[found].timer = 0;
-                tokens[found].rotation = q1.b_2.j(0,360);
-                tokens[found].spin = q1.b_2.j(-30,30);
+                tokens[found].rotation = MathUtils.random(0,360);
+                tokens[found].spin = MathUtils.random(-30,30);
                 tokens[found].type = type;
                 tokens[found].idleTime = 0;
 
