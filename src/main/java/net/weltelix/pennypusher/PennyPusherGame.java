@@ -843,7 +843,7 @@ public class PennyPusherGame
         return count;
     }
 
-    public int update(float tilt, float dt, Board.GridCell pegs[], int pegCount, int dragX, int dropX, int dropY, int dropType, float lastDropX, Board.ParticlePool particles)
+    public int update(float tilt, float dt, GameScreen.GridCell pegs[], int pegCount, int dragX, int dropX, int dropY, int dropType, float lastDropX, ParticleSystem particles)
     {
         Token token;
         redraw = false;
@@ -912,8 +912,8 @@ public class PennyPusherGame
                     boolean push = false;
                     for (int id = 0; id < pegCount; id++) {
                         float flip;
-                        if (pegs[id].type == 1) {
-                            flip = pegs[id].angle / 90f;
+                        if (pegs[id].moveMode == 1) {
+                            flip = pegs[id].range / 90f;
                         } else {
                             flip = 0;
                         }
@@ -922,7 +922,7 @@ public class PennyPusherGame
                         }
                         push = pushCoin(pegs[id].x, pegs[id].y, flip, tokens[l]);
                         if (push) {
-                            pegs[id].hitTimer = 10;
+                            pegs[id].hitFlash = 10;
 
                             if (tokens[l].y == 710)
                             {
@@ -1230,7 +1230,7 @@ public class PennyPusherGame
                         }
                         if(tokens[l].kind != 2) {
                             for (int i = 0; i < 4; i++) {
-                                particles.emit((int) tokens[l].x, (int) (tokens[l].y * 0.6f), 3);
+                                particles.spawn((int) tokens[l].x, (int) (tokens[l].y * 0.6f), 3);
                             }
                         }
                     }
