@@ -26,7 +26,7 @@ public class PennyPusherGame
 
     public int selectedSlot = -1;
 
-    public int shelves[] = {};
+    public int shelves[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public int scoredCount = 0;
     public int pokes[] = {0, 0, 0, 0, 0};
     public int firstFreePoke = 0;
@@ -82,7 +82,9 @@ public class PennyPusherGame
         float idleTime;
     }
     Token tokens[] = new Token[256];
-    public static int[] slotValues = {};
+    public static int[] slotValues = {10, 15, 30, 10, 15, 30, 10, 15, 30, 10, 15, 30, 10, 15, 30, 10,
+            15, 30, 10, 15, 30, 10, 15, 30, 10, 15, 30, 10, 15, 30, 10, 15, 30, 10, 15, 30, 10, 15, 30,
+            10, 15, 30, 10, 15, 30, 10, 15, 30, 100, 100, 100, 100};
 
     int activeCount;
 
