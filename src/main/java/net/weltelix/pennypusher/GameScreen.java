@@ -1113,7 +1113,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         //load the current level's state
         levels[worldIndex][levelIndex].loadState(preferences, helpLevel);
         
-        if(backupMissing && nRead == 348){
+        if(backupMissing && nRead == 360){
             levels[worldIndex][levelIndex].loadBackup(wrapped);
         }
         
@@ -1262,7 +1262,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
     }
     public void restartLevel() {
-        levels[worldIndex][levelCount].convertFirstBonus();
+        levels[worldIndex][levelIndex].convertFirstBonus();
         levels[worldIndex][levelIndex].bonusState = 0;
     }
 
@@ -1270,6 +1270,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         bonusTimer2 = 0;
         idleTimer = 0;
         lastState = state = GameState.GAMEACTIVE;
+        screenId = 0;
     }
 
     // Builds the four digit regions for a number; values above 9999 show 9999,

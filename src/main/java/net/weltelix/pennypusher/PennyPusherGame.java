@@ -1039,11 +1039,11 @@ public class PennyPusherGame
                         for (int i = 0; i < 256; i++) {
                             if (tokens[i].state == 4 && tokens[i].y > 450 + pushStrength * 2 && tokens[i].x > tokens[l].x-24  && tokens[i].x < tokens[l].x+24) {
                                 tokens[l].stack = tokens[i].stack + 1;
-                                if (tokens[i].stack > 3) {
+                                if (tokens[l].stack > 3) {
                                     if (tokens[l].kind < 4) {
-                                        tokens[i].stack = 3;
+                                        tokens[l].stack = 3;
                                     } else {
-                                        tokens[i].stack = 4;
+                                        tokens[l].stack = 4;
                                     }
                                 }
                                 tokens[l].dy = 0;
