@@ -1678,7 +1678,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					bonusTier = 7;
 					amount = 50;
 				}
-				if (earnedTotal > 0) {
+				if (amount > 0) {
 					ticks -= amount;
 					adManager.reportBoost(1);
 					screenId = 0;
@@ -1765,7 +1765,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						earnedTotal += (10 * 3);
 						bonusTier = 8;
 					}
-					if (earnedTotal > 0) {
+					if (prize > 0) {
 						ticks -= prize;
 						screenId = 0;
 						idleTimer = 0;
