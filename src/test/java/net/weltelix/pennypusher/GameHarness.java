@@ -6,8 +6,10 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Array;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
@@ -120,5 +122,18 @@ class GameHarness {
     int wallet() {
         return game.copper + game.silver * 10 + game.gold * 100 + game.platinum * 1000 + game.diamond * 10000
                 + game.rainbow * 100000;
+    }
+
+    /** The lines queued on the LCD strip, trimmed and joined with "|". */
+    String lcd() throws Exception {
+        Field lines = Achievements.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        StringBuilder out = new StringBuilder();
+        for (Object line : (Array<?>) lines.get(game.achievements)) {
+            Field text = line.getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            out.append(out.length() > 0 ? "|" : "").append(((String) text.get(line)).trim());
+        }
+        return out.toString();
     }
 }

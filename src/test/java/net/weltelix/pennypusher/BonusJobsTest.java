@@ -1,0 +1,171 @@
+package net.weltelix.pennypusher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+
+import java.util.function.Consumer;
+
+import org.junit.Test;
+
+/** Jobs 10 to 16: worlds and champion, poker, regeneration, offline earnings, scratch cards, regeneration token. */
+public class BonusJobsTest {
+
+    /** A start on a saved game written by setup; "time" is now, so nothing was earned offline. */
+    static GameHarness startWith(Consumer<Preferences> setup) {
+        GameHarness.clearSave();
+        Preferences p = Gdx.app.getPreferences(".pishposh");
+        p.putLong("time", System.currentTimeMillis() / 60000);
+        p.putInteger("sctd", 0);
+        setup.accept(p);
+        p.flush();
+        return new GameHarness().start();
+    }
+
+    /** A press dragged along row y from x0 to x1. */
+    static void drag(GameScreen g, int y, int x0, int x1) {
+        g.touchDown(x0, y, 0, 0);
+        for (int x = x0; x <= x1; x += 8) {
+            g.touchDragged(x, y, 0);
+        }
+        g.touchUp(x1, y, 0, 0);
+    }
+
+    @Test
+    public void job10LastLevelMakesChampionAndRestartReturnsToCopper() throws Exception {
+        GameHarness h = startWith(p -> p.putInteger("unlo", 139));
+        assertEquals(0, h.game.screenId);
+        assertEquals(3, h.game.worldIndex);
+        h.board().allShelvesFilled = true;
+        h.frames(1);
+        assertEquals(140, h.game.levelProgress);
+        assertEquals(1, h.game.champions);
+        assertEquals(14, h.game.screenId);
+        assertTrue(h.lcd().contains("Amazing achievement!"));
+        h.tap(400, 750); // screen 14: menu
+        assertEquals(3, h.game.screenId);
+        h.tap(400, 880); // menu: champion banner
+        assertEquals(20, h.game.screenId);
+        h.tap(390, 630); // screen 20: yes
+        assertEquals(0, h.game.levelProgress);
+        assertEquals(0, h.game.worldIndex);
+        assertEquals(0, h.game.levelIndex);
+        assertEquals(1, h.game.champions);
+        h.frames(10);
+    }
+
+    @Test
+    public void job11FullHouseScoredOnLcdAndDroppedAsThirtyCoins() throws Exception {
+        GameHarness h = GameHarness.fresh();
+        h.board().pokes = new int[] {3, 3, 3, 7, 7};
+        h.frames(1);
+        assertTrue(h.lcd().contains("Full House") && h.lcd().contains("30 Coin Cashcade"));
+        assertTrue(h.platform.achievements.contains(4));
+        int frames = 0;
+        while (h.game.earnedTotal == 0 && frames++ < 400) {
+            h.frames(1);
+        }
+        assertEquals(30, h.game.earnedTotal);
+        assertEquals(0, h.board().pokes[4]);
+        int coins = h.board().activeCount;
+        h.frames(70);
+        assertEquals(0, h.game.earnedTotal);
+        assertEquals(30, h.board().activeCount - coins);
+    }
+
+    @Test
+    public void job12OnlineRegenerationCreditsOneCoinAbout45sApart() {
+        GameHarness h = GameHarness.fresh();
+        h.game.premium = true; // no idle advert screen over the minute of play
+        int wallet = h.wallet();
+        h.frames(2400); // 40 s
+        assertEquals(wallet, h.wallet());
+        h.frames(300); // 45 s
+        assertEquals(wallet + 1, h.wallet());
+    }
+
+    @Test
+    public void job13OfflineEarningsCreditedAtStartWithWelcomeAndInfo() {
+        GameHarness h = startWith(p -> {
+            p.putLong("time", System.currentTimeMillis() / 60000 - 141);
+            p.putInteger("copp", 0);
+            p.putInteger("silv", 0);
+            p.putInteger("help", 1);
+        });
+        assertEquals(23, h.game.earnings);
+        assertEquals(2, h.game.silver);
+        assertEquals(3, h.game.copper);
+        assertEquals(7, h.game.screenId);
+        h.tap(500, 630); // info
+        assertEquals(5, h.game.screenId);
+        h.tap(320, 730); // back
+        assertEquals(7, h.game.screenId);
+    }
+
+    @Test
+    public void job14ScratchCardPaysOnEscWhenScratchedAndNothingWhenUntouched() {
+        GameHarness h = GameHarness.fresh();
+        int wallet = h.wallet();
+        h.board().bonusState = 1;
+        h.frames(1);
+        assertEquals(16, h.game.screenId);
+        h.game.keyDown(111); // untouched: abandoned
+        assertEquals(6, h.game.screenId);
+        assertEquals(0, h.board().bonusState);
+        assertEquals(wallet, h.wallet());
+        h.tap(250, 570); // exit dialog: cancel
+
+        h.board().bonusState = 1;
+        h.frames(20);
+        assertEquals(16, h.game.screenId);
+        Board card = h.game.board;
+        drag(h.game, 490, 200, 550);
+        drag(h.game, 470, 200, 550);
+        drag(h.game, 510, 200, 550);
+        assertEquals(4, card.revealedCount());
+        h.game.keyDown(111);
+        assertEquals(wallet + card.prize, h.wallet());
+        assertEquals(0, h.board().bonusState);
+        assertEquals(6, h.game.screenId);
+    }
+
+    @Test
+    public void job15DailyCardPickMatchRevealAndClose() {
+        GameHarness h = GameHarness.fresh();
+        h.game.screenId = 7;
+        h.game.firstRun = true;
+        h.tap(320, 570); // welcome OK
+        assertEquals(22, h.game.screenId);
+        h.frames(70);
+        Board card = h.game.currentResult;
+        int match = card.isMatch(0) ? 0 : card.isMatch(1) ? 1 : 2;
+        int x = new int[] {213, 323, 433}[match];
+        drag(h.game, 560, x, x); // pick
+        assertEquals(match + 1, card.getSelection());
+        drag(h.game, 560, x, x); // the same option again: match
+        assertTrue(card.completed);
+        h.tap(150, 680); // close: reveal first
+        assertEquals(22, h.game.screenId);
+        h.frames(70);
+        assertTrue(card.revealed);
+        h.tap(150, 680); // close
+        assertEquals(0, h.game.screenId);
+    }
+
+    @Test
+    public void job16RegenerationTokenRaisesTheLimit() {
+        GameHarness h = GameHarness.fresh();
+        int limit = h.game.bonusCount;
+        h.board().bonusState = 2;
+        h.frames(5);
+        assertEquals(17, h.game.screenId);
+        assertEquals(limit + 1, h.game.bonusCount);
+        h.tap(320, 750); // OK
+        assertEquals(0, h.game.screenId);
+        assertEquals(0, h.board().bonusState);
+        h.frames(5);
+        assertEquals(limit + 1, h.game.bonusCount);
+    }
+}
