@@ -3885,7 +3885,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     /**
      * Draws the panels whose art is loaded but that drawScreen has no case for: the level-up
      * panel under the parts draw() adds (8), the finished world (14) and the daily scratch
-     * card (22), whose reveal is advanced here.
+     * card (22), whose reveal is advanced here. A daily card that finishes uses up one of the
+     * day's cards and, when its pick matched, pays its prize in coins of the play tier.
      */
     void paintFrame(SpriteBatch batch, float deltaTime) {
         if (screenId == 8) {
@@ -3893,7 +3894,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         } else if (screenId == 14) {
             batch.draw(dialogImages[13], inputLock + 60, 250);
         } else if (screenId == 22) {
-            currentResult.update(deltaTime);
+            if (currentResult.update(deltaTime)) {
+                pendingResultsLeft--;
+                if (currentResult.completed) {
+                    addCoins(currentResult.prize * (int) Math.pow(10, bonusLevel));
+                }
+            }
             batch.draw(scratchPanel, inputLock + 45, 356);
             batch.draw(scratchFooter, inputLock + 45, 235);
             for (int i = 0; i < 3; i++) {

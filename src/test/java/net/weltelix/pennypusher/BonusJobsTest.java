@@ -146,11 +146,21 @@ public class BonusJobsTest {
         assertEquals(match + 1, card.getSelection());
         drag(h.game, 560, x, x); // the same option again: match
         assertTrue(card.completed);
+        int wallet = h.wallet();
         h.tap(150, 680); // close: reveal first
         assertEquals(22, h.game.screenId);
         h.frames(70);
         assertTrue(card.revealed);
+        assertEquals(wallet, h.wallet());
+        h.frames(130); // the blink ends: the card is used and the match paid, once
+        assertEquals(1, h.game.pendingResultsLeft);
+        assertEquals(wallet + card.prize, h.wallet());
+        h.frames(130);
+        assertEquals(wallet + card.prize, h.wallet());
         h.tap(150, 680); // close
+        assertEquals(0, h.game.screenId);
+        h.game.screenId = 7;
+        h.tap(320, 570); // welcome OK, the same day: play
         assertEquals(0, h.game.screenId);
     }
 
