@@ -5628,6 +5628,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         this.screenId = 14;
                         this.inputLock = 16;
                         this.cashcadeAward = 1000;
+                        // The award drops through the poker hand's payout below.
+                        this.bonusTimer3 = 200;
                     }
                     // The first 14 levels unlock achievement ids 14..27.
                     if ((this.levelCount + 14) < 28) {

@@ -44,6 +44,15 @@ public class BonusJobsTest {
         assertEquals(1, h.game.champions);
         assertEquals(14, h.game.screenId);
         assertTrue(h.lcd().contains("Amazing achievement!"));
+        int frames = 0;
+        while (h.game.earnedTotal == 0 && frames++ < 400) {
+            h.frames(1);
+        }
+        assertEquals(1000, h.game.earnedTotal);
+        assertTrue(h.platform.achievements.contains(1));
+        int wallet = h.wallet();
+        h.frames(600);
+        assertTrue(h.game.earnedTotal < 1000 && h.wallet() > wallet);
         h.tap(400, 750); // screen 14: menu
         assertEquals(3, h.game.screenId);
         h.tap(400, 880); // menu: champion banner
