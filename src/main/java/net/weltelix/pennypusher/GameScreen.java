@@ -3018,11 +3018,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (localX > 75 && localX < 220 && localY > 650 && localY < 720) {
 					// A press on a partly scratched, unrevealed board starts the reveal from time
 					// 0. A press on an untouched or revealed board disposes it and returns to
-					// play.
+					// play; a revealed board still in its blink is finished first.
 					if (currentResult.getScratchedCount() != 0 && !currentResult.revealed) {
 						currentResult.revealing = true;
 						currentResult.revealTime = 0;
 					} else {
+						if (currentResult.revealed && !currentResult.finished)
+							finishDailyCard();
 						currentResult.dispose();
 						levels[worldIndex][levelIndex].bonusState = 0;
 						inactivityTimer = 0;
@@ -3882,6 +3884,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         scheduleUpdate(true);
     }
 
+    // Ends the daily scratch card: one of the day's cards is used and a matching pick pays its
+    // prize in coins of the play tier.
+    void finishDailyCard() {
+        pendingResultsLeft--;
+        if (currentResult.completed) {
+            addCoins(currentResult.prize * (int) Math.pow(10, bonusLevel));
+        }
+    }
+
     /**
      * Draws the panels whose art is loaded but that drawScreen has no case for: the level-up
      * panel under the parts draw() adds (8), the finished world (14) and the daily scratch
@@ -3895,10 +3906,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             batch.draw(dialogImages[13], inputLock + 60, 250);
         } else if (screenId == 22) {
             if (currentResult.update(deltaTime)) {
-                pendingResultsLeft--;
-                if (currentResult.completed) {
-                    addCoins(currentResult.prize * (int) Math.pow(10, bonusLevel));
-                }
+                finishDailyCard();
             }
             batch.draw(scratchPanel, inputLock + 45, 356);
             batch.draw(scratchFooter, inputLock + 45, 235);

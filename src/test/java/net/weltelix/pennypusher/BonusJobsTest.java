@@ -171,6 +171,29 @@ public class BonusJobsTest {
         h.game.screenId = 7;
         h.tap(320, 570); // welcome OK, the same day: play
         assertEquals(0, h.game.screenId);
+
+        for (boolean matched : new boolean[] {true, false}) { // a close right after the reveal
+            h.game.firstRun = true;
+            h.game.screenId = 7;
+            h.tap(320, 570); // welcome OK
+            h.frames(70);
+            card = h.game.currentResult;
+            match = card.isMatch(0) ? 0 : card.isMatch(1) ? 1 : 2;
+            x = new int[] {213, 323, 433}[matched ? match : (match + 1) % 3];
+            drag(h.game, 560, x, x);
+            drag(h.game, 560, x, x);
+            wallet = h.wallet();
+            h.tap(150, 680); // close: reveal first
+            h.frames(70);
+            assertTrue(card.revealed && !card.finished);
+            h.tap(150, 680); // close during the blink: the card is used, a match paid
+            assertEquals(0, h.game.screenId);
+            assertEquals(1, h.game.pendingResultsLeft);
+            assertEquals(wallet + (matched ? card.prize : 0), h.wallet());
+            h.game.screenId = 7;
+            h.tap(320, 570); // welcome OK, the same day: play
+            assertEquals(0, h.game.screenId);
+        }
     }
 
     @Test
