@@ -1528,7 +1528,7 @@ public class PennyPusherGame
         int result = levelIndex * 3;
         for(int i = 0; i < 10; i++)
         {
-            if(slotValues[slotVal] > 20)
+            if(slotValues[result + i] > 20)
             {
                 if(slotVal == 0 || shelves[i] == 0)
                 {

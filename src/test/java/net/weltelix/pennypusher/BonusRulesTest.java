@@ -96,6 +96,19 @@ public class BonusRulesTest {
         assertTrue(h.platform.scores.containsKey(5));
     }
 
+    /** The fallback picker drops the first locked prize (value above 20) whose shelf is open. */
+    @Test
+    public void fallbackPrizeIsTheFirstLockedSlotStillOpen() throws Exception {
+        PennyPusherGame b = GameHarness.fresh().board(); // level 0: slots 2, 5 and 8 are locked
+        Object prize = PlayJobsTest.token(b, 0);
+        b.spawnFromSlot(300, true);
+        assertEquals(4 + 2, (int) PlayJobsTest.get(prize, "kind"));
+        b.shelves[2] = 1;
+        prize = PlayJobsTest.token(b, 0);
+        b.spawnFromSlot(300, true);
+        assertEquals(4 + 5, (int) PlayJobsTest.get(prize, "kind"));
+    }
+
     @Test
     public void infinityLevel13OpensScreen14AndTheMenuBuildsTheNextRow() throws Exception {
         GameHarness h = BonusJobsTest.startWith(p -> p.putInteger("unlo", 55));
