@@ -2238,7 +2238,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						pulseTimer = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
-						if (helpLevel >= 6)
+						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
 				} else
