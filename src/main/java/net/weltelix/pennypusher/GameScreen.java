@@ -3041,6 +3041,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					if (pendingResultsLeft == 1 && (currentResult.revealed || bonusCountdown > 0)) {
 						bonusStage = 4;
 						level = 0;
+						currentResult.dispose();
 						Pixmap image = new Pixmap(Gdx.files.internal("data/scratcher2.png"));
 						currentResult = new Board(image, 3);
 						if (bonusCountdown == 0) {
