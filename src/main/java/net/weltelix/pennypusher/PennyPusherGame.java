@@ -810,13 +810,13 @@ public class PennyPusherGame
                         }
                     }
                 }
-                if(dragY > 20)
+                if(dragY >= 20)
                 {
                     token.dx += dragY / 5;
                 }
-                else if(dragY < -20)
+                else if(dragY <= -20)
                 {
-                    token.dx -= dragY / 5;
+                    token.dx += dragY / 5;
                 }
                 if(dist > 3)
                 {
