@@ -27,10 +27,6 @@ import java.util.Date;
 import platform.AdManager;
 
 public class GameScreen implements ApplicationListener, InputProcessor {
-    /**
-     * Message is a non-static inner class, so each instance keeps a reference to its GameScreen
-     * and can only be created through one.
-     */
     class Message {
         String label;
         Boolean active;
@@ -41,8 +37,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
         Message() {
             this.label = "";
-            // The chained assignment sets both flags to the same FALSE value, so neither boxed
-            // Boolean starts out null.
             this.persistent = this.active = Boolean.FALSE;
             this.x = 0;
             this.y = 0;
@@ -50,10 +44,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
     }
 
-    /**
-     * All counters start at zero. The no-argument constructor is package-private, so code outside
-     * the package cannot create cells.
-     */
     public class GridCell {
         int x = 0;
         int y = 0;
@@ -74,10 +64,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         SUSPENDED
     }
 
-    /**
-     * Static and public, so this value is shared by every instance and can be reassigned from
-     * outside the class.
-     */
     public static AdManager adManager;
 
     TextureRegion blockUpperLeft;
@@ -133,9 +119,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion worldSelected3;
     TextureRegion indicatorRight;
     TextureRegion worldBadge1;
-    /**
-     * Both state fields are null until they are first assigned, because no initialiser is given.
-     */
     GameState state;
     TextureRegion smallIndicatorLeft;
     TextureRegion worldBadge2;
@@ -227,15 +210,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion dialogBodyBanner;
     TextureRegion goldCoinIcon;
     TextureRegion bannerSprite;
-    /**
-     * The sound and music slots are null until they are loaded.
-     */
     Sound[] soundEffects = new Sound[14];
     Sound[] coinSounds = new Sound[8];
     Music[] musicTracks = new Music[4];
     /**
-     * The four outer slots line up with the four entries of worldInitialised, and every game
-     * reference is null until it is assigned.
+     * Indexed by world (worlds above 3 share row 3, as in worldInitialised) and by level within
+     * the world. A row stays empty until its world is set up.
      */
     PennyPusherGame[][] levels = new PennyPusherGame[4][14];
     ParticleSystem coinEffects = new ParticleSystem();
@@ -279,9 +259,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     int inputLock;
     boolean bonusPending = false;
     boolean exitRequested = false;
-    /**
-     * This holds five hold flags, all starting cleared.
-     */
     public int[] pokerHolds = {0, 0, 0, 0, 0};
     int worldIndex = 0;
     int worldRow = 0;
@@ -334,15 +311,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     boolean trialActive = false;
     int badgeCount = 0;
     int purchases = 0;
-    /**
-     * All ten slots start null, and messageCount starts at zero alongside them.
-     */
     Message[] messages = new Message[10];
     int messageCount = 0;
     /**
-     * This only allocates references, so every cell is null until a GridCell is stored in it. The
-     * first dimension is 42, the same length as levelNames, levelScores and levelTargets, and the
-     * second is 20, matching gridRows.
+     * The peg cells of each board: one row per board, matching levelNames, levelScores and
+     * levelTargets, and gridRows cells per board.
      */
     GridCell[][] gridCells = new GridCell[42][20];
     Bounds[] buttons = new Bounds[3];
@@ -354,24 +327,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     int cascadeFrames = 0;
     int prizeRunTotal = 0;
     int stageSlot = 0;
-    /**
-     * These four tables each hold eleven entries, never decrease, and end at 356.
-     */
     int[] barOffsetsA = {0, 38, 77, 121, 166, 211, 254, 293, 327, 350, 356};
     int[] barOffsetsB = {10, 47, 87, 131, 177, 222, 264, 302, 333, 352, 356};
     int[] stageYOffsets = {18, 56, 97, 143, 188, 232, 274, 310, 339, 354, 356};
     int[] stageYLimits = {27, 66, 109, 154, 199, 242, 284, 318, 344, 356, 356};
     /**
-     * This table has fourteen entries, the same as the inner size of levels and cellFilled. Its
-     * values lie between 0 and 12, and 0 appears twice.
+     * One entry for each of the fourteen levels of a world.
      */
     int[] stageOrder = {4, 5, 2, 0, 1, 3, 6, 7, 8, 9, 10, 11, 12, 0};
 
 
-    /**
-     * Storing the argument in a static field means every GameScreen shares one ad manager, and
-     * constructing another screen replaces it for all of them.
-     */
     public GameScreen(AdManager adManager) {
         GameScreen.adManager = adManager;
     }
@@ -383,8 +348,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 	private void initialise() {
 		frameTimeA = new Date().getTime() - frameTimeB;
 		System.out.println("Initialise = " + frameTimeA);
-		// adManager is static and is called before anything else is loaded, so it must be set
-		// before the first screen is initialised.
 		adManager.onLoadStart();
 		soundEffects[0] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/alarm.wav"));
 		soundEffects[1] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/bankadd.wav"));
@@ -495,8 +458,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		scratchPanel = new TextureRegion(dialogImages[21], 0, 0, 550, 479);
 		scratchFooter = new TextureRegion(dialogImages[21], 0, 479, 550, 121);
 		scratchButton = new TextureRegion(dialogImages[21], 0, 513, 275, 87);
-		// backdrop is not loaded in this method, so it must already hold a texture when these
-		// regions are cut.
 		bannerSprite = new TextureRegion(backdrop, 136, 946, 356, 40);
 		dialogOptionTwo = new TextureRegion(backdrop, 136, 986, 356, 40);
 		dialogOptionThree = new TextureRegion(backdrop, 136, 1026, 356, 40);
@@ -512,8 +473,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		bonusBadge = new TextureRegion(backdrop, 352, 810, 36, 36);
 		coinsIcon = new TextureRegion(backdrop, 390, 820, 56, 24);
 		buttonSprite = new TextureRegion(backdrop, 441, 859, 75, 75);
-		// Two rows of four 75x38 half tiles at 76-pixel steps. For example, slot 5 sits at (212,
-		// 899).
+		// Two rows of four 75x38 half tiles at 76-pixel steps.
 		halfTiles[0] = new TextureRegion(backdrop, 136, 859, 75, 38);
 		halfTiles[1] = new TextureRegion(backdrop, 212, 859, 75, 38);
 		halfTiles[2] = new TextureRegion(backdrop, 288, 859, 75, 38);
@@ -576,8 +536,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			int cell = index - 6;
 			allSprites[index] = new TextureRegion(backdropImages[1], cell % 3 * 430, cell / 3 * 450, 430, 450);
 		}
-		// The later sheets are four columns wide. Cell 6 maps to column 2, row 1, which is at
-		// (860, 450).
+		// The later sheets are four columns wide.
 		for (int index = 12; index < 19; index++) {
 			int cell = index - 12;
 			allSprites[index] = new TextureRegion(backdropImages[2], cell % 4 * 430, cell / 4 * 450, 430, 450);
@@ -599,7 +558,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		allSprites[138] = new TextureRegion(backgroundImages[0], 739, 113, 422, 440);
 		pusherRegion = new TextureRegion(backdrop, 658, 882, 486, 140);
 		// These three strips lie in the gap between the lower band, which ends at y 837, and the
-		// bottom band, which starts at y 966. They end at 879, 945 and 963.
+		// bottom band, which starts at y 966.
 		backgroundStripTop = new TextureRegion(backgroundImages[0], 0, 838, 640, 41);
 		backgroundStripMid = new TextureRegion(backgroundImages[0], 0, 881, 640, 64);
 		backgroundStripBottom = new TextureRegion(backgroundImages[0], 0, 945, 640, 18);
@@ -646,19 +605,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		labelRenderer = new BitmapFont(Gdx.files.internal("data/fonts/ArialNw24.fnt"), Gdx.files.internal("data/fonts/ArialNw24.png"), false);
 		fontArial24Yellow = new BitmapFont(Gdx.files.internal("data/fonts/ArialNw24Yellow.fnt"), Gdx.files.internal("data/fonts/ArialNw24Yellow.png"),
 				false);
-		// Must come after lcdFont is created, because the display is given the font object itself.
 		achievements.setFont(lcdFont);
 		frameTimeA = new Date().getTime() - frameTimeB;
 		System.out.println("Fonts loaded = " + frameTimeA);
-		// The first four rows form a 4x4 grid of 60-pixel frames starting at (643, 3). For
-		// example, column 2, row 1 is at (763, 63).
+		// The first four rows form a 4x4 grid of 60-pixel frames starting at (643, 3).
 		for (int row = 0; row < 4; row++) {
 			for (int column = 0; column < 4; column++) {
 				coinImages[column][row] = new TextureRegion(backdrop, column * 60 + 643, row * 60 + 3, 60, 60);
 			}
 		}
-		// Rows 4 and 5 reuse a 2x2 block. Because of column % 2, columns 0 and 2 share one region,
-		// as do columns 1 and 3. Column 3, row 5 is at (941, 183).
+		// Rows 4 and 5 reuse a 2x2 block at (881, 123), so columns 0 and 2 show the same frames,
+		// as do columns 1 and 3.
 		for (int row = 4; row < 6; row++) {
 			for (int column = 0; column < 4; column++) {
 				coinImages[column][row] = new TextureRegion(backdrop, column % 2 * 60 + 881, (row - 4) * 60 + 123, 60, 60);
@@ -679,8 +636,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			// Row 4 is a 2x2 block at x 522 or 582 and y 3 or 63.
 			rollingSprites[column][4] = new TextureRegion(backdrop, column % 2 * 60 + 522, column / 2 * 60 + 3, 60, 60);
 		}
-		// Sets 0 and 1 each take two 36-pixel columns, with four frames down each column. For
-		// example, set 1, frame 5 is at (979, 772).
+		// Sets 0 and 1 each take two 36-pixel columns, with four frames down each column.
 		for (int frame = 0; frame < 8; frame++) {
 			for (int set = 0; set < 2; set++) {
 				bonusSprites[set][frame] = new TextureRegion(backdrop, (set * 2 + frame / 4) * 36 + 871, frame % 4 * 36 + 736, 36, 36);
@@ -700,24 +656,21 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			slotSprites[index] = new TextureRegion(backdrop, 128, index * 64 + 256, 128, 64);
 		}
 		for (int index = 0; index < 3; index++) {
-			// Three 102-wide buttons placed 122 pixels apart, which leaves a 20-pixel gap between
-			// them: x = 146, 268 and 390.
+			// Three 102-wide buttons from x 146, with a 20-pixel gap between them.
 			buttons[index] = new Bounds(index * 122 + 146, 110, 102, 64);
 			fireReady[index] = false;
 			fireTimers[index] = 0.0F;
 			fireX[index] = 0;
 		}
-		// Two 128-wide columns at x 1024 and 1152, 13 rows of 64 pixels each. Index 25 is at
-		// (1152, 768).
+		// Two 128-wide columns at x 1024 and 1152, 13 rows of 64 pixels each.
 		for (int index = 0; index < 26; index++) {
 			prizeSprites[index] = new TextureRegion(backdrop, index % 2 * 128 + 1024, index / 2 * 64 + 0, 128, 64);
 		}
 		for (int index = 26; index < 28; index++) {
-			// Continues the right-hand column below index 25: index 26 is at y 832 and index 27 at
-			// y 896.
+			// Continues the right-hand column below index 25.
 			prizeSprites[index] = new TextureRegion(backdrop, 1152, (index - 13) * 64 + 0, 128, 64);
 		}
-		// Two columns at x 256 and 384, ten rows deep. Index 47 is at (384, 576).
+		// Two columns at x 256 and 384, ten rows deep.
 		for (int index = 28; index < 48; index++) {
 			prizeSprites[index] = new TextureRegion(backdrop, index % 2 * 128 + 256, (index - 28) / 2 * 64 + 0, 128, 64);
 		}
@@ -731,7 +684,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		tabLowerLeft = new TextureRegion(backdrop, 512, 160, 64, 32);
 		frame = new TextureRegion(backdrop, 576, 160, 64, 32);
 		for (int index = 0; index < 6; index++) {
-			// Bars start at y 648 and are placed 25 pixels apart, so bar 5 is at y 773.
+			// Bars start at y 648 and are placed 25 pixels apart.
 			glossBannerRegions[index] = new TextureRegion(backdrop, 0, index * 25 + 648, 382, 26);
 		}
 		worldBadgeFrame = new TextureRegion(backdrop, 543, 964, 86, 22);
@@ -753,8 +706,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		reset(false);
 		frameTimeA = new Date().getTime() - frameTimeB;
 		System.out.println("Saved game loaded = " + frameTimeA);
-		// Worlds 0 to 2 need no extra setup here. Any higher saved world is built by
-		// loadBackdrops before a level is activated.
+		// The backdrop sheets of worlds 0 to 2 are loaded above; a higher saved world has its
+		// sheets loaded by loadBackdrops before a level is activated.
 		int savedWorld = this.worldRow;
 		if (savedWorld > 2) {
 			loadBackdrops(savedWorld);
@@ -768,27 +721,24 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		PennyPusherGame.loadSounds(coinSounds, soundEnabled);
 		PennyPusherGame.loadSprites(coinImages, rollingSprites, prizeSprites, chestIcon, slotSprites, slotIcon, tokenRight, bonusIcon, ballSprite,
 				coinSprite, tabUpperRight, tabLowerLeft, frame);
-		// worldIndex must be below 4 and levelIndex below 14, or these lookups throw
-		// ArrayIndexOutOfBoundsException.
 		levels[worldIndex][levelIndex].initBoard();
 		cellFilled[this.worldRow][levelIndex] = true;
 		frameTimeA = new Date().getTime() - frameTimeB;
 		System.out.println("Coin manager setup = " + frameTimeA);
 		pegRegion = new TextureRegion(backdrop, 894, 5, 40, 40);
 		pegHitRegion = new TextureRegion(backdrop, 894, 52, 40, 40);
-		// Each slot of the 42 by 20 grid gets its own GridCell, so no two slots share an object.
-		for (int column = 0; column < 42; column++) {
-			for (int row = 0; row < 20; row++) {
+		for (int column = 0; column < gridCells.length; column++) {
+			for (int row = 0; row < gridCells[column].length; row++) {
 				gridCells[column][row] = new GridCell();
 			}
 		}
-		for (int index = 0; index < 10; index++) {
+		for (int index = 0; index < messages.length; index++) {
 			messages[index] = new Message();
 		}
 		coinEffects.create();
 		frameTimeA = new Date().getTime() - frameTimeB;
 		System.out.println("Particles created = " + frameTimeA);
-		// Runs after the grid, the messages and the particles have been created.
+		// loadLevels fills in the grid cells created above.
 		loadLevels();
 		frameTimeA = new Date().getTime() - frameTimeB;
 		System.out.println("Levels loaded = " + frameTimeA);
@@ -810,30 +760,28 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			achievements.addLine("V                      V                       V  ", true, false, 5);
 			achievements.start(false);
 		}
-		for (int index = 0; index < 4; index++) {
-			// setVolume expects a value from 0 to 1, so musicVolume is treated as a 0 to 10 scale.
-			// A setting of 7 gives 0.7.
+		for (int index = 0; index < musicTracks.length; index++) {
+			// Each musicVolume step is a tenth of full volume, so the top setting of 3 gives 0.3.
 			musicTracks[index].setVolume(musicVolume * 0.1F);
 		}
 		// Pick the music track from the level's position within its group of seven
 		int level = levelIndex;
 		// Levels 0 to 5 of each group of seven cycle through tracks 0, 1, 2, 0, 1, 2, and the
-		// seventh level uses track 3. For example, level 9 gives 9 % 7 = 2, so track 2; level 13
-		// gives 6, so track 3.
+		// seventh level uses track 3.
 		if (level % 7 > 5) {
 			coinCount = 3;
 		} else {
 			coinCount = level % 7 % 3;
 		}
-		// Looping is set before playback starts so the track repeats from its first play.
 		musicTracks[coinCount].setLooping(true);
 		if (musicEnabled) {
 			musicTracks[coinCount].play();
 		}
 		frameTimeA = new Date().getTime() - frameTimeB;
 		System.out.println("Music started = " + frameTimeA);
-		// A pending restore takes priority over a scratch card. The scratch dialog resumes only
-		// when cards remain and one was pending or already in state 2.
+		// The welcome-back screen, with the coins earned while away, comes before the daily
+		// scratch card. The card opens once a level is unlocked, on a new day or while neither of
+		// the day's two cards has been used.
 		if (helpLevel != 0 && earnings > 0) {
 			screenId = 7;
 		} else if (levelProgress != 0 && (firstRun || pendingResultsLeft == 2)) {
@@ -861,8 +809,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 backdropImages[6] = new Texture(Gdx.files.internal("data/backdrops7.png"));
                 backdropImages[7] = new Texture(Gdx.files.internal("data/backdrops8.png"));
                 for(int c = 40; c < 47; c++){
-                    // Each texture is a grid of 430x450 cells, four per row. For c = 45 the cell
-                    // is at x 430, y 450.
+                    // Each texture is a grid of 430x450 cells, four per row.
                     allSprites[c] = new TextureRegion(backdropImages[6],(c - 40) % 4 * 430, (c - 40) /4 * 450, 430, 450);
                 }
                 for(int c = 47; c < 54; c++){
@@ -929,25 +876,24 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
     }
 
-    public void setLevel(int l){
+    public void setLevel(int code){
         screenId = 13;
-        level = l;
+        level = code;
     }
     //queue a message that is not persistent
-    void showMessage(String body, int framee, int count){
-        addMessage(body,framee,count,false);
+    void showMessage(String body, int x, int y){
+        addMessage(body,x,y,false);
     }
-    void addMessage(String body, int framee, int count, boolean pers){
+    void addMessage(String body, int x, int y, boolean persistent){
         //use the first free slot
-        for(int c=0; c<10; c++){
-            // Every slot must already hold a Message, because the array starts with nulls. When
-            // all ten slots are active the message is dropped and messageCount is unchanged.
+        for(int c=0; c<messages.length; c++){
+            // When all ten slots are active the message is dropped.
             if(messages[c].active) continue;
             messages[c].active = true;
-            messages[c].persistent = pers;
+            messages[c].persistent = persistent;
             messages[c].label = body;
-            messages[c].x = framee;
-            messages[c].y = count;
+            messages[c].x = x;
+            messages[c].y = y;
             messages[c].life = 1;
             ++messageCount;
             break;
@@ -1020,7 +966,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 wrapped = ByteBuffer.wrap(result); // big-endian by default
                 ((Buffer) wrapped).rewind();
                 // The backup is read as a fixed sequence of 23 ints, two longs, 14 int pairs, then
-                // two more ints, which is 228 bytes. The order must match whatever wrote
+                // two more ints, which is 228 bytes. The order must match saveGame, which writes
                 // ppbackup.bin, or every later field shifts.
                 boolean storedPremiumBackup = wrapped.getInt() == 1;
                 if(!premium) premium = storedPremiumBackup; 
@@ -1068,9 +1014,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             currentWorld = 9;
             columnIndex = 13;
         }else{
-            // Example: progress 45 gives world 3, level 3. worldRow keeps the uncapped world (up
-            // to 9) to index the ten rows of cellFilled. worldIndex is capped at 3 for the four
-            // rows of levels.
+            // worldRow keeps the uncapped world (up to 9) to index the ten rows of cellFilled.
+            // worldIndex is capped at 3 for the four rows of levels.
             worldIndex = progress / 14;
             worldRow = worldIndex;
             if(worldRow > 3) worldIndex = 3;
@@ -1084,11 +1029,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         for(int c=0; c<14; c++){
             // Tier is the world capped at 2 plus a column band. Columns 0-4 add 0, 5-11 add 1 and
             // 12-13 add 2, giving 0 to 4.
-            int fac = worldIndex > 2 ? 2 : worldIndex;
-            int css = c > 11 ? 2 : c > 4 ? 1 : 0;
-            fac += css;
-            // Only the current world's row of levels is built here, and the other rows stay null.
-            levels[worldIndex][c] = new PennyPusherGame(c, fac, adManager);
+            int tier = worldIndex > 2 ? 2 : worldIndex;
+            tier += c > 11 ? 2 : c > 4 ? 1 : 0;
+            // Only the current world's row of levels is built here.
+            levels[worldIndex][c] = new PennyPusherGame(c, tier, adManager);
             levels[worldIndex][c].deployedCount = deployedTemp[c];
             levels[worldIndex][c].credits = creditsTemp[c];
             cellFilled[worldRow][c] = false;
@@ -1145,9 +1089,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             adManager.setSoundVolume(1);
         }
 
-        Date date = new Date();
         // Minutes since the epoch, the same unit as the saved time.
-        lastSaveTime = date.getTime()/(1000*60);
+        lastSaveTime = new Date().getTime()/(1000*60);
 
         // one coin for every six minutes away
         earnings = (int)(lastSaveTime - lastTime) / 6;
@@ -1160,8 +1103,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             if( earnings > bonusCount){
                 earnings = bonusCount;
             }
-            // Tens go to the next coin up and units stay on the tier's own coin, so 47 at tier 0
-            // is 4 silver and 7 copper. Every tier above 3 uses rainbow and diamond.
+            // Tens go to the next coin up and units stay on the tier's own coin. Every tier above 3
+            // uses rainbow and diamond.
             if(cashcadeTier == 0){
                 silver += earnings/10;
                 copper += earnings % 10;
@@ -1184,23 +1127,23 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         //pick today's time limited bundle
         bundleIndex = computeDayCategory();
         Calendar cal = Calendar.getInstance();
-        // giftAvailable is only ever set here, never cleared. Bundle 8 alone does not make a gift
-        // available.
+        // Only this sets giftAvailable; opening the shop clears it. Bundle 8 alone does not make a
+        // gift available.
         if(giftCount > 0){
             giftAvailable = true;
         }else if(bundleIndex > 0 && bundleIndex < 8){
             giftAvailable = true;
         }
         
-        Calendar test = Calendar.getInstance();
+        Calendar lastSaveCal = Calendar.getInstance();
         // lastTime is in minutes, so multiplying by 60000 gives milliseconds.
-        test.setTimeInMillis(lastTime*60000);
+        lastSaveCal.setTimeInMillis(lastTime*60000);
         
         // The comparison uses the device's local calendar. A new day, month or year resets the
         // daily cap, and sets firstRun when a save time existed.
-        if(cal.get(Calendar.DATE) != test.get(Calendar.DATE) || 
-            cal.get(Calendar.MONTH) != test.get(Calendar.MONTH) ||
-            cal.get(Calendar.YEAR) != test.get(Calendar.YEAR)){
+        if(cal.get(Calendar.DATE) != lastSaveCal.get(Calendar.DATE) || 
+            cal.get(Calendar.MONTH) != lastSaveCal.get(Calendar.MONTH) ||
+            cal.get(Calendar.YEAR) != lastSaveCal.get(Calendar.YEAR)){
             valueCap = 100;
             if(lastTime != 0){
                 firstRun = true;
@@ -1239,7 +1182,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     void awardPoints() {
         // Each trade lowers the counted total by 9, so the loop ends; rainbow is not counted, and
         // it also stops (via the break) when no kind has ten or more, even if the total is still
-        // above 42. Example: copper 45 becomes copper 35, silver 1, total 36.
+        // above 42.
         while (copper + silver + gold + platinum + diamond > 42) {
             if (copper > 9) {
                 copper -= 10;
@@ -1277,7 +1220,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     // leading zeros use glyph 10.
     void setDigits(int value) {
         int[] digits = new int[4];
-        // Example: 1234 gives digits 1, 2, 3, 4; 10000 or more shows 9999.
         int thousands = value / 1000;
         digits[0] = thousands;
         int rest = value - thousands * 1000;
@@ -1302,37 +1244,35 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             }
         }
         for (int i = 0; i < 4; i++) {
-            // Glyphs sit 16 pixels apart from x 816, so glyph 10 (blank) is at x 976.
+            // Glyphs sit 16 pixels apart from x 816; glyph 10 is blank.
             digitRegions[i] = new TextureRegion(backdrop, digits[i] * 16 + 816, 1037, 15, 31);
         }
     }
 
     void saveGame() {
         // A column index of -1 saves nothing and only clears skipBackup.
-        boolean spec = columnIndex == -1;
-        if(spec) {
+        if(columnIndex == -1) {
             skipBackup = false;
             return;
         }
-        long when = (new Date()).getTime();
         // Stored in whole minutes since the epoch, the same unit as lastSaveTime.
-        long minutes = when / 60000;
-        boolean showSettings = earnings > -1;
+        long minutes = (new Date()).getTime() / 60000;
+        // earnings is negative when the clock is behind the saved time, which is then kept.
+        boolean clockValid = earnings > -1;
 
         Preferences p = Gdx.app.getPreferences(".pishposh");
-        int pr = levelProgress;
-        if (showSettings) {
+        int currentLevel = levelProgress;
+        if (clockValid) {
             p.putLong("time", minutes);
         }
-        // a new calendar day since the last save
+        // a new calendar day since the last save sets firstRun
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(minutes * 60000);
-        Calendar when2 = Calendar.getInstance();
-        when2.setTimeInMillis(lastSaveTime * 60000);
-        // firstRun is only ever set here, never cleared.
-        if(when2.get(Calendar.DAY_OF_MONTH) != cal.get(Calendar.DAY_OF_MONTH) ||
-                when2.get(Calendar.MONTH) != cal.get(Calendar.MONTH) ||
-                when2.get(Calendar.YEAR) != cal.get(Calendar.YEAR)) {
+        Calendar lastSaveCal = Calendar.getInstance();
+        lastSaveCal.setTimeInMillis(lastSaveTime * 60000);
+        if(lastSaveCal.get(Calendar.DAY_OF_MONTH) != cal.get(Calendar.DAY_OF_MONTH) ||
+                lastSaveCal.get(Calendar.MONTH) != cal.get(Calendar.MONTH) ||
+                lastSaveCal.get(Calendar.YEAR) != cal.get(Calendar.YEAR)) {
             firstRun = true;
         }
         p.putBoolean("prem", premium);
@@ -1365,11 +1305,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         p.putLong("thir", awayElapsed);
         p.putInteger("prch", purchases);
         p.putBoolean("clou", cloudSave);
-        // Progress 140 maps to level 13; otherwise it wraps, e.g. 27 gives 13 and 28 gives 0.
-        if(pr % 14 == 0 && pr == 140)
-            pr = 13;
+        // Progress 140 maps to level 13; otherwise it wraps within the world.
+        if(currentLevel % 14 == 0 && currentLevel == 140)
+            currentLevel = 13;
         else
-            pr %= 14;
+            currentLevel %= 14;
         int world = this.currentWorld;
         // levels has only four world rows.
         if(world > 3)
@@ -1377,16 +1317,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
         if(!worldInitialised[world]) {
             for(int i = 0; i < 14; i++) {
-                int which = currentWorld;
-                if(which > 2)
-                    which = 2;
-                // The level kind is the world capped at 2, plus 1 for levels 5 to 11 and plus 2
+                int tier = currentWorld;
+                if(tier > 2)
+                    tier = 2;
+                // The tier is the world capped at 2, plus 1 for levels 5 to 11 and plus 2
                 // for levels 12 and 13, so 0 to 4.
                 if(i > 11)
-                    which += 2;
+                    tier += 2;
                 else if(i > 4)
-                    which += 1;
-                levels[world][i] = new PennyPusherGame(i, which, adManager);
+                    tier += 1;
+                levels[world][i] = new PennyPusherGame(i, tier, adManager);
                 levels[world][i].deployedCount = 0;
                 levels[world][i].credits = 0;
                 // cellFilled is indexed by the unclamped currentWorld and has ten rows.
@@ -1403,7 +1343,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             p.putInteger("sess"+String.valueOf(i), levels[world][i].credits);
             // Only the current level saves its full deployed count; the others leave out their
             // pending count.
-            if(i == pr)
+            if(i == currentLevel)
                 p.putInteger("prog"+String.valueOf(i), levels[world][i].deployedCount);
             else {
                 p.putInteger("prog"+String.valueOf(i), levels[world][i].deployedCount - levels[world][i].pendingCount);
@@ -1414,7 +1354,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         p.putBoolean("achi0", achievement0);
 
         // Only the current level's own state is saved.
-        levels[world][pr].saveState(p);
+        levels[world][currentLevel].saveState(p);
 
         p.flush();
         if(skipBackup == false) {
@@ -1459,11 +1399,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             buf.putInt(cloudSave ? 1 : 0);
 
 
-            byte[] arr = buf.array();
-            // The local backup file is written only when cloud save is off.
             if(cloudSave == false)
-                Gdx.files.local("ppbackup.bin").writeBytes(arr, false);
-            levels[world][pr].saveBackup(cloudSave);
+                Gdx.files.local("ppbackup.bin").writeBytes(buf.array(), false);
+            levels[world][currentLevel].saveBackup(cloudSave);
         }
         // A skip request covers only this one save.
         skipBackup = false;
@@ -1492,8 +1430,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				adManager.onMenuOpened();
 			}
 			if (localY < 110 && localX > 520) {
-				String price = adManager.getPrice("net.weltelix.pennypusher.buy50coins");
-				if (price == "")
+				if (adManager.getPrice("net.weltelix.pennypusher.buy50coins") == "")
 					adManager.loadPrices();
 				if (!giftAvailable)
 					bundleIndex = computeDayCategory();
@@ -1516,9 +1453,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					loadBackdrops(currentWorld);
 					if (worldIndex == 3) {
 						if (levelProgress < 140) {
-							// Row and column come from overall progress, so levelProgress 47 gives
-							// row 3, column 5. Progress of 140 or more is held at row 9, column
-							// 13, since cellFilled has only rows 0 to 9.
+							// Row and column come from overall progress. Progress of 140 or more is
+							// held at row 9, column 13, since cellFilled has only rows 0 to 9.
 							worldRow = levelProgress / 14;
 							levelIndex = 0;
 							levelCount = worldRow * 14 + levelIndex;
@@ -1553,7 +1489,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						fireReady[i] = true;
 			}
 			// A stop needs at least one left and works once until firstHit is cleared. The message
-			// y is flipped against a 1080 layout height, so localY 700 is drawn at 380.
+			// y is flipped against the 1080 layout height.
 			if (!firstHit && idleCount > 0 && localX > 540 && localY > 630 && localY < 740) {
 				firstHit = true;
 				idleCount--;
@@ -1572,13 +1508,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				ballSpeed = localX;
 			}
 			if (localX > 500 && localX < 580 && localY > 250 && localY < 600) {
-				// Each denomination is worth ten of the one below. For example, 3 copper, 2 silver
-				// and 1 gold sum to 123.
+				// Each denomination is worth ten of the one below.
 				int total = copper + (silver * 10) + (gold * 100) + (platinum * 1000) + (diamond * 10000) + (rainbow * 100000);
 				String strTotal;
 				if (bonusLevel > 0) {
-					// The total is shown in units of the current tier. With bonusLevel 2, a total
-					// of 12345 becomes 123 and the remainder is truncated.
+					// The total is shown in units of the current tier, and the remainder is
+					// truncated.
 					total = total / (int) Math.pow(10, bonusLevel);
 					strTotal = total + "\ncoins";
 				} else {
@@ -1596,8 +1531,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (localX > 292 && localX < 502 && localY > 864 && localY < 914) {
-				String price = adManager.getPrice("net.weltelix.pennypusher.buy50coins");
-				if (price == "")
+				if (adManager.getPrice("net.weltelix.pennypusher.buy50coins") == "")
 					adManager.loadPrices();
 				if (!giftAvailable)
 					bundleIndex = computeDayCategory();
@@ -1641,7 +1575,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				}
 			}
 			if (localX > 132 && localX < 516 && localY > 463 && localY < 551) {
-				// Five tickets buy 10 stops and set bonusTimer2 to 100.
+				// Five tickets buy 10 stops.
 				int amount = 5;
 				if (ticks > 4) {
 					ticks -= amount;
@@ -1654,8 +1588,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				}
 			}
 			if (localX > 132 && localX < 516 && localY > 560 && localY < 648) {
-				// The price is 10 tickets per tier step, from 10 up to 50. It sets bonusTier to 1,
-				// 2, 3, 5 or 7.
+				// The price is 10 tickets per tier step, from 10 up to 50.
 				int amount = 0;
 				if (bonusLevel == 0 && ticks > 9) {
 					earnedTotal += 20;
@@ -1692,7 +1625,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 132 && localX < 516 && localY > 657 && localY < 745) {
 				int amount = 0;
 				// The price is 25 tickets per tier step, from 25 at bonusLevel 0 to 125 at
-				// bonusLevel 4. amount stays 0 when the tickets do not cover it.
+				// bonusLevel 4.
 				if (ticks > 24 && bonusLevel == 0)
 					amount = 25;
 				else if (ticks > 49 && bonusLevel == 1)
@@ -1705,8 +1638,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					amount = 125;
 				if (amount > 0) {
 					ticks -= amount;
-					// Five coins are spawned at x 225, 275, 325, 375 and 425. Each result matching
-					// a denomination value is counted, and any other result adds nothing.
+					// Five coins are spawned 50 apart from x 225. Each result matching a
+					// denomination value is counted, and any other result adds nothing.
 					for (int i = 0; i < 5; i++) {
 						int result = levels[worldIndex][levelIndex].spawnFromSlot(225 + (i * 50), false);
 						if (result == 1) {
@@ -1744,25 +1677,25 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (ticks > 99) {
 					if (bonusLevel == 0) {
 						prize = 100;
-						earnedTotal += (10 * 3);
+						earnedTotal += 30;
 						bonusTier = 2;
 						adManager.reportBoost(1);
 					} else if (bonusLevel == 1 && ticks > 199) {
 						prize = 200;
-						earnedTotal += (10 * 3);
+						earnedTotal += 30;
 						bonusTier = 3;
 						adManager.reportBoost(3);
 					} else if (bonusLevel == 2 && ticks > 299) {
 						prize = 300;
-						earnedTotal += (10 * 3);
+						earnedTotal += 30;
 						bonusTier = 5;
 					} else if (bonusLevel == 3 && ticks > 399) {
 						prize = 400;
-						earnedTotal += (10 * 3);
+						earnedTotal += 30;
 						bonusTier = 7;
 					} else if (bonusLevel == 4 && ticks > 499) {
 						prize = 500;
-						earnedTotal += (10 * 3);
+						earnedTotal += 30;
 						bonusTier = 8;
 					}
 					if (prize > 0) {
@@ -1781,8 +1714,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (!(bundleIndex == 0 && giftCount == 0)) {
 				if (localX > 70 && localX < 554 && localY > 277 && localY < 413) {
 					if (giftCount == 1) {
-						// The gift is 50 coins scaled by tier: 50, 500, 5000, 50000 or 500000 for
-						// bonusLevel 0 to 4.
+						// The gift is 50 coins of the current tier.
 						int prize = 50;
 						if (bonusLevel == 1)
 							prize = 500;
@@ -1803,10 +1735,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						bonusStage = 1;
 						level = 0;
 						// This rewarded-video pattern is used on several screens. With consumables
-						// 1 the video is skipped: screen 13 is shown with level 8 and the method
-						// returns false. Otherwise a bonusCountdown of 0 starts the video and sets
-						// it to 1. A value of -1 is set back to 1 without calling
-						// showRewardedVideo again.
+						// 1 the video is skipped and screen 13 is shown with level 8. A
+						// bonusCountdown of -1 is set back to 1 without showing the video again.
 						if (consumables == 1) {
 							level = 8;
 							screenId = 13;
@@ -1881,8 +1811,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					}
 				}
 				// The offer banner pushes the rows below it down by 100 units, so this shift lets
-				// the fixed regions that follow serve both layouts. A tap at 477 with the banner
-				// shown is tested as 377, the top of the first coin pack row.
+				// the fixed regions that follow serve both layouts.
 				localY -= 100;
 			}
 			// Leaving the store clears the video state so that purchases are accepted on the next
@@ -1991,8 +1920,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (soundEnabled)
 					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
 			}
-			// Screen 20 is reachable only when levelProgress is above 139 and champions is at
-			// least one.
 			if (champions > 0 && levelProgress > 139 && localX > 338 && localX < 468 && localY > 852 && localY < 920) {
 				screenId = 20;
 				idleTimer = 0;
@@ -2013,13 +1940,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					musicTracks[coinCount].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					levelIndex = 0;
-					// levelCount is the global level number, worldRow × 14 + levelIndex, so row 2,
-					// level 5 gives 33.
+					// levelCount is the global level number, worldRow × 14 + levelIndex.
 					levelCount = (worldRow * 14);
 					bonusLevel = 0;
 					// bonusLevel is the level's own tier plus a world offset. Levels 0–4 add 0,
-					// 5–11 add 1 and 12–13 add 2. Worlds 0–2 add their index, while world 3 adds
-					// 2. For example, level 8 in world 1 gives 1 + 1 = 2.
+					// 5–11 add 1 and 12–13 add 2. Worlds 0–2 add their index, while world 3 adds 2.
 					if (worldIndex < 3)
 						bonusLevel += worldIndex;
 					else
@@ -2046,8 +1971,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 			}
 			if (localX > 190 && localX < 320 && localY > 240 && localY < 382) {
-				// A level cell is open when columnIndex is at least its levelIndex. Level 1 needs
-				// columnIndex 1 or more, and level 7 on the second page needs 7 or more. Page 1
+				// A level cell is open when columnIndex is at least its levelIndex. Page 1
 				// (difficulty 1) holds levels 0 to 6, and page 2 holds levels 7 to 13 in the same
 				// seven cells.
 				if ((columnIndex > 0 && difficulty == 1) || (columnIndex > 6 && difficulty == 2)) {
@@ -2332,17 +2256,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					achievements.clear();
 					if (!worldInitialised[worldIndex]) {
 						for (int i = 0; i < 14; i++) {
-							// Each world's levels get bonusRng from the same split as bonusLevel
+							// Each world's levels get their tier from the same split as bonusLevel
 							// (levels 0–4, 5–11, 12–13). It is offset by the world: 0 for Copper,
 							// 1 for Silver, and 2 for Gold and Infinity.
-							int bonusRng = 0;
+							int tier = 0;
 							if (i > 11)
-								bonusRng = 2;
+								tier = 2;
 							else if (i > 4)
-								bonusRng = 1;
-							levels[worldIndex][i] = new PennyPusherGame(i, bonusRng, adManager);
-							// Levels in the row of current progress start with deployedCount 0,
-							// and all others start with 4.
+								tier = 1;
+							levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
 							if (worldRow == currentWorld)
 								levels[worldIndex][i].deployedCount = 0;
 							else
@@ -2388,12 +2310,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					achievements.clear();
 					if (!worldInitialised[worldIndex]) {
 						for (int i = 0; i < 14; i++) {
-							int bonusRng = 1;
+							int tier = 1;
 							if (i > 11)
-								bonusRng = 3;
+								tier = 3;
 							else if (i > 4)
-								bonusRng = 2;
-							levels[worldIndex][i] = new PennyPusherGame(i, bonusRng, adManager);
+								tier = 2;
+							levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
 							if (worldRow == currentWorld)
 								levels[worldIndex][i].deployedCount = 0;
 							else
@@ -2437,12 +2359,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					achievements.clear();
 					if (!worldInitialised[worldIndex]) {
 						for (int i = 0; i < 14; i++) {
-							int bonusRng = 2;
+							int tier = 2;
 							if (i > 11)
-								bonusRng = 4;
+								tier = 4;
 							else if (i > 4)
-								bonusRng = 3;
-							levels[worldIndex][i] = new PennyPusherGame(i, bonusRng, adManager);
+								tier = 3;
+							levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
 							if (worldRow == currentWorld)
 								levels[worldIndex][i].deployedCount = 0;
 							else
@@ -2478,8 +2400,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					musicTracks[coinCount].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					worldIndex = 3;
-					// Infinity takes its row from progress, so levelProgress 60 gives row 4,
-					// column 4. Progress of 140 or more is held at row 9, column 13.
+					// Infinity takes its row and column from progress. Progress of 140 or more
+					// is held at row 9, column 13.
 					if (levelProgress < 140)
 						worldRow = (levelProgress / 14);
 					else
@@ -2495,12 +2417,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					achievements.clear();
 					for (int i = 0; i < 14; i++) {
 						if (!worldInitialised[worldIndex]) {
-							int bonusRng = 2;
+							int tier = 2;
 							if (i > 11)
-								bonusRng = 4;
+								tier = 4;
 							else if (i > 4)
-								bonusRng = 3;
-							levels[worldIndex][i] = new PennyPusherGame(i, bonusRng, adManager);
+								tier = 3;
+							levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
 							if (worldRow == currentWorld)
 								levels[worldIndex][i].deployedCount = 0;
 							else
@@ -2547,8 +2469,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				} else
 					soundEnabled = true;
 				PennyPusherGame.setVolume(sfxVolume);
-				// The ad manager gets 0.3 per step below 3 and full volume at 3, so step 1 gives
-				// 0.3.
+				// The ad manager gets 0.3 per step below 3 and full volume at 3.
 				if (sfxVolume < 3)
 					adManager.setSoundVolume(sfxVolume * 0.3f);
 				else
@@ -2558,7 +2479,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			if (localX > 165 && localX < 265 && localY > 730 && localY < 810) {
 				// Music uses the same 3 → 1 → 0 → 3 cycle as sound. At 0 the current track is
-				// stopped. Above 0 it is restarted only when p() returns false.
+				// stopped. Above 0 it is restarted only when it is not playing.
 				if (musicVolume > 0)
 					musicVolume -= 2;
 				else
@@ -2590,7 +2511,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			return true;
 		} else if (screenId == 4) {
 			if (localX > 254 && localX < 404 && localY > 584 && localY < 648) {
-				boolean boarded = true;
+				boolean returnToPlay = true;
 				// The reward is chosen by bonusStage. Stage 0 adds 10 × 10^cashcadeTier coins (10
 				// to 100000), and nothing for any other tier.
 				if (bonusStage == 0) {
@@ -2605,17 +2526,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					else if (cashcadeTier == 4)
 						addCoins(100000);
 				} else if (bonusStage == 1) {
-					// The (0 / 2) term is 0, so this adds exactly 10.
-					prizeRunTotal += 10 + ((0 / 2) * 10);
+					prizeRunTotal += 10;
 					bonusAwarded = true;
 				} else if (bonusStage == 2) {
-					boarded = true;
+					returnToPlay = true;
 					resetSession();
 				} else if (bonusStage == 3) {
-					// Stage 3 moves every coin of the current tier into the next one up, so 40
-					// copper become 40 more silver. Tier 4 has no promotion. This stage leads to
-					// screen 5 instead of back to play.
-					boarded = false;
+					// Stage 3 moves every coin of the current tier into the next one up. Tier 4
+					// has no promotion. This stage leads to screen 5 instead of back to play.
+					returnToPlay = false;
 					if (bonusLevel == 0 && copper > 0) {
 						silver += copper;
 						copper = 0;
@@ -2631,12 +2550,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					}
 					screenId = 5;
 				} else if (bonusStage == 4) {
-					boarded = false;
+					returnToPlay = false;
 					screenId = 22;
 				}
 				// Stages 0 to 2 return to play, while stages 3 and 4 have already set their own
 				// screen.
-				if (boarded)
+				if (returnToPlay)
 					screenId = 0;
 				idleTimer = 0;
 				bonusCountdown = 0;
@@ -2672,8 +2591,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				// A new scratch board is built only on the first run or while both results are
 				// pending. Otherwise the tap just returns to play.
 				if (firstRun || pendingResultsLeft == 2) {
-					Pixmap image = new Pixmap(Gdx.files.internal("data/scratcher2.png"));
-					currentResult = new Board(image, 3);
+					currentResult = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
 					screenId = 22;
 					inputLock = 512;
 					firstRun = false;
@@ -2698,8 +2616,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						purchases = 0;
 					int total = levels[worldIndex][levelIndex].collectScore(true);
 					// Only gold and silver are credited from the collected score, whatever the
-					// tier, and units below 10 are dropped. For example, 1234 gives 12 gold and 3
-					// silver, and the 4 is lost.
+					// tier, and units below 10 are dropped.
 					gold += (total / 100);
 					total -= (total / 100) * 100;
 					silver += (total / 10);
@@ -2710,8 +2627,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						levelCount++;
 						pulseTimer = 180;
 						// Advancing stays inside the same row because this branch runs only for
-						// levelIndex below 13. levelCount 33 becomes 34, and levelIndex becomes 34
-						// % 14 = 6.
+						// levelIndex below 13.
 						levelIndex = levelCount % 14;
 						bonusLevel = 0;
 						if (levelIndex > 11)
@@ -2723,8 +2639,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						else
 							bonusLevel += 2;
 						// The track follows the position within the page. Position 6 picks track 3
-						// and the rest cycle 0, 1, 2. For example, levelIndex 4 gives 4 % 3 = 1,
-						// and levelIndex 13 gives 13 % 7 = 6, so track 3.
+						// and the rest cycle 0, 1, 2.
 						if (levelIndex % 7 > 5)
 							coinCount = 3;
 						else
@@ -2753,11 +2668,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				// under bonusStage 3.
 				if (levelIndex == 4 || levelIndex == 11) {
 					if (localX > 360 && localX < 512 && localY > 720 && localY < 780) {
-						boolean selected = false;
+						boolean canPromote = false;
 						if ((bonusLevel == 0 && copper > 0) || (bonusLevel == 1 && silver > 0) || (bonusLevel == 2 && gold > 0)
 								|| (bonusLevel == 3 && platinum > 0))
-							selected = true;
-						if (selected) {
+							canPromote = true;
+						if (canPromote) {
 							if (bonusCountdown == 0) {
 								bonusCountdown = 1;
 								pendingKind = 1;
@@ -2774,8 +2689,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				}
 			} else {
 				if (localX > 207 && localX < 435 && localY > 333 && localY < 515) {
-					// Until a roll is made badgeCount is 0 and only this region responds. The
-					// value from j(20, 30) becomes both badgeCount and lastRoll.
+					// Until a roll is made badgeCount is 0 and only this region responds.
 					badgeCount = (MathUtils.random(20, 30));
 					lastRoll = badgeCount;
 					addMessage(badgeCount + "\ncoins", 280, 720, true);
@@ -2929,12 +2843,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				// state.
 				if (!worldInitialised[worldIndex]) {
 					for (int i = 0; i < 14; i++) {
-						int bonusRng = 0;
+						int tier = 0;
 						if (i > 11)
-							bonusRng = 2;
+							tier = 2;
 						else if (i > 4)
-							bonusRng = 1;
-						levels[worldIndex][i] = new PennyPusherGame(i, bonusRng, adManager);
+							tier = 1;
+						levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
 						levels[worldIndex][i].deployedCount = 0;
 						levels[worldIndex][i].credits = 0;
 						cellFilled[worldRow][i] = false;
@@ -3008,8 +2922,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				idleTimer = 0;
 			}
 		}
-		// Every tap on screens 16 and 22 calls h on soundEffects[12], at 0.5 × sfxVolume instead
-		// of the usual 0.3.
+		// Every tap on screens 16 and 22 plays soundEffects[12], at 0.5 × sfxVolume instead of
+		// the usual 0.3.
 		if (screenId == 16 || screenId == 22) {
 			if (soundEnabled) {
 				bonusValue = soundEffects[12].play(sfxVolume * 0.5f);
@@ -3042,8 +2956,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						bonusStage = 4;
 						level = 0;
 						currentResult.dispose();
-						Pixmap image = new Pixmap(Gdx.files.internal("data/scratcher2.png"));
-						currentResult = new Board(image, 3);
+						currentResult = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
 						if (bonusCountdown == 0) {
 							pendingKind = 0;
 							bonusCountdown = 1;
@@ -3069,17 +2982,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         if (this.state == GameState.INITIALISE) {
             return false;
         }
-        int x2 = (int) (((float) x) / this.coinSpeed);
+        int localX = (int) (((float) x) / this.coinSpeed);
         if (this.screenId == 0) {
             for (int i = 0; i < 3; i++) {
                 if (this.fireReady[i]) {
                     this.fireReady[i] = false;
                     Bounds b = this.buttons[i];
-                    int x3 = b.x + (b.width / 2);
+                    int centreX = b.x + (b.width / 2);
                     this.fireTimers[i] = 30.0f;
                     // Records how far the release point was from the centre of the column's
-                    // button. Key releases in j() use an offset of 0 instead.
-                    this.fireX[i] = x3 - x2;
+                    // button. Key releases in keyUp() use an offset of 0 instead.
+                    this.fireX[i] = centreX - localX;
                     this.idleTimer = 0.0f;
                 }
             }
@@ -3090,8 +3003,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             }
         }
         int mode = this.screenId;
-        // Zeroing the last point makes the next drag on a card start a new stroke, because i()
-        // treats bonusCounter == 0 as no previous point.
+        // Zeroing the last point makes the next drag on a card start a new stroke, because
+        // touchDragged() treats bonusCounter == 0 as no previous point.
         if (mode == 16 || mode == 22) {
             this.bonusCounter = 0;
             this.bonusSteps = 0;
@@ -3108,14 +3021,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     public void dispose() {
         this.backdrop.dispose();
         int i = 0;
-        while (i < 4) {
+        while (i < this.backgroundImages.length) {
             if (this.backgroundImages[i] != null) {
                 this.backgroundImages[i].dispose();
             }
             i++;
         }
         i = 0;
-        while (i < 20) {
+        while (i < this.backdropImages.length) {
             if (this.backdropImages[i] != null) {
                 this.backdropImages[i].dispose();
             }
@@ -3128,23 +3041,23 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             }
             i++;
         }
-        for (i = 0; i < 14; i++) {
+        for (i = 0; i < this.soundEffects.length; i++) {
             if (this.soundEffects[i] != null) {
                 this.soundEffects[i].dispose();
             }
         }
-        for (i = 0; i < 8; i++) {
+        for (i = 0; i < this.coinSounds.length; i++) {
             if (this.coinSounds[i] != null) {
                 this.coinSounds[i].dispose();
             }
         }
-        for (i = 0; i < 4; i++) {
+        for (i = 0; i < this.musicTracks.length; i++) {
             if (this.musicTracks[i] != null) {
                 this.musicTracks[i].dispose();
             }
         }
-        for (i = 0; i < 4; i++) {
-            for (int j = 0; j < 14; j++) {
+        for (i = 0; i < this.levels.length; i++) {
+            for (int j = 0; j < this.levels[i].length; j++) {
                 this.levels[i][j] = null;
             }
         }
@@ -3152,13 +3065,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
     @Override
     public void resume() {
-        // Restores the state g() saved before it switched to SUSPENDED.
+        // Restores the state pause() saved before it switched to SUSPENDED.
         this.state = this.lastState;
         PennyPusherGame.loadSounds(this.coinSounds, this.soundEnabled);
         PennyPusherGame.loadSprites(this.coinImages, this.rollingSprites, this.prizeSprites, this.chestIcon, this.slotSprites, this.slotIcon, this.tokenRight, this.bonusIcon, this.ballSprite, this.coinSprite, this.tabUpperRight, this.tabLowerLeft, this.frame);
         Preferences prefs = Gdx.app.getPreferences(".pishposh");
-        // The offline award is worked out only when no earnings are pending; g() clears positive
-        // earnings on pause so the next resume recomputes them.
+        // The offline award is worked out only when no earnings are pending; pause() clears
+        // positive earnings so the next resume recomputes them.
         if (this.earnings == 0) {
             long lastTime = prefs.getLong("time", 0L);
             // Times are whole minutes since the epoch; "time" is read in the same unit.
@@ -3167,9 +3080,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             now.setTimeInMillis(time * 60000L);
             Calendar then = Calendar.getInstance();
             then.setTimeInMillis(60000L * lastTime);
-            // Fields 5, 2 and 1 are Calendar day of month, month and year, so firstRun is set
-            // whenever the last saved time falls on a different calendar day.
-            if (then.get(5) == now.get(5) && then.get(2) == now.get(2) && then.get(1) == now.get(1)) {
+            // firstRun is set whenever the last saved time falls on a different calendar day.
+            if (then.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH) && then.get(Calendar.MONTH) == now.get(Calendar.MONTH) && then.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
                 this.firstRun = false;
             } else {
                 this.firstRun = true;
@@ -3180,9 +3092,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 if (this.earnings > this.bonusCount) {
                     this.earnings = this.bonusCount;
                 }
-                // Tens go to the next coin type up and units to the current one. For example, 141
-                // minutes away gives 23, which at bonusLevel 0 is 2 silver and 3 copper. A
-                // bonusLevel above 4 credits nothing but still calls awardPoints().
+                // Tens go to the next coin type up and units to the current one. A bonusLevel
+                // above 4 credits nothing but still calls awardPoints().
                 if (this.bonusLevel == 0) {
                     this.silver += this.earnings / 10;
                     this.copper += this.earnings % 10;
@@ -3269,7 +3180,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             }
         }
         scheduleUpdate(false);
-        // This must run before state becomes SUSPENDED, or f() would restore SUSPENDED.
+        // This must run before state becomes SUSPENDED, or resume() would restore SUSPENDED.
         this.lastState = this.state;
         this.state = GameState.SUSPENDED;
         if (this.earnings > 0) {
@@ -3290,7 +3201,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         this.bonusTimer = 0.0f;
         this.pulseTimer = 0.0f;
         // Setting lastState as well keeps a resume that arrives before set-up finishes in
-        // INITIALISE, where c() and i() ignore input.
+        // INITIALISE, where the touch handlers ignore input.
         this.lastState = this.state = GameState.INITIALISE;
         this.frameTimeA = new Date().getTime() - this.frameTimeB;
         System.out.println("Create ended = " + this.frameTimeA);
@@ -3301,17 +3212,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         if (this.state != GameState.INITIALISE && this.inputLock == 0) {
             // Touch coordinates are mapped into the 640x1080 virtual space: x by coinSpeed and y
             // by coinOffset.
-            int x2 = (int) (((float) x) / this.coinSpeed);
-            int y2 = (int) (((float) y) / this.coinOffset);
+            int localX = (int) (((float) x) / this.coinSpeed);
+            int localY = (int) (((float) y) / this.coinOffset);
             int mode = this.screenId;
             if (mode == 0) {
                 if (this.ballSpeed > 0) {
-                    this.ballSpeed = x2;
+                    this.ballSpeed = localX;
                 }
             } else if (mode == 16) {
                 // Position relative to the card's scratch area
-                int cardX = x2 - 196;
-                int cardY = y2 - 420;
+                int cardX = localX - 196;
+                int cardY = localY - 420;
                 if (cardX > 0 && cardX < 358 && cardY > 0 && cardY < 211) {
                     int lastX = this.bonusCounter;
                     if (lastX == 0) {
@@ -3321,12 +3232,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         // Particles appear only on points where both coordinates are multiples of
                         // 4, to thin them out along a drag.
                         if (cardX % 4 == 0 && cardY % 4 == 0) {
-                            this.coinEffects.spawn(x2, y2, 0);
+                            this.coinEffects.spawn(localX, localY, 0);
                         }
                     }
                     // The sound fires only during the last unit of each 30-unit animPosition cycle,
-                    // not on every move event. Its argument is sfxVolume * 0.5, which is 1.5
-                    // at the default of 3.
+                    // not on every move event.
                     if (this.animPosition % 30.0f > 29.0f && this.soundEnabled) {
                         this.bonusValue = this.soundEffects[12].play(this.sfxVolume * 0.5f);
                     }
@@ -3343,33 +3253,33 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 // The three buttons map selection 1, 2 and 3 to isMatch(0), isMatch(1) and
                 // isMatch(2). The first tap selects a button; a second tap on the same button
                 // tests the match. A tap on a different button after a selection does nothing.
-                if (y2 > 520 && y2 < 600) {
-                    if (x2 > 170 && x2 < 256) {
+                if (localY > 520 && localY < 600) {
+                    if (localX > 170 && localX < 256) {
                         if (this.currentResult.getSelection() == 0) {
                             this.currentResult.setSelection(1);
                         } else {
-                            Board board = this.currentResult;
-                            if (!board.completed && board.getSelection() == 1 && this.currentResult.isMatch(0)) {
+                            Board card = this.currentResult;
+                            if (!card.completed && card.getSelection() == 1 && this.currentResult.isMatch(0)) {
                                 this.currentResult.completed = true;
                             }
                         }
                     }
-                    if (x2 > 280 && x2 < 366) {
+                    if (localX > 280 && localX < 366) {
                         if (this.currentResult.getSelection() == 0) {
                             this.currentResult.setSelection(2);
                         } else {
-                            Board board = this.currentResult;
-                            if (!board.completed && board.getSelection() == 2 && this.currentResult.isMatch(1)) {
+                            Board card = this.currentResult;
+                            if (!card.completed && card.getSelection() == 2 && this.currentResult.isMatch(1)) {
                                 this.currentResult.completed = true;
                             }
                         }
                     }
-                    if (x2 > 390 && x2 < 476) {
+                    if (localX > 390 && localX < 476) {
                         if (this.currentResult.getSelection() == 0) {
                             this.currentResult.setSelection(3);
                         } else {
-                            Board board = this.currentResult;
-                            if (!board.completed && board.getSelection() == 3 && this.currentResult.isMatch(2)) {
+                            Board card = this.currentResult;
+                            if (!card.completed && card.getSelection() == 3 && this.currentResult.isMatch(2)) {
                                 this.currentResult.completed = true;
                             }
                         }
@@ -3377,8 +3287,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 }
                 // This area overlaps the button row (y 525 to 599), so a button tap there also
                 // scratches the card.
-                int cardX = x2 - 170;
-                int cardY = y2 - 524;
+                int cardX = localX - 170;
+                int cardY = localY - 524;
                 if (cardX > 0 && cardX < 358 && cardY > 0 && cardY < 211) {
                     int lastX = this.bonusCounter;
                     if (lastX == 0) {
@@ -3386,7 +3296,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     } else {
                         this.currentResult.scratchLine(lastX, this.bonusSteps, cardX, cardY);
                         if (cardX % 4 == 0 && cardY % 4 == 0) {
-                            this.coinEffects.spawn(x2, y2, 0);
+                            this.coinEffects.spawn(localX, localY, 0);
                         }
                     }
                     if (this.animPosition % 30.0f > 29.0f && this.soundEnabled) {
@@ -3404,8 +3314,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     public boolean keyUp(int keycode) {
         Bounds b;
         int x;
-        // Keycodes 8, 9 and 10 release columns 0, 1 and 2.
-        if (keycode == 8 && this.fireReady[0]) {
+        // Number keys 1, 2 and 3 release columns 0, 1 and 2.
+        if (keycode == Input.Keys.NUM_1 && this.fireReady[0]) {
             this.fireReady[0] = false;
             b = this.buttons[0];
             x = b.x + (b.width / 2);
@@ -3413,7 +3323,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.fireX[0] = 0;
             this.idleTimer = 0.0f;
         }
-        if (keycode == 9 && this.fireReady[1]) {
+        if (keycode == Input.Keys.NUM_2 && this.fireReady[1]) {
             this.fireReady[1] = false;
             b = this.buttons[1];
             x = b.x + (b.width / 2);
@@ -3421,7 +3331,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.fireX[1] = 0;
             this.idleTimer = 0.0f;
         }
-        if (keycode == 10 && this.fireReady[2]) {
+        if (keycode == Input.Keys.NUM_3 && this.fireReady[2]) {
             this.fireReady[2] = false;
             b = this.buttons[2];
             x = b.x + (b.width / 2);
@@ -3434,9 +3344,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
     @Override
     public boolean keyDown(int keycode) {
-        if (keycode == 111) {
+        if (keycode == Input.Keys.ESCAPE) {
             // Leaving a scratch card with nothing scratched abandons it; otherwise it is finished.
-            // After key 111, screenId is always 6, whatever mode was active.
+            // After Escape, screenId is always 6, whatever screen was active.
             if (this.screenId == 16) {
                 if (this.board.getScratchedCount() == 0) {
                     abandonScratchCard();
@@ -3447,13 +3357,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.screenId = 6;
         }
         // A column can be armed only once its timer has run down to 0.
-        if (keycode == 8 && this.fireTimers[0] == 0.0f) {
+        if (keycode == Input.Keys.NUM_1 && this.fireTimers[0] == 0.0f) {
             this.fireReady[0] = true;
         }
-        if (keycode == 9 && this.fireTimers[1] == 0.0f) {
+        if (keycode == Input.Keys.NUM_2 && this.fireTimers[1] == 0.0f) {
             this.fireReady[1] = true;
         }
-        if (keycode == 10 && this.fireTimers[2] == 0.0f) {
+        if (keycode == Input.Keys.NUM_3 && this.fireTimers[2] == 0.0f) {
             this.fireReady[2] = true;
         }
         return false;
@@ -3480,23 +3390,22 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         target.cameraX = position.x;
         target.cameraY = position.y;
         float screenHeight = Gdx.graphics.getHeight();
-        // Example: on a 1080x2160 screen, coinSpeed is 1.6875 and coinOffset is 2.
+        // Scale factors from the 640x1080 virtual layout to the real screen.
         this.coinSpeed = Gdx.graphics.getWidth() / 640.0f;
         this.coinOffset = screenHeight / 1080.0f;
     }
 
 
-    void draw(SpriteBatch gg, float totalTime) {
+    void draw(SpriteBatch batch, float deltaTime) {
 
-        // inputLock is added to every panel position so the panel moves as one, while the shine
-        // and flash sprites ignore it.
+        // inputLock shifts the panel: it is added to the y of its sprites and the x of its text,
+        // while the shine, flash and dimming sprites ignore it.
         if(screenId == 8) {
 
             if(badgeCount > 0 && bonusTimer == 0) {
 
                 // This makes at most five spawn attempts per frame. Each attempt uses up one
-                // lastRoll whether or not spawnItem returns 1, so lastRoll 12 drains over three
-                // frames as 5, 5, 2.
+                // lastRoll whether or not spawnItem returns 1.
                 for(int i = 0; i < 5; i++) {
 
                     if(lastRoll > 0) {
@@ -3539,144 +3448,143 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             // icon.
             if((levelIndex != 4) && (levelIndex != 11)) {
 
-                gg.draw(accentIcon, 68, inputLock + 258);
+                batch.draw(accentIcon, 68, inputLock + 258);
             }
             else {
 
-                boolean b = false;
+                boolean holdsCurrentCoin = false;
 
                 // Each row shows the current coin next to the next type up in the 0, 1, 2, 4, 6
-                // sequence. b records whether any coins of the current type are held.
+                // sequence. holdsCurrentCoin records whether any coins of the current type are
+                // held.
                 if(bonusLevel == 0 && copper > 0) {
 
-                    gg.draw(coinImages[0][0], 138, inputLock + 292);
-                    gg.draw(coinImages[0][1], 268, inputLock + 292);
-                    textRenderer.draw(gg, "" + copper, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.draw(gg, "" + copper, inputLock + 225, 338, 40, 16, false);
+                    batch.draw(coinImages[0][0], 138, inputLock + 292);
+                    batch.draw(coinImages[0][1], 268, inputLock + 292);
+                    textRenderer.draw(batch, "" + copper, inputLock + 95, 338, 40, 16, false);
+                    textRenderer.draw(batch, "" + copper, inputLock + 225, 338, 40, 16, false);
 
-                    b = true;
+                    holdsCurrentCoin = true;
                 }
                 else if(bonusLevel == 1 && silver > 0) {
 
-                    gg.draw(coinImages[0][1], 138, inputLock + 292);
-                    gg.draw(coinImages[0][2], 268, inputLock + 292);
-                    textRenderer.draw(gg, "" + silver, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.draw(gg, "" + silver, inputLock + 225, 338, 40, 16, false);
+                    batch.draw(coinImages[0][1], 138, inputLock + 292);
+                    batch.draw(coinImages[0][2], 268, inputLock + 292);
+                    textRenderer.draw(batch, "" + silver, inputLock + 95, 338, 40, 16, false);
+                    textRenderer.draw(batch, "" + silver, inputLock + 225, 338, 40, 16, false);
 
-                    b = true;
+                    holdsCurrentCoin = true;
                 }
                 else if(bonusLevel == 2 && gold > 0) {
 
-                    gg.draw(coinImages[0][2], 138, inputLock + 292);
-                    gg.draw(coinImages[0][4], 268, inputLock + 292);
-                    textRenderer.draw(gg, "" + gold, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.draw(gg, "" + gold, inputLock + 225, 338, 40, 16, false);
+                    batch.draw(coinImages[0][2], 138, inputLock + 292);
+                    batch.draw(coinImages[0][4], 268, inputLock + 292);
+                    textRenderer.draw(batch, "" + gold, inputLock + 95, 338, 40, 16, false);
+                    textRenderer.draw(batch, "" + gold, inputLock + 225, 338, 40, 16, false);
 
-                    b = true;
+                    holdsCurrentCoin = true;
                 }
                 else if(bonusLevel == 3 && platinum > 0) {
 
-                    gg.draw(coinImages[0][4], 138, inputLock + 292);
-                    gg.draw(coinImages[0][6], 268, inputLock + 292);
-                    textRenderer.draw(gg, "" + platinum, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.draw(gg, "" + platinum, inputLock + 225, 338, 40, 16, false);
+                    batch.draw(coinImages[0][4], 138, inputLock + 292);
+                    batch.draw(coinImages[0][6], 268, inputLock + 292);
+                    textRenderer.draw(batch, "" + platinum, inputLock + 95, 338, 40, 16, false);
+                    textRenderer.draw(batch, "" + platinum, inputLock + 225, 338, 40, 16, false);
 
-                    b = true;
+                    holdsCurrentCoin = true;
                 }
 
-                gg.draw(bannerTop, 68, inputLock + 354);
+                batch.draw(bannerTop, 68, inputLock + 354);
 
-                if(b == true) {
+                if(holdsCurrentCoin == true) {
 
-                    gg.draw(bannerBottom, 68, inputLock + 268);
+                    batch.draw(bannerBottom, 68, inputLock + 268);
 
                     if(bonusLevel == 0)
-                        textRenderer.draw(gg, "Watch a video to upgrade copper coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(batch, "Watch a video to upgrade copper coins", inputLock + 100, 390, 440, 1, false);
                     else if(bonusLevel == 1)
-                        textRenderer.draw(gg, "Watch a video to upgrade silver coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(batch, "Watch a video to upgrade silver coins", inputLock + 100, 390, 440, 1, false);
                     else if(bonusLevel == 2)
-                        textRenderer.draw(gg, " Watch a video to upgrade gold coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(batch, " Watch a video to upgrade gold coins", inputLock + 100, 390, 440, 1, false);
                     else if(bonusLevel == 3)
-                        textRenderer.draw(gg, "Watch a video to upgrade platinum coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(batch, "Watch a video to upgrade platinum coins", inputLock + 100, 390, 440, 1, false);
                 }
                 else {
 
                     // With none of the current coin held, only the target coin is drawn. A
                     // bonusLevel of 4 or more draws nothing here.
                     if(bonusLevel == 0)
-                        gg.draw(coinImages[0][1], 290, inputLock + 320);
+                        batch.draw(coinImages[0][1], 290, inputLock + 320);
                     else if(bonusLevel == 1)
-                        gg.draw(coinImages[0][2], 290, inputLock + 320);
+                        batch.draw(coinImages[0][2], 290, inputLock + 320);
                     else if(bonusLevel == 2)
-                        gg.draw(coinImages[0][4], 290, inputLock + 320);
+                        batch.draw(coinImages[0][4], 290, inputLock + 320);
                     else if(bonusLevel == 3)
-                        gg.draw(coinImages[0][6], 290, inputLock + 320);
+                        batch.draw(coinImages[0][6], 290, inputLock + 320);
                 }
 
                 if(purchases > 0)
-                    textRenderer.draw(gg, purchases + " purchased coins upgraded for free", inputLock + 100, 290, 440, 1, false);
+                    textRenderer.draw(batch, purchases + " purchased coins upgraded for free", inputLock + 100, 290, 440, 1, false);
             }
 
             if(bonusCountdown > 0.0f && bonusStage == 3) {
 
-                // Within each 200-unit cycle the shines appear in turn. At 1060 the remainder 60
-                // shows only the small one; at 1170 the remainder 170 shows all three.
+                // Within each 200-unit cycle the shines appear in turn.
                 if((bonusCountdown % 200)  > 20)
-                    gg.draw(shineSmall, 400f, 370, 40, 40);
+                    batch.draw(shineSmall, 400f, 370, 40, 40);
 
                 if((bonusCountdown % 200)  > 85)
-                    gg.draw(shineMedium, 410, 390, 50, 40);
+                    batch.draw(shineMedium, 410, 390, 50, 40);
 
                 if((bonusCountdown % 200)  > 150)
-                    gg.draw(shineLarge, 440, 410, 60, 40);
+                    batch.draw(shineLarge, 440, 410, 60, 40);
 
-                gg.draw(flashImageWide, 400, 430, 200, 150);
+                batch.draw(flashImageWide, 400, 430, 200, 150);
             }
 
             if(badgeCount == 0) {
 
-                gg.setColor(1.0f, 1.0f, 1.0f, 0.5f);
-                gg.draw(backgroundSprite, 68, 240, 500, 620);
-                gg.setColor(Color.WHITE);
+                batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
+                batch.draw(backgroundSprite, 68, 240, 500, 620);
+                batch.setColor(Color.WHITE);
             }
 
-            gg.draw(headerImage, 218, inputLock + 537);
+            batch.draw(headerImage, 218, inputLock + 537);
 
             if(badgeCount == 0) {
 
-                gg.draw(footerImage, 213, inputLock + 630);
-                gg.draw(buttonGreen, 60, inputLock + 725);
+                batch.draw(footerImage, 213, inputLock + 630);
+                batch.draw(buttonGreen, 60, inputLock + 725);
             }
 
             if(screenId == 8)
-                levels[worldIndex][levelIndex].drawPendingCoins(gg, animPosition, worldIndex);
+                levels[worldIndex][levelIndex].drawPendingCoins(batch, animPosition, worldIndex);
 
-            gg.draw(bannerMiddle, 60, inputLock + 785);
+            batch.draw(bannerMiddle, 60, inputLock + 785);
         }
     }
 
     // '#' comments out the rest of a line; header values (id, name, x, y) are followed by cell values, five per cell
     void loadLevels() {
 
-        String s = Gdx.files.internal("data/lvls.txt").readString();
+        String text = Gdx.files.internal("data/lvls.txt").readString();
 
         boolean skip = false;
-        boolean b = true;
+        boolean inHeader = true;
 
-        int i = 1;
-        int world = 0;
+        int field = 1;
+        int cellIndex = 0;
         int level = 0;
 
         StringBuilder sb = new StringBuilder();
-        char[] chars = s.toCharArray();
 
-        for(char ch : chars) {
+        for(char ch : text.toCharArray()) {
 
             if(skip == true) {
 
                 if(ch == '\n') {
                     skip = false;
-                    i = 1;
+                    field = 1;
                 }
             }
             else {
@@ -3684,7 +3592,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 if((ch == '\n') ||
                         (ch == ',')) {
 
-                    if(b == true) {
+                    if(inHeader == true) {
 
                         // Empty header fields are skipped, so blank lines are allowed only in
                         // header mode. In cell mode an empty field reaches Integer.parseInt and
@@ -3692,113 +3600,111 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         if(sb.length() == 0)
                             continue;
 
-                        if(i == 1) {
+                        if(field == 1) {
 
                             // The id indexes the 42-entry level tables, so it must lie in 0 to 41.
                             level = Integer.parseInt(sb.toString());
 
-                            i++;
+                            field++;
                         }
-                        else if(i == 2) {
+                        else if(field == 2) {
 
                             levelNames[level] = sb.toString();
 
-                            i++;
+                            field++;
                         }
-                        else if(i == 3) {
+                        else if(field == 3) {
 
                             levelScores[level] = Integer.parseInt(sb.toString()) + 96;
 
-                            i++;
+                            field++;
                         }
-                        else if(i == 4) {
+                        else if(field == 4) {
 
                             // The fourth header value closes the header. It places cells 0 to 4 at
                             // fixed offsets around the stored point and then switches to cell
-                            // records from index 5. Example: raw x 100, y 200 are stored as 196
-                            // and 593, so cell 0 lands at 172,620 and cell 3 at 196,583.
+                            // records from index 5.
                             levelTargets[level] = Integer.parseInt(sb.toString()) + 393;
 
-                            GridCell gc1 = gridCells[level][0];
+                            GridCell cell0 = gridCells[level][0];
 
-                            gc1.x = levelScores[level] - 24;
-                            gc1.y = levelTargets[level] + 27;
+                            cell0.x = levelScores[level] - 24;
+                            cell0.y = levelTargets[level] + 27;
 
-                            GridCell gc2 = gridCells[level][1];
+                            GridCell cell1 = gridCells[level][1];
 
-                            gc2.x = levelScores[level] + 24;
-                            gc2.y = levelTargets[level] + 27;
+                            cell1.x = levelScores[level] + 24;
+                            cell1.y = levelTargets[level] + 27;
 
-                            GridCell gc3 = gridCells[level][2];
+                            GridCell cell2 = gridCells[level][2];
 
-                            gc3.x = levelScores[level] - 20;
-                            gc3.y = levelTargets[level] + 5;
+                            cell2.x = levelScores[level] - 20;
+                            cell2.y = levelTargets[level] + 5;
 
-                            GridCell gc4 = gridCells[level][3];
+                            GridCell cell3 = gridCells[level][3];
 
-                            gc4.x = levelScores[level];
-                            gc4.y = levelTargets[level] - 10;
+                            cell3.x = levelScores[level];
+                            cell3.y = levelTargets[level] - 10;
 
-                            GridCell gc5 = gridCells[level][4];
+                            GridCell cell4 = gridCells[level][4];
 
-                            gc5.x = levelScores[level] + 20;
-                            gc5.y = levelTargets[level] + 5;
+                            cell4.x = levelScores[level] + 20;
+                            cell4.y = levelTargets[level] + 5;
 
-                            b = false;
+                            inHeader = false;
                             // Cell records fill indices 5 to 19, so a level can list at most 15 of
                             // them before the inner array of 20 is overrun.
-                            world = 5;
+                            cellIndex = 5;
                         }
                     }
                     else {
 
-                        if(i == 1) {
+                        if(field == 1) {
 
-                            gridCells[level][world].x = Integer.parseInt(sb.toString()) + 96;
-                            i++;
+                            gridCells[level][cellIndex].x = Integer.parseInt(sb.toString()) + 96;
+                            field++;
                         }
-                        else if(i == 2) {
+                        else if(field == 2) {
 
                             // Cell y is offset by 404, while the header y is offset by 393.
-                            // Changing either one moves that part of the layout.
-                            gridCells[level][world].y = Integer.parseInt(sb.toString()) + 404;
-                            i++;
+                            gridCells[level][cellIndex].y = Integer.parseInt(sb.toString()) + 404;
+                            field++;
                         }
-                        else if(i == 3) {
+                        else if(field == 3) {
 
-                            gridCells[level][world].moveMode = Integer.parseInt(sb.toString());
+                            gridCells[level][cellIndex].moveMode = Integer.parseInt(sb.toString());
 
-                            GridCell gc = gridCells[level][world];
+                            GridCell cell = gridCells[level][cellIndex];
 
-                            // peakCoins copies x when jackpots is 1 and y when it is 2. Any other
+                            // origin copies x when moveMode is 1 and y when it is 2. Any other
                             // value leaves it unchanged.
-                            if(gc.moveMode == 1)
-                                gc.origin = gc.x;
-                            else if(gc.moveMode == 2)
-                                gc.origin = gc.y;
+                            if(cell.moveMode == 1)
+                                cell.origin = cell.x;
+                            else if(cell.moveMode == 2)
+                                cell.origin = cell.y;
 
-                            i++;
+                            field++;
                         }
-                        else if(i == 4) {
+                        else if(field == 4) {
 
-                            gridCells[level][world].direction = Integer.parseInt(sb.toString());
-                            i++;
+                            gridCells[level][cellIndex].direction = Integer.parseInt(sb.toString());
+                            field++;
                         }
-                        else if(i == 5) {
+                        else if(field == 5) {
 
-                            // The fifth value ends a cell without resetting i, so each cell must
-                            // end its line. A sixth comma-separated value would be written as
-                            // payoutRatio of the next cell.
-                            gridCells[level][world].range = Integer.parseInt(sb.toString());
+                            // The fifth value ends a cell without resetting the field count, so
+                            // each cell must end its line. A sixth comma-separated value would be
+                            // written as the range of the next cell.
+                            gridCells[level][cellIndex].range = Integer.parseInt(sb.toString());
 
-                            world++;
+                            cellIndex++;
                         }
                     }
 
                     sb = new StringBuilder();
 
                     if(ch == '\n')
-                        i = 1;
+                        field = 1;
                 }
                 else if(ch == '#') {
 
@@ -3811,7 +3717,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
                     // '=' starts a new level header, so the following fields are read as id, name,
                     // x, y.
-                    b = true;
+                    inHeader = true;
                     continue;
                 }
                 else if((ch != '\n') && (ch != '\r'))
@@ -3927,9 +3833,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		switch (screenId) {
 
 			case 1: {
-				int stage = 0;
+				int rowOffset = 0;
 				// The compact layout is used only when there is neither a bundle nor a gift;
-				// otherwise stage becomes 100.
+				// otherwise rowOffset becomes 100.
 				if (bundleIndex == 0 && giftCount == 0) {
 					graphics.draw(dialogImages[0], inputLock+38, 200);
 					if (consumables==1)
@@ -3942,8 +3848,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						graphics.draw(dialogOptionTwo,inputLock+134,778);
 
 					// bounce runs 0–9 for the first 20 units of every 50. The fold below turns it
-					// into an offset that rises from 0 to 5 and falls back, so at bounce 7 the
-					// button moves 3 units. For the rest of the cycle the button stays still.
+					// into an offset that rises from 0 to 5 and falls back. For the rest of the
+					// cycle the button stays still.
 					int bounce=animPosition%50<20?((int)(animPosition%50))/2:0;
 					graphics.draw(buttonSprite,inputLock+254+(bounce>5?10-bounce:bounce),235);
 				} else {
@@ -4002,22 +3908,20 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 						// time left until midnight on the offer day
 						Calendar calendar=Calendar.getInstance();
-						// Minutes left until midnight. At 22:30 this is 1440 - 1350 = 90, shown as
-						// "1 hours left". The remaining minutes are only shown once less than an
-						// hour is left.
-						int x=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
-						int y=x/60;
-						int w=x-y*60;
+						// The remaining minutes are only shown once less than an hour is left.
+						int minutesLeft=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
+						int hours=minutesLeft/60;
+						int minutes=minutesLeft-hours*60;
 						// On any day other than Monday, the countdown is replaced by "Last
 						// Chance".
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						} else
-						if (y>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+						if (hours>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
 						} else
-						if (w>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+						if (minutes>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
@@ -4053,17 +3957,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						}
 
 						Calendar calendar=Calendar.getInstance();
-						int x=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
-						int y=x/60;
-						int w=x-y*60;
+						int minutesLeft=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
+						int hours=minutesLeft/60;
+						int minutes=minutesLeft-hours*60;
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						} else
-						if (y>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+						if (hours>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
 						} else
-						if (w>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+						if (minutes>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
@@ -4102,20 +4006,20 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						graphics.draw(bundleImages[4],inputLock+38,658);
 
 						Calendar calendar=Calendar.getInstance();
-						int x=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
-						int y=x/60;
-						int w=x-y*60;
+						int minutesLeft=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
+						int hours=minutesLeft/60;
+						int minutes=minutesLeft-hours*60;
 						// This bundle counts down only on Tuesday, Thursday and Sunday; other days
 						// show "Last Chance".
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY && calendar.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY &&
 								calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						} else
-						if (y>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+						if (hours>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
 						} else
-						if (w>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+						if (minutes>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
@@ -4146,17 +4050,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						int now=calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE);
 
 						// offer 5 ends at 14:00, offer 6 at midnight
-						int x=840-now;
+						int minutesLeft=840-now;
 						if (bundleIndex==6)
-							x=1440-now;
+							minutesLeft=1440-now;
 
-						int y=x/60;
-						int w=x-y*60;
-						if (y>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+						int hours=minutesLeft/60;
+						int minutes=minutesLeft-hours*60;
+						if (hours>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
 						} else
-						if (w>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+						if (minutes>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
@@ -4180,20 +4084,20 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						}
 
 						Calendar calendar=Calendar.getInstance();
-						int x=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
-						int y=x/60;
-						int w=x-y*60;
+						int minutesLeft=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
+						int hours=minutesLeft/60;
+						int minutes=minutesLeft-hours*60;
 						int day=calendar.get(Calendar.DAY_OF_WEEK);
 						// The countdown is shown on Saturday, Sunday, Tuesday and Thursday only.
 						if (day != Calendar.SATURDAY && day != Calendar.SUNDAY &&
 								day != Calendar.TUESDAY && day != Calendar.THURSDAY) {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						} else
-						if (y>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(y) + " hours left", inputLock+390,834, 160,16,true);
+						if (hours>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
 						} else
-						if (w>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(w) + " mins left", inputLock+390,834, 160,16,true);
+						if (minutes>0) {
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
 						} else {
 							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
 						}
@@ -4243,70 +4147,70 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					graphics.draw(buttonSprite,inputLock+254+(bounce>5?10-bounce:bounce),135);
 					// The bundle layout is taller, so the shared price and ticket rows below are
 					// drawn 100 units lower.
-					stage=100;
+					rowOffset=100;
 				}
 
 				// Tier 0 draws only text. A tier outside 0–4 draws no price row at all, but the
 				// ticket row below is always drawn.
 				if (cashcadeTier==0) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50coins"),inputLock+80,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"), inputLock+252,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000coins"),inputLock+428,692-stage,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50coins"),inputLock+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"), inputLock+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000coins"),inputLock+428,692-rowOffset,120,1,true);
 				} else
 				if (cashcadeTier==1) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50silver"),inputLock+80,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"), inputLock+252,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000silver"),inputLock+428,692-stage,120,1,true);
-					graphics.draw(silverCoinIcon,inputLock+101,602-stage);
-					graphics.draw(goldCoinIcon,inputLock+272,602-stage);
-					graphics.draw(coinImages[0][6],inputLock+460,602-stage);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50silver"),inputLock+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"), inputLock+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000silver"),inputLock+428,692-rowOffset,120,1,true);
+					graphics.draw(silverCoinIcon,inputLock+101,602-rowOffset);
+					graphics.draw(goldCoinIcon,inputLock+272,602-rowOffset);
+					graphics.draw(coinImages[0][6],inputLock+460,602-rowOffset);
 				} else
 				if (cashcadeTier==2) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50gold"),inputLock+80,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), inputLock+252,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000gold"),inputLock+428,692-stage,120,1,true);
-					graphics.draw(goldCoinIcon,inputLock+103,602-stage);
-					graphics.draw(buttonCancel,inputLock+272,602-stage);
-					graphics.draw(coinImages[0][7],inputLock+460,602-stage);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50gold"),inputLock+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), inputLock+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000gold"),inputLock+428,692-rowOffset,120,1,true);
+					graphics.draw(goldCoinIcon,inputLock+103,602-rowOffset);
+					graphics.draw(buttonCancel,inputLock+272,602-rowOffset);
+					graphics.draw(coinImages[0][7],inputLock+460,602-rowOffset);
 				} else
 				if (cashcadeTier==3) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),inputLock+80,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), inputLock+252,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000platinum"),inputLock+428,692-stage,120,1,true);
-					graphics.draw(buttonCancel,inputLock+103,602-stage);
-					graphics.draw(buttonBackLarge,inputLock+272,602-stage);
-					graphics.draw(buttonBackLarge,inputLock+428,602-stage);
-					graphics.draw(buttonBackLarge,inputLock+460,602-stage);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),inputLock+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), inputLock+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000platinum"),inputLock+428,692-rowOffset,120,1,true);
+					graphics.draw(buttonCancel,inputLock+103,602-rowOffset);
+					graphics.draw(buttonBackLarge,inputLock+272,602-rowOffset);
+					graphics.draw(buttonBackLarge,inputLock+428,602-rowOffset);
+					graphics.draw(buttonBackLarge,inputLock+460,602-rowOffset);
 				}  else
 				if (cashcadeTier==4) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),inputLock+80,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), inputLock+252,692-stage,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000diamond"),inputLock+428,692-stage,120,1,true);
-					graphics.draw(buttonBackLarge,inputLock+103,602-stage);
-					graphics.draw(buttonBackLarge,inputLock+254,602-stage);
-					graphics.draw(buttonBackLarge,inputLock+288,602-stage);
-					graphics.draw(buttonBackLarge,inputLock+414,602-stage);
-					graphics.draw(buttonBackLarge,inputLock+446,602-stage);
-					graphics.draw(buttonBackLarge,inputLock+474,602-stage);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),inputLock+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), inputLock+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000diamond"),inputLock+428,692-rowOffset,120,1,true);
+					graphics.draw(buttonBackLarge,inputLock+103,602-rowOffset);
+					graphics.draw(buttonBackLarge,inputLock+254,602-rowOffset);
+					graphics.draw(buttonBackLarge,inputLock+288,602-rowOffset);
+					graphics.draw(buttonBackLarge,inputLock+414,602-rowOffset);
+					graphics.draw(buttonBackLarge,inputLock+446,602-rowOffset);
+					graphics.draw(buttonBackLarge,inputLock+474,602-rowOffset);
 				}
 
-				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy30tickets"),inputLock+80,478-stage,120,1,true);
-				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"), inputLock+252,478-stage,120,1,true);
-				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400tickets"),inputLock+428,478-stage,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy30tickets"),inputLock+80,478-rowOffset,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"), inputLock+252,478-rowOffset,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400tickets"),inputLock+428,478-rowOffset,120,1,true);
 
 				// Within each 200-unit cycle of bonusCountdown, the small, medium and large shines
 				// appear in turn at 20, 85 and 150. The flash is drawn throughout.
 				if (bonusCountdown>0) {
-					// bonusStage 0 places the effect by the price rows, so it follows stage. Any
-					// other value uses fixed coordinates that ignore stage and inputLock.
+					// bonusStage 0 places the effect by the price rows, so it follows rowOffset.
+					// Any other value uses fixed coordinates that ignore rowOffset and inputLock.
 					if (bonusStage==0) {
 						if (bonusCountdown%200>20)
-							graphics.draw(shineSmall,300,270-stage,40,40);
+							graphics.draw(shineSmall,300,270-rowOffset,40,40);
 						if (bonusCountdown%200>85)
-							graphics.draw(shineMedium,320,290-stage,50,40);
+							graphics.draw(shineMedium,320,290-rowOffset,50,40);
 						if (bonusCountdown%200>150)
-							graphics.draw(shineLarge,340,310-stage,60,40);
-						graphics.draw(flashImageWide,300,330-stage,200,150);
+							graphics.draw(shineLarge,340,310-rowOffset,60,40);
+						graphics.draw(flashImageWide,300,330-rowOffset,200,150);
 					} else {
 						if (bonusCountdown%200>20)
 							graphics.draw(shineSmall,390,800,40,40);
@@ -4326,8 +4230,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					graphics.draw(dialogImages[1],inputLock+72,140);
 					graphics.setColor(1,1,1,0.5f);
 					// Each row stays greyed out until ticks reaches its threshold, and the
-					// thresholds grow with bonusLevel. For example, the bottom row needs 100 ticks
-					// at level 0 and 500 at level 4.
+					// thresholds grow with bonusLevel.
 					if (ticks<1)
 						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
 					if (ticks<5)
@@ -4430,20 +4333,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (difficulty==1) {
 					// first page of level tiles
 					for (int slot=0; slot<8; slot++) {
-						// Four columns 130 apart, with rows 140 apart going down, so slot 5 sits
-						// at (190, 566).
+						// Four columns 130 apart, with rows 140 apart going down.
 						int x=slot%4*130+60;
 						int y=706-slot/4*140;
-						// The tile image index is worldRow*14+slot-2, drawn only outside world 0
-						// and not for slot 7. worldRow 1 and slot 3 give 15.
+						// The tile image is drawn only outside world 0 and not for slot 7.
 						if (slot<7&&worldIndex>0)
 							graphics.draw(allSprites[worldRow*14+slot-2],x+2+inputLock,y,126,132);
 						if (slot>columnIndex)
 							graphics.draw(levelLockOverlay,x-2+inputLock,y-3);
 						if (slot<7||slot>columnIndex) {
 							// Slots 5–7 use one coin type higher than slots 0–4, and worldRow adds
-							// at most 2. For worldRow 2 and slot 6 this gives 3, which is remapped
-							// to column 4 of coinImages.
+							// at most 2.
 							int coinType=slot>4?1:0;
 							if (worldRow<3)
 								coinType+=worldRow;
@@ -4462,8 +4362,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					// second page of level tiles
 					graphics.draw(previousPageArrow,inputLock+60,703);
 					for (int slot=7; slot<14; slot++) {
-						// Position 0 is taken by the previous-page arrow. Slot 7 therefore lands
-						// at position 1 (190, 710) and slot 13 at position 7 (450, 570).
+						// Position 0 is taken by the previous-page arrow, so slot 7 lands at
+						// position 1.
 						int position=slot-6;
 						int x=position%4*130+60;
 						int y=710-position/4*140;
@@ -4506,8 +4406,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							x=pip*127+166;
 						else
 							x=(pip-3)*16+452;
-						// levelProgress/14 counts whole worlds of 14 levels, so levelProgress 30
-						// fills two pips.
+						// levelProgress/14 counts whole worlds of 14 levels.
 						if (pip<levelProgress/14)
 							graphics.draw(filledSlot,x+inputLock,436);
 						else
@@ -4554,8 +4453,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					// rows of up to 16 icons, the last row centred
 					for (int i=0; i<champions; i++) {
 						// Rows hold 16 icons spaced 30 apart and are centred on x 318. Only the
-						// final partial row uses champions%16 as its width. With 20 champions,
-						// icons 0–15 start at 78 and icons 16–19 start at 258. When champions is a
+						// final partial row uses champions%16 as its width. When champions is a
 						// multiple of 16, every row counts as full.
 						int x=318-(i>=champions/16*16?champions%16:16)*15+i%16*30;
 						int y=833-i/16*40;
@@ -4566,7 +4464,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						graphics.draw(championBanner,inputLock+338,167);
 				}
 
-				// 3 shows the max icon, 1 the min icon, and any other value the off icon.
 				if (sfxVolume==3)
 					graphics.draw(volumeIconMax,inputLock+120,292);
 				else if (sfxVolume==1)
@@ -4619,8 +4516,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (cashcadeTier==0) {
 					// Each metal is worth ten of the one below. The wallet plus the level's
 					// collectable score is converted into the current tier's unit before it is
-					// taken from the limit. At tier 1, 25 copper and 3 silver count as 2 + 3 = 5,
-					// because lower metals are truncated by integer division.
+					// taken from the limit; lower metals are truncated by integer division.
 					missing=bonusCount - (copper + 10 * silver + 100 * gold + 1000 * platinum + 10000*diamond+100000*rainbow + levels[worldIndex][levelIndex].collectScore(false));
 				} else if (cashcadeTier==1) {
 					missing=bonusCount - (copper/10 + silver + 10 * gold + 100 * platinum + 1000*diamond+10000*rainbow + levels[worldIndex][levelIndex].collectScore(false)/10);
@@ -4636,20 +4532,19 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				}
 				if (missing>0) {
 					// one coin regenerates every six minutes while offline
-					long dateTime = new Date().getTime()+missing*360000;
-					Date targetDate=new Date(dateTime);
+					Date targetDate=new Date(new Date().getTime()+missing*360000);
 					int hours=targetDate.getHours();
-					String s=Integer.toString(hours);
-					// Hours and minutes are zero-padded to two digits, so 9:05 reads "09:05".
-					if (hours<10) s="0"+s;
+					String hourText=Integer.toString(hours);
+					// Hours and minutes are zero-padded to two digits.
+					if (hours<10) hourText="0"+hourText;
 					int minutes=targetDate.getMinutes();
-					String s2=Integer.toString(minutes);
-					if (minutes<10) s2="0"+s2;
+					String minuteText=Integer.toString(minutes);
+					if (minutes<10) minuteText="0"+minuteText;
 
 					// Uncollected prizes take precedence over the estimate, and the estimate is
 					// hidden when earnings is negative.
 					if (!levels[worldIndex][levelIndex].hasCoinOnShelf()) {
-						if (earnings>-1) textRenderer.draw(graphics,"At "+ s + ":" + s2 + " you will have "+ Integer.toString(bonusCount) + " more coins", 70,460,500,1,true);
+						if (earnings>-1) textRenderer.draw(graphics,"At "+ hourText + ":" + minuteText + " you will have "+ Integer.toString(bonusCount) + " more coins", 70,460,500,1,true);
 					} else
 						textRenderer.draw(graphics, "Warning: You have uncollected prizes", 70,460,500,1,true);
 				}
@@ -4801,8 +4696,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (idleTimer>30&&!premium) {
 					// advert starts after 36 seconds of inactivity
 					int seconds=(int)(36-idleTimer);
-					// The cast truncates, so an idleTimer of 32.4 shows 3; past 36 the count stays
-					// at 0.
+					// Past 36 seconds the count stays at 0.
 					if (seconds<0) seconds=0;
 					textRenderer.draw(graphics, "Advert will play\nin " + seconds + " seconds", 70,600,500,1,true);
 					break;
@@ -4828,8 +4722,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             // the first frame only shows the splash, assets load on the next one
             if (this.animPosition == 1) {
                 initialise();
-                // Date.getTime is in milliseconds, so this logs the load time measured from
-                // frameTimeB.
+                // log the load time in milliseconds since frameTimeB
                 this.frameTimeA = new Date().getTime() - this.frameTimeB;
                 System.out.println("Game Initialised = " + this.frameTimeA);
                 this.animPosition = 0f;
@@ -4849,9 +4742,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     this.stageSlot = 0;
                 }
             }
-            // The counter only advances on the main screen. When screenId is not 0 the && stops
-            // before the increment, so the count pauses rather than resets. Every ninth wrap of
-            // animPosition starts a falling bonus coin by setting cashcadeTimer to 100.
+            // The counter only advances on the main screen, and pauses rather than resets
+            // elsewhere. Every ninth wrap of animPosition starts a falling bonus coin by setting
+            // cashcadeTimer to 100.
             if ((this.screenId == 0) && (++this.cashcadeCounter == 9)) {
                 this.cashcadeCounter = 0;
                 this.cashcadeTimer = 100;
@@ -4893,10 +4786,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.inactivityTimer = 0;
         }
         this.idleTimer += this.frameDelta;
-        // This check only runs while idleTimer is between 14 and 16. The wallet is valued in
-        // copper units and then divided by 10^bonusLevel with integer division, so only whole
-        // coins of the play tier count. At bonusLevel 2, 99 copper gives 0 and opens screen 24,
-        // while one gold gives 1.
+        // Between 14 and 16 idle units, screen 24 opens when the wallet holds less than one
+        // whole coin of the play tier.
         if ((this.idleTimer > 14) && (this.idleTimer < 16) && (this.screenId == 0) && (levels[this.worldIndex][this.levelIndex].countMovingCoins() == 0)) {
             // The wallet is valued in copper units, with each tier worth ten of the tier below.
             int amount = copper + (silver * 10) + (gold * 100) + (platinum * 1000) + (diamond * 10000) + (rainbow * 100000);
@@ -4949,7 +4840,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         // A fireTimers value of exactly 30 is a pending shot handled in the GAMEACTIVE case, so
         // the upper bound keeps it from decaying before it is seen. After a shot the timer is set
         // to 29 and counts down to 0, and 0 marks the slot as ready again.
-        for (int idx = 0; idx < 3; idx++) {
+        for (int idx = 0; idx < this.fireTimers.length; idx++) {
             if ((this.fireTimers[idx] > 0) && (this.fireTimers[idx] < 30)) {
                 this.fireTimers[idx] -= this.frameDelta * 50;
                 if (this.fireTimers[idx] < 0) {
@@ -5015,8 +4906,6 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 if (accelerometerOffset - Gdx.input.getAccelerometerX() - accelerometerBaseline > 8) {
                     this.pendingTickets = 10;
                 }
-                // accelerometerBaseline is overwritten with accelerometerOffset every frame,
-                // whether or not a shake fired.
                 this.accelerometerBaseline = this.accelerometerOffset;
             }
             if (exitRequested) {
@@ -5024,14 +4913,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 exitRequested = false;
             }
             if (this.pendingTickets > 0) {
-                // A shake spends the whole meter. For example, meter 40 gives values 20, which
-                // shakes the camera with strength 10 and pushes rows by 20. A meter below 4 spends
-                // nothing and only plays the fail sound.
-                int values = levels[this.worldIndex][this.levelIndex].bonusMeter / 2;
-                if (values > 1) {
+                // A shake spends the whole meter. A meter below 4 spends nothing and only plays
+                // the fail sound.
+                int shakePower = levels[this.worldIndex][this.levelIndex].bonusMeter / 2;
+                if (shakePower > 1) {
                     levels[this.worldIndex][this.levelIndex].bonusMeter = 0;
-                    cameraView.shake(200, values / 2);
-                    levels[this.worldIndex][this.levelIndex].pushRowDown(values);
+                    cameraView.shake(200, shakePower / 2);
+                    levels[this.worldIndex][this.levelIndex].pushRowDown(shakePower);
                     // Shaking while stageSlot is 4 and more than 20 into the cycle locks the game
                     // on screen 11 and sets coinDropCooldown to 60.
                     if ((this.stageSlot == 4) && (this.animPosition > 20)) {
@@ -5063,10 +4951,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         // Determine which coin type to fire
                         switch (this.bonusLevel) {
                             case 0: // COPPER
-                                // Breaking a larger coin keeps the value the same. One platinum
-                                // (1000) becomes 9 gold, 9 silver and 10 copper: 900 + 90 + 10.
-                                // Only the lowest non-empty larger tier is broken, and at most one
-                                // coin per shot.
+                                // Breaking a larger coin keeps the value the same. Only the
+                                // lowest non-empty larger tier is broken, and at most one coin
+                                // per shot.
                                 if (this.copper == 0) {
                                     if (this.silver > 0) {
                                         this.silver--;
@@ -5347,9 +5234,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     pusherDelta = 0;
                 }
                 // travel is a triangle wave over animPosition's 0..240 cycle. Ranges under 90 move
-                // twice as fast, and ranges under 50 four times as fast. For example, range 60
-                // with animPosition 100 gives 200, which folds to 40, so the cell sits at origin +
-                // 20. Cells sweep from origin to origin + range.
+                // twice as fast, and ranges under 50 four times as fast. Cells sweep from origin
+                // to origin + range.
                 int stage = this.levelCount % 42;
                 for (int row = 0; row < this.gridRows; row++) {
                     GridCell cell = this.gridCells[stage][row];
@@ -5380,8 +5266,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 if (PennyPusherGame.anyCoinScored) {
                     this.inactivityTimer = 0;
                     scheduleUpdate(true);
-                    // The flag is static and cleared only here, so a score from any board is
-                    // picked up on the next frame.
+                    // Cleared only here, so a score from any board is picked up on the next frame.
                     PennyPusherGame.anyCoinScored = false;
                 }
                 if (levels[this.worldIndex][this.levelIndex].redraw) {
@@ -5394,8 +5279,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     this.stageSlot = 0;
                 }
                 if (this.screenId == 0) {
-                    // bonusState 1 opens the scratcher on screen 16; bonusState 2 counts a
-                    // champion and opens screen 17.
+                    // bonusState 1 opens the scratcher on screen 16; bonusState 2 raises the
+                    // coin regeneration limit and opens screen 17.
                     if (levels[this.worldIndex][this.levelIndex].bonusState == 1) {
                         this.screenId = 16;
                         this.inputLock = 16;
@@ -5426,8 +5311,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     levels[this.worldIndex][this.levelIndex].bonusPoints = 0;
                 }
                 // The prize total drains into ticks every fourth frame: 10 at a time while it is
-                // 30 or more, then 1 at a time. For example, 45 goes to 35, then 25, then takes 25
-                // single steps. cascadeFrames also picks the bar animation frame when drawing.
+                // 30 or more, then 1 at a time. cascadeFrames also picks the bar animation frame
+                // when drawing.
                 if (prizeRunTotal > 0) {
                     cascadeFrames++;
                     if ((cascadeFrames > 3)) {
@@ -5462,8 +5347,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     }
                     this.cashcadeTier = 0;
                     // The tier is 0..2 from the column plus the world capped at 2, so it is at
-                    // most 4, which matches the five rows of bonusSprites. For example,
-                    // levelProgress 20 gives world 1, column 6, tier 2.
+                    // most 4, which matches the five rows of bonusSprites.
                     if (this.columnIndex > 11) {
                         this.cashcadeTier = 2;
                     } else if (this.columnIndex > 4) {
@@ -5489,10 +5373,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                                 // promote coins one tier up, carrying what is left over to the next tier
                                 switch (this.bonusLevel) {
                                     case 0: // COPPER
-                                        // Example: 30 copper with 12 purchases left turns 12
-                                        // copper into 12 silver and stops. If copper runs out
-                                        // first, the last digit of what remains is added as silver
-                                        // and the rest, divided by 10, carries into the next tier.
+                                        // If copper runs out first, the last digit of what
+                                        // remains is added as silver and the rest, divided by 10,
+                                        // carries into the next tier.
                                         if (copper > 0) {
                                             if (copper > remaining) {
                                                 this.silver += remaining;
@@ -5653,8 +5536,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         this.inactivityTimer = 55;
                     }
                     int collected = 0;
-                    // Winnings in copper units are changed greedily into the largest coins. For
-                    // example, 12345 gives 1 diamond, 2 platinum, 3 gold, 4 silver and 5 copper.
+                    // Winnings in copper units are changed greedily into the largest coins.
                     if (winnings > 99999) {
                         int count = winnings / 100000;
                         this.rainbow += count;
@@ -5872,8 +5754,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         // the pusher narrows as it moves out
         float pusherPosition = levels[this.worldIndex][this.levelIndex].pushStrength;
         double pusherInset = pusherPosition * 0.4;
-        // At offset 0 the pusher is drawn at 74, 274 with size 486 by 140. At offset 60 the inset
-        // is 24, giving 98, 334 with size 438 by 116.
+        // At offset 0 the pusher is drawn at 74, 274 with size 486 by 140.
         this.batch.draw(this.pusherRegion, (int) pusherInset + 74, pusherPosition + 274.0F, 486 - (int) (pusherInset * 2.0), 140 - (int) pusherInset);
         this.batch.draw(this.backgroundMiddleRegions[this.worldIndex * 2 + (this.difficulty - 1)], 0, 409);
         this.batch.draw(this.backgroundStripTop, 0, 18);
@@ -6023,16 +5904,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             } else {
                 reserve = 3;
             }
-            // One empty slot is drawn per missing reserve coin, so reserve 1 draws two, at x 560
-            // and 540.
+            // One empty slot is drawn per missing reserve coin, stepping 20 px left from x 560.
             for (int idx = 0; idx < (3 - reserve); idx++) {
                 this.batch.draw(missingSlot, 560 - (idx * 20), 908);
             }
         }
         int counter = this.cashcadeCounter;
 
-        // Counter values 1..8 pick countdown sprites 7 down to 0 of the current tier, so counter 3
-        // shows index 5. Counter 0 draws nothing.
+        // Counter values 1..8 pick countdown sprites 7 down to 0 of the current tier. Counter 0
+        // draws nothing.
         if ((counter > 0) && (counter < 9)) {
             this.batch.draw(this.bonusSprites[this.cashcadeTier][7 - (counter - 1)], 522, 852);
         }
@@ -6117,9 +5997,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             } else if (meter > 25) {
                 this.batch.setColor(Color.GOLD);
             }
-            int meterHeight = levels[this.worldIndex][this.levelIndex].bonusMeter;
-            // The meter bar is meterHeight pixels tall, drawn upward from y 874.
-            this.batch.draw(this.backdrop, 79, 851, 770, 874 - meterHeight, 43, meterHeight);
+            // The meter bar is meter pixels tall, drawn upward from y 874.
+            this.batch.draw(this.backdrop, 79, 851, 770, 874 - meter, 43, meter);
             this.batch.setColor(Color.WHITE);
         }
         if (this.stageSlot == 4) {
@@ -6167,8 +6046,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         int row = 0;
         for (int idx = 0; idx < this.rainbow; idx++) {
             if (this.rainbow > 50) {
-                int stacked = this.rainbow - 50;
-                if (idx < stacked) {
+                if (idx < this.rainbow - 50) {
                     this.batch.draw(tokenRight, 520, 495 + (row * this.rowHeight), 40, 20);
                     if (MathUtils.random((this.rainbow - 50) + 20) == 0) {
                         this.batch.setColor(Color.RED);
@@ -6216,11 +6094,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         // digitRegions is shared, so the coin total must be drawn before setDigits is called again
         // for ticks.
         setDigits(coinTotal());
-        for (int idx = 0; idx < 4; idx++) {
+        for (int idx = 0; idx < digitRegions.length; idx++) {
             this.batch.draw(digitRegions[idx], idx * 20 + 538, 453);
         }
         setDigits(this.ticks);
-        for (int idx = 0; idx < 4; idx++) {
+        for (int idx = 0; idx < digitRegions.length; idx++) {
             this.batch.draw(digitRegions[idx], idx * 20 + 10, 453);
         }
         this.levels[this.worldIndex][this.levelIndex].drawShelves(this.batch, this.animPosition, this.worldIndex);
@@ -6282,8 +6160,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 }
             }
         }
-        // && binds tighter than ||, so the prompt shows on help steps 0 and 2, or when a gift is
-        // waiting and no playable coin is left.
+        // The prompt shows on help steps 0 and 2, or when a gift is waiting and no playable coin
+        // is left.
         if (this.helpLevel == 0 || this.helpLevel == 2 || this.giftCount > 0 && outOfCoins == 1) {
             if (this.attractMode) {
                 // blinkScale swings between 0.4 and 1 at half the delta per frame, which takes
@@ -6348,14 +6226,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
         // screen shake: flip the offset and let it decay
         if ((this.screenId != 0) && (this.inputLock != 0)) {
-            // The offset flips sign and decays by 0.9 each frame: 16, -14, 12, -10, 9, -8 and so
-            // on down to 1, then 0. That takes about 13 frames, and it then stays at 0.
+            // The offset flips sign and decays by 0.9 each frame, so from 16 it reaches 0 in about
+            // 13 frames and then stays there.
             this.inputLock = -(int) (this.inputLock * 0.9);
         }
         if (this.messageCount > 0) {
-            // All ten slots must hold a Message. messageCount counts the active ones, and the loop
-            // stops once the last active one expires.
-            for (int idx = 0; idx < 10; idx++) {
+            // messageCount counts the active messages, and the loop stops once the last active one
+            // expires.
+            for (int idx = 0; idx < this.messages.length; idx++) {
                 if (this.messages[idx].active) {
                     if (this.messages[idx].persistent) {
                         // Lingering text stays opaque until life drops to 0.25 and lasts 4 delta
