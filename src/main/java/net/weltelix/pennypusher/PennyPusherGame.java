@@ -90,7 +90,7 @@ public class PennyPusherGame
 
     int[] activeIndices = new int[256];
     int[] nextActiveIndices = new int[256];
-    int bufferIndex = 0;
+    int passParity = 0;
 
     public int pendingCount = 0;
     public int bonusMeter = 0;
@@ -106,7 +106,7 @@ public class PennyPusherGame
     {
         sound = ads;
         int l;
-        for (l = 0; l < 256; l++)
+        for (l = 0; l < tokens.length; l++)
         {
             tokens[l] = new Token();
             tokens[l].state = 0;
@@ -127,7 +127,7 @@ public class PennyPusherGame
         matchingBallCount = 2;
         tierTwoCount = 0;
         tierThreeCount = 0;
-        for (l = 0; l < 10; l++)
+        for (l = 0; l < slotCounts.length; l++)
         {
             slotCounts[l] = 0;
         }
@@ -139,14 +139,14 @@ public class PennyPusherGame
 
     public static void loadSounds(Sound snd[], boolean sndOn)
     {
-        for(int i = 0; i < 8; i++)
+        for(int i = 0; i < sounds.length; i++)
         {
             sounds[i] = snd[i];
         }
         soundOn = sndOn;
     }
 
-    public static void loadSprites(TextureRegion coins[][], TextureRegion rollingSprites[][], TextureRegion symbols[], TextureRegion locked, TextureRegion reels[], TextureRegion coinFlash, TextureRegion bImg, TextureRegion particle, TextureRegion jackpotSymb, TextureRegion hud1, TextureRegion hud2, TextureRegion hud3, TextureRegion hud4)
+    public static void loadSprites(TextureRegion coins[][], TextureRegion rolling[][], TextureRegion symbols[], TextureRegion locked, TextureRegion reels[], TextureRegion coinFlash, TextureRegion bonus, TextureRegion sparkle, TextureRegion jackpotSymb, TextureRegion hud1, TextureRegion hud2, TextureRegion hud3, TextureRegion hud4)
     {
         int i;
         for (i = 0; i < 8; i++)
@@ -160,21 +160,21 @@ public class PennyPusherGame
         {
             for (int j = 0; j < 4; j++)
             {
-                PennyPusherGame.rollingSprites[j][i] = rollingSprites[j][i];
+                rollingSprites[j][i] = rolling[j][i];
             }
         }
-        for (i = 0; i < 52; i++)
+        for (i = 0; i < symbolSprites.length; i++)
         {
             symbolSprites[i] = symbols[i];
         }
         lockedSlotImage = locked;
-        for (i = 0; i < 4; i++)
+        for (i = 0; i < reelSprites.length; i++)
         {
             reelSprites[i] = reels[i];
         }
-        bonusImage = bImg;
+        bonusImage = bonus;
         coinFlashImage = coinFlash;
-        sparkleImage = particle;
+        sparkleImage = sparkle;
 
         jackpotImage = jackpotSymb;
 
@@ -197,12 +197,12 @@ public class PennyPusherGame
         }
     }
 
-    public int spawnCoinAt(int emitter, int pocketSide, int deployType)
+    public int spawnCoinAt(int emitter, int spinBias, int deployType)
     {
         int i = 0;
         int found = -1;
         int amount = 0;
-        for(i = 0; i < 256; i++)
+        for(i = 0; i < tokens.length; i++)
         {
             if(tokens[i].state == 0)
             {
@@ -212,7 +212,7 @@ public class PennyPusherGame
         }
         if(found == -1)
         {
-            for(i = 0; i < 256; i++)
+            for(i = 0; i < tokens.length; i++)
             {
                 if (tokens[i].state == 6)
                 {
@@ -252,28 +252,27 @@ public class PennyPusherGame
 
         if(found > -1)
         {
-            int pLimit = activeCount;
-            if(pLimit < 256 || amount > 0)
+            int active = activeCount;
+            if(active < 256 || amount > 0)
             {
-                int randVal = MathUtils.random(0,10);
                 tokens[found].x = 200+((emitter-1)*116);
                 tokens[found].y = 1123;
-                tokens[found].dx = -0.5f + randVal/10f;
+                tokens[found].dx = -0.5f + MathUtils.random(0,10)/10f;
                 tokens[found].dy = -1;
                 tokens[found].kind = MathUtils.random(0,3);
                 tokens[found].state = 1;
                 tokens[found].stack = 0;
                 tokens[found].timer = 0;
                 tokens[found].rotation = MathUtils.random(0,360);
-                tokens[found].spin = pocketSide + MathUtils.random(-5,5);
+                tokens[found].spin = spinBias + MathUtils.random(-5,5);
                 tokens[found].type = deployType;
                 tokens[found].idleTime = 0;
                 if(amount == 0)
                 {
-                    if(pLimit < 256)
+                    if(active < 256)
                     {
-                        activeIndices[pLimit] = found;
-                        activeCount = pLimit + 1;
+                        activeIndices[active] = found;
+                        activeCount = active + 1;
                     }
                 }
             }
@@ -286,7 +285,7 @@ public class PennyPusherGame
         int i = 0;
         int found = -1;
         int amount = 0;
-        for(i = 0; i < 256; i++)
+        for(i = 0; i < tokens.length; i++)
         {
             if(tokens[i].state == 0)
             {
@@ -296,7 +295,7 @@ public class PennyPusherGame
         }
         if(found == -1)
         {
-            for(i = 0; i < 256; i++)
+            for(i = 0; i < tokens.length; i++)
             {
                 if(tokens[i].state == 6) {
                     if (tokens[i].kind < 4)
@@ -314,8 +313,7 @@ public class PennyPusherGame
 
         if(found > -1)
         {
-            int pLimit = activeCount;
-            if(pLimit < 256 || amount > 0)
+            if(activeCount < 256 || amount > 0)
             {
                 int spawnType;
                 if(!useFallback) {
@@ -325,10 +323,9 @@ public class PennyPusherGame
                 {
                     spawnType = pickFallbackSlot();
                 }
-                float dX = MathUtils.random(-0.5f, 0.5f);
                 tokens[found].x = drawX;
                 tokens[found].y = 1200;
-                tokens[found].dx = dX;
+                tokens[found].dx = MathUtils.random(-0.5f, 0.5f);
                 tokens[found].dy = -1;
                 tokens[found].kind = 4 + spawnType;
                 tokens[found].state = 11;
@@ -351,7 +348,7 @@ public class PennyPusherGame
 
     public void stopCoins()
     {
-        for(int i = 0; i < 256; i++)
+        for(int i = 0; i < tokens.length; i++)
         {
             if(tokens[i].state == 1)
             {
@@ -363,11 +360,11 @@ public class PennyPusherGame
     public void updateActiveList()
     {
         int outIdx = 0;
-        bufferIndex = 1-bufferIndex;
-        int tmp;
+        passParity = 1-passParity;
+        int next;
 
         // one odd-even pass: groups tokens by stack layer, orders pairs by y and drops inactive ones
-        if(bufferIndex == 1)
+        if(passParity == 1)
         {
             if (tokens[activeIndices[0]].state != 0)
             {
@@ -379,7 +376,7 @@ public class PennyPusherGame
         for(int depth = 0; depth < 5; depth++)
         {
             int i;
-            for(i = bufferIndex; i < activeCount; i += 2)
+            for(i = passParity; i < activeCount; i += 2)
             {
                 if(i == 255 && tokens[activeIndices[i]].state != 0)
                 {
@@ -390,14 +387,14 @@ public class PennyPusherGame
                     }
                     continue;
                 }
-                tmp = i + 1;
-                if(tmp != activeCount && tokens[activeIndices[i]].stack == depth && tokens[activeIndices[tmp]].stack == depth)
+                next = i + 1;
+                if(next != activeCount && tokens[activeIndices[i]].stack == depth && tokens[activeIndices[next]].stack == depth)
                 {
                     Token first = tokens[activeIndices[i]];
-                    Token second = tokens[activeIndices[tmp]];
+                    Token second = tokens[activeIndices[next]];
                     if(!(first.y >= second.y) && first.kind < 4 && first.state != 6 && second.state != 6 && first.state != 0 && second.state != 0)
                     {
-                        nextActiveIndices[outIdx] = activeIndices[tmp];
+                        nextActiveIndices[outIdx] = activeIndices[next];
                         nextActiveIndices[outIdx + 1] = activeIndices[i];
                         outIdx += 2;
                         continue;
@@ -409,7 +406,7 @@ public class PennyPusherGame
                     }
                     if (second.state != 0)
                     {
-                        nextActiveIndices[outIdx] = activeIndices[tmp];
+                        nextActiveIndices[outIdx] = activeIndices[next];
                         outIdx++;
                     }
                     continue;
@@ -419,11 +416,11 @@ public class PennyPusherGame
                     nextActiveIndices[outIdx] = activeIndices[i];
                     outIdx += 1;
                 }
-                if (tmp != activeCount)
+                if (next != activeCount)
                 {
-                    if (tokens[activeIndices[tmp]].stack == depth)
+                    if (tokens[activeIndices[next]].stack == depth)
                     {
-                        nextActiveIndices[outIdx] = activeIndices[tmp];
+                        nextActiveIndices[outIdx] = activeIndices[next];
                         outIdx += 1;
                     }
                 }
@@ -441,18 +438,18 @@ public class PennyPusherGame
     {
         int l;
         // store shelves
-        for(l = 0; l < 10; l++)
+        for(l = 0; l < shelves.length; l++)
         {
             store.putInteger("shel"+String.valueOf(l), shelves[l]);
         }
 
         // store pokes
-        for(l = 0; l < 5; l++)
+        for(l = 0; l < pokes.length; l++)
         {
             store.putInteger("poke"+String.valueOf(l), pokes[l]);
         }
 
-        // store stack counts
+        // count and store the tokens that initBoard rebuilds
         midPennyCount = 0;
         startPennyCount = 0;
         matchingPennyCount = 0;
@@ -461,11 +458,11 @@ public class PennyPusherGame
         matchingBallCount = 0;
         tierTwoCount = 0;
         tierThreeCount = 0;
-        for(l = 0; l < 10; l++)
+        for(l = 0; l < slotCounts.length; l++)
         {
             slotCounts[l] = 0;
         }
-        for(l = 0; l < 256; l++)
+        for(l = 0; l < tokens.length; l++)
         {
             if(tokens[l].state != 0)
             {
@@ -528,7 +525,7 @@ public class PennyPusherGame
         store.putInteger("", matchingBallCount);
         store.putInteger("", tierTwoCount);
         store.putInteger("", tierThreeCount);
-        for(l = 0; l < 10; l++)
+        for(l = 0; l < slotCounts.length; l++)
         {
             store.putInteger(""+String.valueOf(l), slotCounts[l]);
         }
@@ -537,13 +534,12 @@ public class PennyPusherGame
     public void saveBackup(boolean test)
     {
         ByteBuffer buffer;
-        byte[] data;
         buffer = ByteBuffer.allocate(4*33);
-        for(int l = 0; l < 10; l++)
+        for(int l = 0; l < shelves.length; l++)
         {
             buffer.putInt(shelves[l]);
         }
-        for(int l = 0; l < 5; l++)
+        for(int l = 0; l < pokes.length; l++)
         {
             buffer.putInt(pokes[l]);
         }
@@ -555,20 +551,19 @@ public class PennyPusherGame
         buffer.putInt(matchingBallCount);
         buffer.putInt(tierTwoCount);
         buffer.putInt(tierThreeCount);
-        for(int l = 0; l < 10; l++)
+        for(int l = 0; l < slotCounts.length; l++)
         {
             buffer.putInt(slotCounts[l]);
         }
-        data = buffer.array();
         if(!test) {
-            Gdx.files.local("ppbackup.bin").writeBytes(data, true);
+            Gdx.files.local("ppbackup.bin").writeBytes(buffer.array(), true);
         }
     }
 
     public boolean allShelvesReady()
     {
         boolean ready = true;
-        for(int l = 0; l < 10; l++)
+        for(int l = 0; l < shelves.length; l++)
         {
             if(shelves[l] < 1)
             {
@@ -581,7 +576,7 @@ public class PennyPusherGame
     public boolean hasCoinOnShelf()
     {
         boolean found = false;
-        for(int l = 0; l < 256; l++)
+        for(int l = 0; l < tokens.length; l++)
         {
             if((tokens[l].state == 6 || tokens[l].state == 5 || tokens[l].state == 8 || tokens[l].state == 10))
             {
@@ -597,7 +592,7 @@ public class PennyPusherGame
     public int collectScore(boolean remove)
     {
         int amount = 0;
-        for(int i = 0; i < 256; i++)
+        for(int i = 0; i < tokens.length; i++)
         {
             if(tokens[i].kind < 4)
             {
@@ -637,17 +632,17 @@ public class PennyPusherGame
         return amount;
     }
 
-    public void landCoin(Token token, int dropX, int groundOfs, int coinType)
+    public void landCoin(Token token, int dropX, int dropY, int dropType)
     {
-        groundOfs += 172+111;
-        if(token.x+20 > dropX && token.x-20 < dropX && token.y > groundOfs && token.y-20 < groundOfs)
+        dropY += 172+111;
+        if(token.x+20 > dropX && token.x-20 < dropX && token.y > dropY && token.y-20 < dropY)
         {
             token.x = 320;
             token.y = 685;
             token.dx = 0;
             token.dy = 0;
             token.spin = 0;
-            if(coinType == 4 && mode == 4 && token.type == 7)
+            if(dropType == 4 && mode == 4 && token.type == 7)
             {
                 token.kind = 3;
                 coinDropped = true;
@@ -657,7 +652,7 @@ public class PennyPusherGame
                 token.kind = 3;
                 coinDropped = true;
             }
-            else if(coinType == 4)
+            else if(dropType == 4)
             {
                 token.kind = 0;
                 coinDropped = true;
@@ -678,47 +673,47 @@ public class PennyPusherGame
 
     public void separateCoins(Token token)
     {
-        float X;
-        float Y;
+        float x;
+        float y;
         float dX;
         float dY;
         float angle;
-        float dist;
-        for(int i = 0; i < 256; i++)
+        float distSq;
+        for(int i = 0; i < tokens.length; i++)
         {
             if(tokens[i].state == 1)
             {
                 if(token != tokens[i])
                 {
-                    X = token.x;
-                    Y = token.y;
-                    if (X + 20 > tokens[i].x - 20 && X - 20 < tokens[i].x + 20)
+                    x = token.x;
+                    y = token.y;
+                    if (x + 20 > tokens[i].x - 20 && x - 20 < tokens[i].x + 20)
                     {
-                        if (Y + 20 > tokens[i].y - 20 && Y - 20 < tokens[i].y + 20)
+                        if (y + 20 > tokens[i].y - 20 && y - 20 < tokens[i].y + 20)
                         {
-                            dX = (int) tokens[i].x - (int) X;
-                            dY = (int) tokens[i].y - (int) Y;
-                            dist = (int) Geometry.distanceSquared((int) Math.abs(dX), (int) Math.abs(dY));
-                            if(dist < 48*48) {
+                            dX = (int) tokens[i].x - (int) x;
+                            dY = (int) tokens[i].y - (int) y;
+                            distSq = (int) Geometry.distanceSquared((int) Math.abs(dX), (int) Math.abs(dY));
+                            if(distSq < 48*48) {
                                 angle = (int) Geometry.angle((int) dX, (int) dY);
-                                X += Geometry.offsetX(angle, (float) (Math.sqrt(dist) / 2));
-                                Y += Geometry.offsetY(angle, (float) (Math.sqrt(dist) / 2));
-                                float dX1 = Geometry.offsetX(angle, 22);
-                                float dY1 = Geometry.offsetY(angle, 22);
-                                token.x = X-dX1;
-                                token.dx -= dX1/64;
+                                x += Geometry.offsetX(angle, (float) (Math.sqrt(distSq) / 2));
+                                y += Geometry.offsetY(angle, (float) (Math.sqrt(distSq) / 2));
+                                float pushX = Geometry.offsetX(angle, 22);
+                                float pushY = Geometry.offsetY(angle, 22);
+                                token.x = x-pushX;
+                                token.dx -= pushX/64;
                                 if(tokens[i].y > 710)
                                 {
-                                    token.y = Y-dY1;
-                                    token.dy -= dY1/64;
+                                    token.y = y-pushY;
+                                    token.dy -= pushY/64;
                                 }
-                                dX1 = Geometry.offsetX(angle, 22);
-                                dY1 = Geometry.offsetY(angle, 22);
-                                tokens[i].x = X+dX1;
-                                tokens[i].dx += dX1/64;
+                                pushX = Geometry.offsetX(angle, 22);
+                                pushY = Geometry.offsetY(angle, 22);
+                                tokens[i].x = x+pushX;
+                                tokens[i].dx += pushX/64;
                                 if(tokens[i].y > 710) {
-                                    tokens[i].y = Y + dY1;
-                                    tokens[i].dy += dY1 / 64;
+                                    tokens[i].y = y + pushY;
+                                    tokens[i].dy += pushY / 64;
                                 }
                                 if(token.y < 710)
                                 {
@@ -740,14 +735,14 @@ public class PennyPusherGame
         }
     }
 
-    public boolean pushCoin(int pegX, int pegY, float pegFlip, Token token)
+    public boolean bounceOffPeg(int pegX, int pegY, float pegFlip, Token token)
     {
         float dX;
         float dY;
         float angle;
         float px;
         float py;
-        float dist;
+        float hitSpeed;
         pegY += 172+111;
         px = token.x;
         py = token.y;
@@ -755,19 +750,19 @@ public class PennyPusherGame
         {
             dX = (int) token.x - pegX;
             dY = (int) token.y - pegY;
-            dist = (float)Math.abs(token.dy) + (float)Math.abs(token.dx);
+            hitSpeed = Math.abs(token.dy) + Math.abs(token.dx);
             if(Geometry.distanceSquared((int)Math.abs(dX), (int)Math.abs(dY)) < 24*24)
             {
-                float dragY = token.spin;
-                if(dragY > 20)
+                float clampedSpin = token.spin;
+                if(clampedSpin > 20)
                 {
-                    dragY = 20;
+                    clampedSpin = 20;
                 }
-                else if(dragY < -20)
+                else if(clampedSpin < -20)
                 {
-                    dragY = -20;
+                    clampedSpin = -20;
                 }
-                angle = Geometry.angle((int) dX, (int) dY) + MathUtils.random(-2, 2)+dragY;
+                angle = Geometry.angle((int) dX, (int) dY) + MathUtils.random(-2, 2)+clampedSpin;
                 token.x = pegX+Geometry.offsetX(angle, 24);
                 token.y = pegY+Geometry.offsetY(angle, 24);
                 token.spin /= 4;
@@ -776,12 +771,12 @@ public class PennyPusherGame
                 {
                     sideForce = 0;
                 }
-                float forColission = 0;
+                float deflection = 0;
                 if(angle > 0 && angle < 180)
                 {
-                    forColission = -(angle-90);
+                    deflection = -(angle-90);
                 }
-                sideForce += forColission;
+                sideForce += deflection;
                 float spinAngle = angle + token.spin;
                 token.spin = token.spin - sideForce / 8;
                 float speed = Geometry.distance((int) Math.abs(token.dx), (int) Math.abs(token.dy)) / 2;
@@ -810,15 +805,15 @@ public class PennyPusherGame
                         }
                     }
                 }
-                if(dragY >= 20)
+                if(clampedSpin >= 20)
                 {
-                    token.dx += dragY / 5;
+                    token.dx += clampedSpin / 5;
                 }
-                else if(dragY <= -20)
+                else if(clampedSpin <= -20)
                 {
-                    token.dx += dragY / 5;
+                    token.dx += clampedSpin / 5;
                 }
-                if(dist > 3)
+                if(hitSpeed > 3)
                 {
                     float pitch = ((pegY-560)/400f)+1;
                     if(soundOn) {
@@ -835,7 +830,7 @@ public class PennyPusherGame
     public int countMovingCoins()
     {
         int count = 0;
-        for(int l = 0; l < 256; l++)
+        for(int l = 0; l < tokens.length; l++)
         {
             if (tokens[l].state == 6 || tokens[l].state == 5 || tokens[l].state == 8 || tokens[l].state == 10)
             {
@@ -845,13 +840,13 @@ public class PennyPusherGame
         return count;
     }
 
-    public int update(float tilt, float dt, GameScreen.GridCell pegs[], int pegCount, int dragX, int dropX, int dropY, int dropType, float lastDropX, ParticleSystem particles)
+    public int update(float pusherDelta, float dt, GameScreen.GridCell pegs[], int pegCount, int dragX, int dropX, int dropY, int dropType, float animPosition, ParticleSystem particles)
     {
         Token token;
         redraw = false;
         coinDropped = false;
         int direction = 1;
-        if(tilt < 0)
+        if(pusherDelta < 0)
         {
             direction = -1;
         }
@@ -862,7 +857,7 @@ public class PennyPusherGame
         {
             useTime = 0.2f;
         }
-        for(int l = 0; l < 256; l++) {
+        for(int l = 0; l < tokens.length; l++) {
 
             token = tokens[l];
             token.y += token.dy * (useTime * 50);
@@ -911,7 +906,7 @@ public class PennyPusherGame
                             }
                         }
                     }
-                    boolean push = false;
+                    boolean hitPeg = false;
                     for (int id = 0; id < pegCount; id++) {
                         float flip;
                         if (pegs[id].moveMode == 1) {
@@ -919,11 +914,11 @@ public class PennyPusherGame
                         } else {
                             flip = 0;
                         }
-                        if (lastDropX < 120) {
+                        if (animPosition < 120) {
                             flip = -flip;
                         }
-                        push = pushCoin(pegs[id].x, pegs[id].y, flip, tokens[l]);
-                        if (push) {
+                        hitPeg = bounceOffPeg(pegs[id].x, pegs[id].y, flip, tokens[l]);
+                        if (hitPeg) {
                             pegs[id].hitFlash = 10;
 
                             if (tokens[l].y == 710)
@@ -932,12 +927,12 @@ public class PennyPusherGame
                             }
                         }
                     }
-                    if (!push) {
+                    if (!hitPeg) {
                         separateCoins(tokens[l]);
                     }
                     landCoin(tokens[l], dropX, dropY, dropType);
                     if (tokens[l].y == 710 && tokens[l].stack == 0) {
-                        for (int i = 0; i < 256; i++) {
+                        for (int i = 0; i < tokens.length; i++) {
                             if (tokens[i].state == 2 && tokens[i].y > 688 - tokens[i].timer && tokens[i].y < 691) {
                                 if (tokens[i].x > tokens[l].x - 18 && tokens[i].x < tokens[l].x + 18) {
                                     if (tokens[l].dy < -2) {
@@ -999,13 +994,13 @@ public class PennyPusherGame
                     }
                     break;
                 case 2:
-                    tokens[l].y += 1.666f * tilt;
-                    if (tilt > 0) {
-                        if (MathUtils.random(0, 10000 * tilt) == 0) {
+                    tokens[l].y += 1.666f * pusherDelta;
+                    if (pusherDelta > 0) {
+                        if (MathUtils.random(0, 10000 * pusherDelta) == 0) {
                             tokens[l].y -= 1;
                         }
                     }
-                    if (tokens[l].y > 666 + tokens[l].timer && tilt > 0) {
+                    if (tokens[l].y > 666 + tokens[l].timer && pusherDelta > 0) {
                         tokens[l].y = 666 + tokens[l].timer;
                         redraw = true;
                     }
@@ -1036,7 +1031,7 @@ public class PennyPusherGame
                         if (tokens[l].kind < 4 && tokens[l].type != 5) {
                             tokens[l].stack = 0;
                         }
-                        for (int i = 0; i < 256; i++) {
+                        for (int i = 0; i < tokens.length; i++) {
                             if (tokens[i].state == 4 && tokens[i].y > 450 + pushStrength * 2 && tokens[i].x > tokens[l].x-24  && tokens[i].x < tokens[l].x+24) {
                                 tokens[l].stack = tokens[i].stack + 1;
                                 if (tokens[l].stack > 3) {
@@ -1058,8 +1053,7 @@ public class PennyPusherGame
                             }
                         }
                         if (tokens[l].kind >= 4) {
-                            int rows = (int) (-tokens[l].dy) / 12;
-                            pushRowDown(rows);
+                            pushRowDown((int) (-tokens[l].dy) / 12);
                         }
                         tokens[l].state = 4;
                     }
@@ -1181,13 +1175,13 @@ public class PennyPusherGame
                             }
                             tokens[l].stack = 2;
                         } else if (tokens[l].kind == 1) {
-                            int maxPokes = 4;
-                            if (deployedCount < maxPokes
+                            int maxDeployed = 4;
+                            if (deployedCount < maxDeployed
                                     && credits > (deployedCount+1) * (4+(((levelIndex+1)*2))))
                             {
                                 deployedCount++;
                                 pendingCount++;
-                            if(deployedCount < maxPokes) {
+                            if(deployedCount < maxDeployed) {
                                 tokens[l].kind = 2;
                                 tokens[l].stack = 3;
                                 tokens[l].type = 5;
@@ -1264,17 +1258,17 @@ public class PennyPusherGame
                                 dX = 500 - (int) (tokens[l].x);
                                 dY = 495 - (int) (tokens[l].y);
                                 if (tokens[l].kind >= 4) {
-                                    int s = tokens[l].kind
+                                    int shelf = tokens[l].kind
                                             - (4 + (levelIndex * 3));
-                                    if (shelves[s] < 1 && shelves[s] > -2) {
-                                        shelves[s] = -2;
-                                        if (s < 5) {
+                                    if (shelves[shelf] < 1 && shelves[shelf] > -2) {
+                                        shelves[shelf] = -2;
+                                        if (shelf < 5) {
                                             dX = 10 - (int) tokens[l].x;
                                         } else {
                                             dX = 560 - (int) tokens[l].x;
-                                            s -= 5;
+                                            shelf -= 5;
                                         }
-                                        dY = (800 - (int) tokens[l].y) - (s * 72);
+                                        dY = (800 - (int) tokens[l].y) - (shelf * 72);
                                     } else {
                                         dX = (124 + (firstFreePoke % 5) * 86)
                                                 - (int) tokens[l].x;
@@ -1319,16 +1313,16 @@ public class PennyPusherGame
                         }
                         else {
                             if (tokens[l].kind >= 4) {
-                                int s = tokens[l].kind - (4 + (levelIndex * 3));
-                                if (shelves[s] < 1 && shelves[s] > -2) {
-                                    shelves[s] = -2;
-                                    if (s < 5) {
+                                int shelf = tokens[l].kind - (4 + (levelIndex * 3));
+                                if (shelves[shelf] < 1 && shelves[shelf] > -2) {
+                                    shelves[shelf] = -2;
+                                    if (shelf < 5) {
                                         dX = 10 - (int) tokens[l].x;
                                     } else {
                                         dX = 560 - (int) tokens[l].x;
-                                        s -= 5;
+                                        shelf -= 5;
                                     }
-                                    dY = (800 - (int) tokens[l].y) - (s * 72);
+                                    dY = (800 - (int) tokens[l].y) - (shelf * 72);
                                 } else {
                                     dX = (124 + (firstFreePoke % 5) * 86) - (int) tokens[l].x;
                                     dY = 1024 - (int) tokens[l].y;
@@ -1447,12 +1441,12 @@ public class PennyPusherGame
                             if (soundOn) {
                                 lastSoundId = sounds[3].play(0.3f * soundVolume);
                             }
-                            int d = tokens[l].kind - 3;
-                            if (d == 8 || d == 27) {
-                                sound.unlockAchievement(6 + (d == 8 ? 0 : 1));
-                            } else if (d ==  20) {
+                            int symbolNumber = tokens[l].kind - 3;
+                            if (symbolNumber == 8 || symbolNumber == 27) {
+                                sound.unlockAchievement(6 + (symbolNumber == 8 ? 0 : 1));
+                            } else if (symbolNumber ==  20) {
                                 sound.unlockAchievement(9);
-                            } else if (d == 23 || d == 24) {
+                            } else if (symbolNumber == 23 || symbolNumber == 24) {
                                 if(shelves[7] == 1 && shelves[8] == 1)
                                 {
                                     sound.unlockAchievement(8);
@@ -1486,8 +1480,7 @@ public class PennyPusherGame
         int i;
         i = (levelIndex * 3);
         do {
-            float w =1.0f/ (float) (slotValues[i]);
-            totalWeight += w;
+            totalWeight += 1.0f/ (float) (slotValues[i]);
             i++;
         } while (i < levelIndex * 3 + 10);
 
@@ -1512,8 +1505,7 @@ public class PennyPusherGame
             {
                 r -= weight;
                 if(slotValues[index] == 10) {
-                    int chance = 4;
-                    if (MathUtils.random(chance) < 1) {
+                    if (MathUtils.random(4) < 1) {
                         result = index;
                     }
                 }
@@ -1524,23 +1516,23 @@ public class PennyPusherGame
     }
 
     public int pickFallbackSlot() {
-        int slotVal = 0;
-        int result = levelIndex * 3;
-        for(int i = 0; i < 10; i++)
+        int lockedSlot = 0;
+        int base = levelIndex * 3;
+        for(int i = 0; i < shelves.length; i++)
         {
-            if(slotValues[result + i] > 20)
+            if(slotValues[base + i] > 20)
             {
-                if(slotVal == 0 || shelves[i] == 0)
+                if(lockedSlot == 0 || shelves[i] == 0)
                 {
                     if(shelves[i] == 0)
                     {
-                        return result + i;
+                        return base + i;
                     }
-                    slotVal = i;
+                    lockedSlot = i;
                 }
             }
         }
-        return result + slotVal;
+        return base + lockedSlot;
     }
 
     public void initBoard()
@@ -1549,8 +1541,8 @@ public class PennyPusherGame
         int c = 0;
         int x;
         int y;
-        float dist;
-        int numCoins = 0;
+        float baseX;
+        int prizeCount = 0;
         int spacing;
 
         // standing coins
@@ -1648,12 +1640,12 @@ public class PennyPusherGame
             } else {
                 spacing = 110;
             }
-            dist = 200;
+            baseX = 200;
             for (l = 0; l < midPennyCount; l++) {
                 if (midPennyCount == 1) {
-                    dist += spacing;
+                    baseX += spacing;
                 }
-                tokens[c].x = dist + MathUtils.random(40);
+                tokens[c].x = baseX + MathUtils.random(40);
                 tokens[c].y = MathUtils.random(40) + 580;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
@@ -1665,7 +1657,7 @@ public class PennyPusherGame
                     c += 1;
                 }
 
-                dist += spacing;
+                baseX += spacing;
             }
         }
 
@@ -1677,13 +1669,13 @@ public class PennyPusherGame
             } else {
                 spacing = 110;
             }
-            dist = 200;
+            baseX = 200;
             for (l = 0; l < startPennyCount; l++)
             {
                 if (startPennyCount == 1) {
-                    dist += spacing;
+                    baseX += spacing;
                 }
-                tokens[c].x = dist + MathUtils.random(40);
+                tokens[c].x = baseX + MathUtils.random(40);
                 tokens[c].y = MathUtils.random(40) + 580;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
@@ -1694,7 +1686,7 @@ public class PennyPusherGame
                 if (c < 255) {
                     c += 1;
                 }
-                dist += spacing;
+                baseX += spacing;
             }
         }
         // matching pennys
@@ -1705,13 +1697,13 @@ public class PennyPusherGame
             } else {
                 spacing = 110;
             }
-            dist = 200;
+            baseX = 200;
             for (l = 0; l < matchingPennyCount; l++)
             {
                 if (matchingPennyCount == 1) {
-                    dist += spacing;
+                    baseX += spacing;
                 }
-                tokens[c].x = dist + MathUtils.random(40);
+                tokens[c].x = baseX + MathUtils.random(40);
                 tokens[c].y = MathUtils.random(40) + 580;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
@@ -1732,7 +1724,7 @@ public class PennyPusherGame
                 if (c < 255) {
                     c += 1;
                 }
-                dist += spacing;
+                baseX += spacing;
             }
         }
 
@@ -1745,13 +1737,13 @@ public class PennyPusherGame
                 spacing = 110;
             }
 
-            dist = 200;
+            baseX = 200;
             for (l = 0; l < midBallCount; l++)
             {
                 if (midBallCount == 1) {
-                    dist += spacing;
+                    baseX += spacing;
                 }
-                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].x = MathUtils.random(40) + baseX;
                 tokens[c].y = MathUtils.random(40) + 380;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
@@ -1762,7 +1754,7 @@ public class PennyPusherGame
                 if (c < 255) {
                     c += 1;
                 }
-                dist += spacing;
+                baseX += spacing;
             }
         }
 
@@ -1774,13 +1766,13 @@ public class PennyPusherGame
             } else {
                 spacing = 110;
             }
-            dist = 200;
+            baseX = 200;
             for (l = 0; l < startBallCount; l++)
             {
                 if (startBallCount == 1) {
-                    dist += spacing;
+                    baseX += spacing;
                 }
-                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].x = MathUtils.random(40) + baseX;
                 tokens[c].y = MathUtils.random(40) + 380;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
@@ -1791,7 +1783,7 @@ public class PennyPusherGame
                 if (c < 255) {
                     c += 1;
                 }
-                dist += spacing;
+                baseX += spacing;
             }
         }
 
@@ -1803,13 +1795,13 @@ public class PennyPusherGame
             } else {
                 spacing = 110;
             }
-            dist = 200;
+            baseX = 200;
             for (l = 0; l < matchingBallCount; l++)
             {
                 if (matchingBallCount == 1) {
-                    dist += spacing;
+                    baseX += spacing;
                 }
-                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].x = MathUtils.random(40) + baseX;
                 tokens[c].y = MathUtils.random(40) + 380;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
@@ -1830,43 +1822,43 @@ public class PennyPusherGame
                 if (c < 255) {
                     c += 1;
                 }
-                dist += spacing;
+                baseX += spacing;
             }
 
         }
 
-        numCoins = 0;
-        for(int s = 0; s < 10; s++)
+        prizeCount = 0;
+        for(int s = 0; s < slotCounts.length; s++)
         {
-            numCoins += slotCounts[s];
+            prizeCount += slotCounts[s];
         }
-        if(numCoins > 1) {
-            spacing = 180 / (numCoins-1);
+        if(prizeCount > 1) {
+            spacing = 180 / (prizeCount-1);
         } else {
             spacing = 110;
         }
 
-        dist = 200;
-        int drop = 350;
-        int dir = 0;
-        for(int s = 0; s < 10; s++) {
+        baseX = 200;
+        int baseY = 350;
+        int column = 0;
+        for(int s = 0; s < slotCounts.length; s++) {
             if (slotCounts[s] > 0) {
                 for (int i = 0; i < slotCounts[s]; i++) {
-                    if (numCoins == 1) {
-                        dist += spacing;
+                    if (prizeCount == 1) {
+                        baseX += spacing;
                     }
-                    if (dir == 0) {
-                        tokens[c].x = dist;
-                    } else if (dir == 1) {
-                        tokens[c].x = dist + 240;
-                    } else if (dir == 2) {
-                        tokens[c].x = dist + 120;
-                    } else if (dir == 3) {
-                        tokens[c].x = dist + 60;
+                    if (column == 0) {
+                        tokens[c].x = baseX;
+                    } else if (column == 1) {
+                        tokens[c].x = baseX + 240;
+                    } else if (column == 2) {
+                        tokens[c].x = baseX + 120;
+                    } else if (column == 3) {
+                        tokens[c].x = baseX + 60;
                     } else {
-                        tokens[c].x = dist + 180;
+                        tokens[c].x = baseX + 180;
                     }
-                    tokens[c].y = drop;
+                    tokens[c].y = baseY;
                     tokens[c].dx = 0;
                     tokens[c].dy = 0;
                     tokens[c].kind = (levelIndex * 3) + s + 4;
@@ -1878,11 +1870,11 @@ public class PennyPusherGame
                     if (c < 255) {
                         c += 1;
                     }
-                    dir += 1;
-                    if (dir == 5) {
-                        dist += spacing;
-                        drop += 40;
-                        dir = 0;
+                    column += 1;
+                    if (column == 5) {
+                        baseX += spacing;
+                        baseY += 40;
+                        column = 0;
                     }
                 }
             }
@@ -1895,12 +1887,12 @@ public class PennyPusherGame
             } else {
                 spacing = 110;
             }
-            dist = 200;
+            baseX = 200;
             for (l = 0; l < tierTwoCount; l++) {
                 if (tierTwoCount == 1) {
-                    dist += spacing;
+                    baseX += spacing;
                 }
-                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].x = MathUtils.random(40) + baseX;
                 tokens[c].y = MathUtils.random(40) + 340;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
@@ -1912,7 +1904,7 @@ public class PennyPusherGame
                 if (c < 255) {
                     c += 1;
                 }
-                dist += spacing;
+                baseX += spacing;
             }
         }
         // tier 3 coins
@@ -1923,12 +1915,12 @@ public class PennyPusherGame
             } else {
                 spacing = 110;
             }
-            dist = 200;
+            baseX = 200;
             for (l = 0; l < tierThreeCount; l++) {
                 if (tierThreeCount == 1) {
-                    dist += spacing;
+                    baseX += spacing;
                 }
-                tokens[c].x = MathUtils.random(40) + dist;
+                tokens[c].x = MathUtils.random(40) + baseX;
                 tokens[c].y = MathUtils.random(40) + 340;
                 tokens[c].dx = 0;
                 tokens[c].dy = 0;
@@ -1940,7 +1932,7 @@ public class PennyPusherGame
                 if (c < 255) {
                     c += 1;
                 }
-                dist += spacing;
+                baseX += spacing;
             }
         }
 
@@ -1959,7 +1951,7 @@ public class PennyPusherGame
     {
         if(rows == 0) return;
         if(rows > 20) rows = 20;
-        for(int l = 0; l < 256; l++) {
+        for(int l = 0; l < tokens.length; l++) {
             if (tokens[l].state == 4) {
                 if(tokens[l].y < 450) {
                     tokens[l].y -= (450 - (int) tokens[l].y) / (50 - (rows * 2));
@@ -1968,14 +1960,14 @@ public class PennyPusherGame
         }
     }
 
-    public void drawPendingCoins(SpriteBatch g, float dt, int theme)
+    public void drawPendingCoins(SpriteBatch g, float animPosition, int theme)
     {
         int i;
         float offs;
         int gx;
         int gy;
         TextureRegion sprite;
-        for (i = 0; i < 256; i++) {
+        for (i = 0; i < tokens.length; i++) {
             if(tokens[i].state == 10)
             {
                 if(tokens[i].dy < 0)
@@ -1998,7 +1990,7 @@ public class PennyPusherGame
         int prevLayerCount = 0;
         int nextLayerCount = 0;
         int otherLayerCount = 0;
-        for(int l = 0; l < 256; l++)
+        for(int l = 0; l < tokens.length; l++)
         {
             Token other = tokens[l];
             if(other.state == token.state && token != other)
@@ -2131,11 +2123,11 @@ public class PennyPusherGame
         int l;
         if(saved != 0)
         {
-            for(l = 0; l < 10; l++)
+            for(l = 0; l < shelves.length; l++)
             {
                 shelves[l] = store.getInteger("shel"+String.valueOf(l), 0);
             }
-            for(l = 0; l < 5; l++)
+            for(l = 0; l < pokes.length; l++)
             {
                 pokes[l] = store.getInteger("poke"+String.valueOf(l), 0);
                 if(pokes[l] == 0)
@@ -2153,7 +2145,7 @@ public class PennyPusherGame
             matchingBallCount = store.getInteger("", 2);
             tierTwoCount = store.getInteger("", 0);
             tierThreeCount = store.getInteger("", 0);
-            for(l = 0; l < 10; l++)
+            for(l = 0; l < slotCounts.length; l++)
             {
                 slotCounts[l] = store.getInteger(""+String.valueOf(l), 0);
             }
@@ -2167,12 +2159,12 @@ public class PennyPusherGame
 
     public void loadBackup(ByteBuffer buffer)
     {
-        for(int l = 0; l < 10; l++)
+        for(int l = 0; l < shelves.length; l++)
         {
             shelves[l] = buffer.getInt();
         }
         firstFreePoke = -1;
-        for(int l = 0; l < 5; l++)
+        for(int l = 0; l < pokes.length; l++)
         {
             pokes[l] = buffer.getInt();
             if(pokes[l] == 0 && firstFreePoke == -1)
@@ -2189,20 +2181,20 @@ public class PennyPusherGame
         matchingBallCount = buffer.getInt();
         tierTwoCount = buffer.getInt();
         tierThreeCount = buffer.getInt();
-        for(int l = 0; l < 10; l++)
+        for(int l = 0; l < slotCounts.length; l++)
         {
             slotCounts[l] = buffer.getInt();
         }
     }
 
-    public void drawOverlays(SpriteBatch g, float dt, int theme)
+    public void drawOverlays(SpriteBatch g, float animPosition, int theme)
     {
         int i;
         float offs;
         int gx;
         int gy;
         TextureRegion sprite;
-        for (i = 0; i < 256; i++) {
+        for (i = 0; i < tokens.length; i++) {
             if(tokens[i].state == 11) {
                 gx = (int)tokens[i].x;
                 gy = (int)(tokens[i].y*0.6f);
@@ -2226,12 +2218,11 @@ public class PennyPusherGame
                 else
                 {
                     int symb = tokens[i].kind - 4;
-                    int j = tokens[i].kind - 4;
-                    if(j == 48)
+                    if(symb == 48)
                     {
                         if(theme > 2)
                         {
-                            g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                            g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(animPosition * 1.5), false);
                             symb = 51;
                         }
                         else if(theme == 2)
@@ -2243,7 +2234,7 @@ public class PennyPusherGame
                             symb = 49;
                         }
                     }
-                    g.draw(symbolSprites[symb], gx - 70 + offs, gy-40, (int)(1.4f*100), (int)(1*80));
+                    g.draw(symbolSprites[symb], gx - 70 + offs, gy-40, (int)(1.4f*100), 1*80);
                     if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                     {
                         g.draw(sparkleImage, gx - 58 + offs + MathUtils.random(70), gy - 40 + MathUtils.random(32));
@@ -2300,8 +2291,7 @@ public class PennyPusherGame
                         width = maxW;
                     }
                     int symb = tokens[i].kind - 4;
-                    int j = tokens[i].kind - 4;
-                    if(j == 48)
+                    if(symb == 48)
                     {
                         if(theme > 2)
                         {
@@ -2328,9 +2318,9 @@ public class PennyPusherGame
         }
     }
 
-    public void drawCoins(SpriteBatch g, BitmapFont f, float dt, int theme)
+    public void drawCoins(SpriteBatch g, BitmapFont f, float animPosition, int theme)
     {
-        int i2;
+        int order;
         int i;
         float offs;
         float scl;
@@ -2338,8 +2328,8 @@ public class PennyPusherGame
         int gy;
         int size;
         TextureRegion sprite;
-        for (i2 = 0; i2 < activeCount; i2++) {
-            i = activeIndices[i2];
+        for (order = 0; order < activeCount; order++) {
+            i = activeIndices[order];
             if (tokens[i].state == 6 || tokens[i].state == 5) {
                 gx = (int)(tokens[i].x);
                 gy = (int)(tokens[i].y*0.6f);
@@ -2382,12 +2372,11 @@ public class PennyPusherGame
                 else
                 {
                     int symb = tokens[i].kind - 4;
-                    int j = tokens[i].kind - 4;
-                    if(j == 48)
+                    if(symb == 48)
                     {
                         if(theme > 2)
                         {
-                            g.draw(jackpotImage, gx - 35 + offs, gy - 15, 35, 35, 70, 70, 1, 1, (int)(dt * 1.5), false);
+                            g.draw(jackpotImage, gx - 35 + offs, gy - 15, 35, 35, 70, 70, 1, 1, (int)(animPosition * 1.5), false);
                             symb = 51;
                         }
                         else if(theme == 2)
@@ -2482,12 +2471,11 @@ public class PennyPusherGame
                     else
                     {
                         int symb = tokens[i].kind - 4;
-                        int j = tokens[i].kind - 4;
-                        if(j == 48)
+                        if(symb == 48)
                         {
                             if(theme > 2)
                             {
-                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(animPosition * 1.5), false);
                                 symb = 51;
                             }
                             else if(theme == 2)
@@ -2502,7 +2490,7 @@ public class PennyPusherGame
                         }
                         if(symb == 51)
                         {
-                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, (int)(1*128), (int)(1*64));
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, 1*128, 1*64);
                         }
                         else
                         {
@@ -2516,44 +2504,43 @@ public class PennyPusherGame
                 }
                 else
                 {
-                    float ballStretch = tokens[i].timer;
-                    int dragOffset;
-                    if(ballStretch < 0)
+                    float tipAngle = tokens[i].timer;
+                    int pivotSide;
+                    if(tipAngle < 0)
                     {
-                        ballStretch += 360;
-                        dragOffset = 0;
+                        tipAngle += 360;
+                        pivotSide = 0;
                     }
                     else
                     {
-                        dragOffset = 1;
+                        pivotSide = 1;
                     }
                     if(tokens[i].kind < 4)
                     {
                         if(tokens[i].type == 5 && tokens[i].kind == 3)
                         {
                             sprite = coinFlashImage;
-                            g.draw(sprite, gx - 20 + (int) offs, gy-20, dragOffset*40, 0, size+40, (size+40)*0.6f, 1, 1, ballStretch, false);
+                            g.draw(sprite, gx - 20 + (int) offs, gy-20, pivotSide*40, 0, size+40, (size+40)*0.6f, 1, 1, tipAngle, false);
                         }
                         else if(tokens[i].type == 5 && tokens[i].kind == 2)
                         {
                             sprite = reelSprites[3-(tokens[i].timer/5)];
-                            g.draw(sprite, gx - 64 + (int) offs, gy-48, dragOffset*128, 0, size+128, (size+64)*0.6f, 1, 1, ballStretch, false);
+                            g.draw(sprite, gx - 64 + (int) offs, gy-48, pivotSide*128, 0, size+128, (size+64)*0.6f, 1, 1, tipAngle, false);
                         }
                         else
                         {
                             sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                            g.draw(sprite, gx - 20 + (int) offs, gy-20, dragOffset*40, 0, size+40, (size+40)*0.6f, 1, 1, ballStretch, false);
+                            g.draw(sprite, gx - 20 + (int) offs, gy-20, pivotSide*40, 0, size+40, (size+40)*0.6f, 1, 1, tipAngle, false);
                         }
                     }
                     else
                     {
                         int symb = tokens[i].kind - 4;
-                        int j = tokens[i].kind - 4;
-                        if(j == 48)
+                        if(symb == 48)
                         {
                             if(theme > 2)
                             {
-                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(animPosition * 1.5), false);
                                 symb = 51;
                             }
                             else if(theme == 2)
@@ -2568,11 +2555,11 @@ public class PennyPusherGame
                         }
                         if(symb == 51)
                         {
-                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, (int)(1*128), (int)(1*64));
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, 1*128, 1*64);
                         }
                         else
                         {
-                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, dragOffset*140, 0, 140, 80, 1, 1, ballStretch, false);
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, pivotSide*140, 0, 140, 80, 1, 1, tipAngle, false);
                         }
                         if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                         {
@@ -2613,7 +2600,7 @@ public class PennyPusherGame
                         int symb = tokens[i].kind - 4;
                         if (symb == 48) {
                             if (theme > 2) {
-                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                                g.draw(jackpotImage, gx - 38 + offs, gy - 40, 32, 32, 64, 64, 1, 1, (int)(animPosition * 1.5), false);
                                 symb = 51;
                             } else if (theme == 2) {
                                 symb = 50;
@@ -2631,16 +2618,16 @@ public class PennyPusherGame
         }
     }
 
-    public void drawShelves(SpriteBatch g, float dt, int theme)
+    public void drawShelves(SpriteBatch g, float animPosition, int theme)
     {
         int i;
         int posX;
         int posY;
         int symb;
-        for (i = 0; i < 10; i++) {
+        for (i = 0; i < shelves.length; i++) {
             if (shelves[i] == 1) {
                 posX = -20;
-                posY = (800) - ((int) (i % 5)) * 72;
+                posY = (800) - (i % 5) * 72;
                 if (i > 4) {
                     posX = 548;
                 }
@@ -2649,7 +2636,7 @@ public class PennyPusherGame
                 {
                     if(theme > 2)
                     {
-                        g.draw(jackpotImage, (int) (posX + 32), posY, 32, 32, 64, 64, 1, 1, (int)(dt * 1.5), false);
+                        g.draw(jackpotImage, posX + 32, posY, 32, 32, 64, 64, 1, 1, (int)(animPosition * 1.5), false);
                         symb = 51;
                     }
                     else if(theme == 2)
@@ -2665,15 +2652,13 @@ public class PennyPusherGame
                 g.draw(symbolSprites[symb], posX, posY, 1*128, 1*64);
                 if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                 {
-                    int sx = (int)(posX + 12  + MathUtils.random(70));
-                    int sy = (int)(posY + MathUtils.random(32));
-                    g.draw(sparkleImage, (int)(sx), (int)(sy));
+                    g.draw(sparkleImage, posX + 12  + MathUtils.random(70), posY + MathUtils.random(32));
                 }
             }
             else if(slotValues[i+(levelIndex*3)] > 20)
             {
                 posX = 10;
-                posY = (808) - ((int) (i % 5)) * 72;
+                posY = (808) - (i % 5) * 72;
                 if (i > 4) {
                     posX = 562;
                 }
@@ -2681,7 +2666,7 @@ public class PennyPusherGame
             }
         }
 
-        for(i = 0; i < 5; i++)
+        for(i = 0; i < pokes.length; i++)
         {
             if(pokes[i] > 0) {
                 posX = 106 + i * 86;
@@ -2692,7 +2677,7 @@ public class PennyPusherGame
                 {
                     if(theme > 2)
                     {
-                        g.draw(jackpotImage, posX + 21, posY, 20, 20, 40, 40, 1, 1, (int)(dt * 1.5), false);
+                        g.draw(jackpotImage, posX + 21, posY, 20, 20, 40, 40, 1, 1, (int)(animPosition * 1.5), false);
                         symb = 51;
                     }
                     else if(theme == 2)
@@ -2710,11 +2695,11 @@ public class PennyPusherGame
         }
     }
 
-    public void reset(boolean make)
+    public void reset(boolean filled)
     {
         int l;
         // clear tokens
-        for(l = 0; l < 256; l++) {
+        for(l = 0; l < tokens.length; l++) {
             tokens[l].state = 0;
             tokens[l].stack = 0;
             tokens[l].timer = 0;
@@ -2725,7 +2710,7 @@ public class PennyPusherGame
             tokens[l].idleTime = 0;
         }
 
-        // reset stack counts
+        // restore the starting token counts that initBoard rebuilds from
         midPennyCount = 2;
         startPennyCount = 0;
         matchingPennyCount = 0;
@@ -2734,14 +2719,14 @@ public class PennyPusherGame
         matchingBallCount = 2;
         tierTwoCount = 0;
         tierThreeCount = 0;
-        for(l = 0; l < 10; l++)
+        for(l = 0; l < slotCounts.length; l++)
         {
             slotCounts[l] = 0;
         }
         slotCounts[2] = 1;
         slotCounts[5] = 1;
-        for(l = 0; l < 10; l++) {
-            if(make) {
+        for(l = 0; l < shelves.length; l++) {
+            if(filled) {
                 shelves[l] = 1;
             }
             else
@@ -2749,14 +2734,14 @@ public class PennyPusherGame
                 shelves[l] = 0;
             }
         }
-        for(l = 0; l < 5; l++) {
+        for(l = 0; l < pokes.length; l++) {
             pokes[l] = 0;
         }
     }
 
     public void convertFirstBonus()
     {
-        for(int i = 0; i < 256; i++)
+        for(int i = 0; i < tokens.length; i++)
         {
             if(tokens[i].state == 0 && tokens[i].kind == 2 && tokens[i].type == 5)
             {
@@ -2771,7 +2756,7 @@ public class PennyPusherGame
 
     public void fillShelves()
     {
-        for(int i = 0; i < 10; i++)
+        for(int i = 0; i < shelves.length; i++)
         {
             shelves[i] = 1;
         }
@@ -2782,7 +2767,7 @@ public class PennyPusherGame
         int i = 0;
         int found = -1;
         int amount = 0;
-        for(i = 0; i < 256; i++)
+        for(i = 0; i < tokens.length; i++)
         {
             if(tokens[i].state == 0)
             {
@@ -2792,7 +2777,7 @@ public class PennyPusherGame
         }
         if(found == -1)
         {
-            for(i = 0; i < 256; i++)
+            for(i = 0; i < tokens.length; i++)
             {
                 if(tokens[i].state == 6) {
                     if (tokens[i].kind < 4)
@@ -2809,8 +2794,7 @@ public class PennyPusherGame
         }
         if(found > -1)
         {
-            int pLimit = activeCount;
-            if(pLimit < 256 || amount > 0)
+            if(activeCount < 256 || amount > 0)
             {
 
                 MathUtils.random(0,10);
