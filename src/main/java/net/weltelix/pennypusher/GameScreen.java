@@ -70,11 +70,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion dialogOptionTwo;
     boolean hasAccelerometer;
     TextureRegion pusherRegion;
-    TextureRegion buttonCancel;
+    TextureRegion platinumCoinIcon;
     TextureRegion dialogOptionThree;
     float accelerometerOffset;
     TextureRegion backgroundStripTop;
-    TextureRegion buttonBackLarge;
+    TextureRegion diamondCoinIcon;
     TextureRegion smallChip;
     float accelerometerBaseline;
     TextureRegion backgroundStripMid;
@@ -89,7 +89,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion pegHitRegion;
     TextureRegion wideBanner;
     BitmapFont lcdFont;
-    int levelCount;
+    int globalLevel;
     TextureRegion backgroundSprite;
     TextureRegion labelUpper;
     BitmapFont textRenderer;
@@ -106,7 +106,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion shineLarge;
     float bonusTimer;
     TextureRegion flashImageWide;
-    float pulseTimer;
+    float pusherPhase;
     TextureRegion emptySlot;
     TextureRegion filledSlot;
     TextureRegion slotIcon;
@@ -129,14 +129,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion previousPageOverlay;
     TextureRegion targetRegion;
     TextureRegion levelUpPanel;
-    long bonusValue;
+    long soundId;
     TextureRegion cabinetLabel;
     TextureRegion footerImage;
-    int coinCount;
-    long frameTimeA;
+    int musicTrack;
+    long loadTime;
     TextureRegion targetLockedRegion;
     TextureRegion levelUpBadgeMedium;
-    long frameTimeB;
+    long launchTime;
     TextureRegion crateLeft;
     TextureRegion headerImage;
     TextureRegion crateRight;
@@ -153,13 +153,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion buttonGreen;
     TextureRegion buttonRed;
     TextureRegion scratchPanel;
-    float accumulatedFraction;
+    float ticketCrateTimer;
     TextureRegion levelSelectPanel;
     TextureRegion scratchFooter;
-    float bonusTimer2;
+    float stopCrateTimer;
     TextureRegion levelLockOverlay;
     TextureRegion scratchButton;
-    int ballSpeed;
+    int dragX;
     TextureRegion volumeIconOff;
     TextureRegion ballSprite;
     public int copper;
@@ -184,7 +184,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     int cashcadeAward;
     TextureRegion sideArrowDown;
     TextureRegion worldOneBadge;
-    int lastRoll;
+    int chestCoinsLeft;
     TextureRegion boardLight;
     TextureRegion railLower;
     TextureRegion worldTwoBadge;
@@ -192,7 +192,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion bonusBadge;
     TextureRegion giftIcon;
     TextureRegion worldOtherBadge;
-    int pendingTickets;
+    int shakeCooldown;
     TextureRegion coinsIcon;
     TextureRegion bonusMeter;
     TextureRegion bundleBadge;
@@ -202,10 +202,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     boolean achievement0;
     TextureRegion badgeIcon;
     TextureRegion championBanner;
-    float coinSpeed;
+    float scaleX;
     TextureRegion chestIcon;
     TextureRegion dialogTopBanner;
-    float coinOffset;
+    float scaleY;
     TextureRegion silverCoinIcon;
     TextureRegion dialogBodyBanner;
     TextureRegion goldCoinIcon;
@@ -246,11 +246,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     int[] fireX = new int[3];
     int bonusTier = 0;
     int earnings = 0;
-    int bonusCount = 50;
+    int regenLimit = 50;
     int sfxVolume = 3;
     int musicVolume = 3;
     float blinkScale = 1.0f;
-    boolean attractMode = true;
+    boolean blinkShrinking = true;
     boolean skipBackup = false;
     CharSequence insertCoinText = "Insert Coin Here To Start";
     CharSequence promptTapToCollect = "Tap or Swipe Here To Collect";
@@ -258,23 +258,23 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     int screenId;
     int inputLock;
     boolean bonusPending = false;
-    boolean exitRequested = false;
+    boolean nudgeRequested = false;
     public int[] pokerHolds = {0, 0, 0, 0, 0};
     int worldIndex = 0;
     int worldRow = 0;
     int levelIndex = 0;
     int currentWorld = 0;
     int columnIndex = 0;
-    int bonusLevel = 0;
+    int playTier = 0;
     int cashcadeTier = 0;
-    int difficulty = 1;
+    int levelPage = 1;
     boolean[][] cellFilled = new boolean[10][14];
     boolean[] worldInitialised = new boolean[4];
     int helpLevel = 0;
     int cashcadeCounter = 0;
     float cashcadeTimer = 0.0f;
-    int bonusCounter = 0;
-    int bonusSteps = 0;
+    int lastScratchX = 0;
+    int lastScratchY = 0;
     public int consumables = 0;
     public boolean premium = false;
     public boolean cloudSave = false;
@@ -286,17 +286,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     public int pendingKind = 0;
     int champions = 0;
     int earnedTotal = 0;
-    int idleCount = 0;
-    boolean firstHit = false;
-    int flashTimer;
+    int stopsLeft = 0;
+    boolean stopActive = false;
+    int stopTimer;
     boolean showMarkers = true;
-    float coinDropCooldown = 0.0f;
-    boolean hasBadge = false;
+    float lockCountdown = 0.0f;
+    boolean alarmMuted = false;
     float inactivityTimer = 0.0f;
     float idleTimer = 0.0f;
     int rowHeight = 8;
     int animStep = 0;
-    int level = 0;
+    int messageCode = 0;
     int valueCap = 100;
     int bundleIndex = 0;
     int giftCount = 0;
@@ -309,28 +309,28 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     long lastSaveTime = 0;
     long awayElapsed = 0;
     boolean trialActive = false;
-    int badgeCount = 0;
+    int chestCoins = 0;
     int purchases = 0;
     Message[] messages = new Message[10];
     int messageCount = 0;
     /**
-     * The peg cells of each board: one row per board, matching levelNames, levelScores and
-     * levelTargets, and gridRows cells per board.
+     * The peg cells of each board: one row per board, matching levelNames, targetX and
+     * targetY, and gridRows cells per board.
      */
     GridCell[][] gridCells = new GridCell[42][20];
     Bounds[] buttons = new Bounds[3];
     int gridRows = 20;
     String[] levelNames = new String[42];
-    int[] levelScores = new int[42];
-    int[] levelTargets = new int[42];
-    int ticks = 0;
+    int[] targetX = new int[42];
+    int[] targetY = new int[42];
+    int tickets = 0;
     int cascadeFrames = 0;
     int prizeRunTotal = 0;
     int stageSlot = 0;
     int[] barOffsetsA = {0, 38, 77, 121, 166, 211, 254, 293, 327, 350, 356};
     int[] barOffsetsB = {10, 47, 87, 131, 177, 222, 264, 302, 333, 352, 356};
-    int[] stageYOffsets = {18, 56, 97, 143, 188, 232, 274, 310, 339, 354, 356};
-    int[] stageYLimits = {27, 66, 109, 154, 199, 242, 284, 318, 344, 356, 356};
+    int[] barOffsetsC = {18, 56, 97, 143, 188, 232, 274, 310, 339, 354, 356};
+    int[] barOffsetsD = {27, 66, 109, 154, 199, 242, 284, 318, 344, 356, 356};
     /**
      * One entry for each of the fourteen levels of a world.
      */
@@ -342,12 +342,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     }
 
 	/**
-	 * Loads all assets in one pass and logs the milliseconds since frameTimeB after each stage.
+	 * Loads all assets in one pass and logs the milliseconds since launchTime after each stage.
 	 * adManager and backdrop must be set before this runs, because neither is assigned here.
 	 */
 	private void initialise() {
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Initialise = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Initialise = " + loadTime);
 		adManager.onLoadStart();
 		soundEffects[0] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/alarm.wav"));
 		soundEffects[1] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/bankadd.wav"));
@@ -375,14 +375,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		musicTracks[1] = Gdx.audio.newMusic(Gdx.files.internal("data/level2.mp3"));
 		musicTracks[2] = Gdx.audio.newMusic(Gdx.files.internal("data/level3.mp3"));
 		musicTracks[3] = Gdx.audio.newMusic(Gdx.files.internal("data/level4.mp3"));
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Sounds loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Sounds loaded = " + loadTime);
 		backgroundImages[0] = new Texture(Gdx.files.internal("data/ppbg1.png"));
 		backgroundImages[1] = new Texture(Gdx.files.internal("data/ppbg2.png"));
 		backgroundImages[2] = new Texture(Gdx.files.internal("data/ppbg3.png"));
 		backgroundImages[3] = new Texture(Gdx.files.internal("data/ppbg4.png"));
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Backgrounds loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Backgrounds loaded = " + loadTime);
 		dialogImages[0] = new Texture(Gdx.files.internal("data/shop.png"));
 		dialogImages[1] = new Texture(Gdx.files.internal("data/boosts.png"));
 		dialogImages[2] = new Texture(Gdx.files.internal("data/menu.png"));
@@ -417,8 +417,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		bundleImages[6] = new Texture(Gdx.files.internal("data/bundle6.png"));
 		bundleImages[7] = new Texture(Gdx.files.internal("data/bundle7.png"));
 		bundleImages[8] = new Texture(Gdx.files.internal("data/bundle8.png"));
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Dialogs loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Dialogs loaded = " + loadTime);
 		// shop.png holds two stacked parts: the 178-pixel header, with the 558-pixel panel
 		// directly below it.
 		dialogTopBanner = new TextureRegion(dialogImages[0], 0, 0, 551, 178);
@@ -482,16 +482,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		halfTiles[5] = new TextureRegion(backdrop, 212, 899, 75, 38);
 		halfTiles[6] = new TextureRegion(backdrop, 288, 899, 75, 38);
 		halfTiles[7] = new TextureRegion(backdrop, 364, 899, 75, 38);
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Texture regions 1 loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Texture regions 1 loaded = " + loadTime);
 		backdropImages[0] = new Texture(Gdx.files.internal("data/backdrops.png"));
 		backdropImages[1] = new Texture(Gdx.files.internal("data/backdrops2.png"));
 		backdropImages[2] = new Texture(Gdx.files.internal("data/backdrops3.png"));
 		backdropImages[3] = new Texture(Gdx.files.internal("data/backdrops4.png"));
 		backdropImages[4] = new Texture(Gdx.files.internal("data/backdrops5.png"));
 		backdropImages[5] = new Texture(Gdx.files.internal("data/backdrops6.png"));
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Main backdrops loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Main backdrops loaded = " + loadTime);
 		boardLight = new TextureRegion(backdrop, 0, 242, 85, 85);
 		smallChip = new TextureRegion(backdrop, 86, 260, 38, 24);
 		// Each background image holds two 640-wide scenes side by side, so slots 2k and 2k+1 come
@@ -562,8 +562,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		backgroundStripTop = new TextureRegion(backgroundImages[0], 0, 838, 640, 41);
 		backgroundStripMid = new TextureRegion(backgroundImages[0], 0, 881, 640, 64);
 		backgroundStripBottom = new TextureRegion(backgroundImages[0], 0, 945, 640, 18);
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Backgrounds processed = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Backgrounds processed = " + loadTime);
 		indicatorLeft = new TextureRegion(backdrop, 868, 710, 46, 20);
 		indicatorMiddle = new TextureRegion(backdrop, 914, 710, 46, 20);
 		indicatorRight = new TextureRegion(backdrop, 960, 710, 46, 20);
@@ -573,8 +573,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		silverCoinIcon = new TextureRegion(backdrop, 88, 518, 85, 60);
 		goldCoinIcon = new TextureRegion(backdrop, 174, 518, 85, 60);
 		blockUpperLeft = new TextureRegion(backdrop, 0, 518, 87, 60);
-		buttonBackLarge = new TextureRegion(backdrop, 88, 584, 85, 60);
-		buttonCancel = new TextureRegion(backdrop, 174, 584, 85, 60);
+		diamondCoinIcon = new TextureRegion(backdrop, 88, 584, 85, 60);
+		platinumCoinIcon = new TextureRegion(backdrop, 174, 584, 85, 60);
 		targetRegion = new TextureRegion(backdrop, 942, 4, 77, 52);
 		cabinetLabel = new TextureRegion(backdrop, 942, 89, 77, 22);
 		targetLockedRegion = new TextureRegion(backdrop, 942, 60, 77, 30);
@@ -597,8 +597,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		buttonRed = new TextureRegion(backdrop, 723, 1027, 72, 50);
 		bonusIcon = new TextureRegion(backdrop, 1200, 1020, 32, 60);
 		specialToken = new TextureRegion(backdrop, 512, 448, 60, 60);
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Texture regions 2 loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Texture regions 2 loaded = " + loadTime);
 		bannerFont = new BitmapFont(Gdx.files.internal("data/fonts/agency64.fnt"), Gdx.files.internal("data/fonts/agency64.png"), false);
 		lcdFont = new BitmapFont(Gdx.files.internal("data/fonts/arcadeLCD.fnt"), Gdx.files.internal("data/fonts/arcadeLCD.png"), false);
 		textRenderer = new BitmapFont(Gdx.files.internal("data/fonts/dialog36bold.fnt"), Gdx.files.internal("data/fonts/dialog36bold.png"), false);
@@ -606,8 +606,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		fontArial24Yellow = new BitmapFont(Gdx.files.internal("data/fonts/ArialNw24Yellow.fnt"), Gdx.files.internal("data/fonts/ArialNw24Yellow.png"),
 				false);
 		achievements.setFont(lcdFont);
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Fonts loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Fonts loaded = " + loadTime);
 		// The first four rows form a 4x4 grid of 60-pixel frames starting at (643, 3).
 		for (int row = 0; row < 4; row++) {
 			for (int column = 0; column < 4; column++) {
@@ -694,28 +694,28 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		for (int index = 0; index < 4; index++) {
 			digitRegions[index] = new TextureRegion(backdrop, 814, 1037, 16, 32);
 		}
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Sprites loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Sprites loaded = " + loadTime);
 		cashcadeAward = 0;
-		lastRoll = 0;
+		chestCoinsLeft = 0;
 		bonusTimer3 = 0.0F;
-		pendingTickets = 0;
+		shakeCooldown = 0;
 		levelProgress = 0;
 		// The saved game is loaded only after all assets exist, and before the world and level
 		// fields are read below.
 		reset(false);
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Saved game loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Saved game loaded = " + loadTime);
 		// The backdrop sheets of worlds 0 to 2 are loaded above; a higher saved world has its
 		// sheets loaded by loadBackdrops before a level is activated.
 		int savedWorld = this.worldRow;
 		if (savedWorld > 2) {
 			loadBackdrops(savedWorld);
 		}
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Infinity world loaded = " + frameTimeA);
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Region checked = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Infinity world loaded = " + loadTime);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Region checked = " + loadTime);
 		// The shared sounds and sprites are handed to PennyPusherGame before any level is
 		// activated.
 		PennyPusherGame.loadSounds(coinSounds, soundEnabled);
@@ -723,8 +723,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				coinSprite, tabUpperRight, tabLowerLeft, frame);
 		levels[worldIndex][levelIndex].initBoard();
 		cellFilled[this.worldRow][levelIndex] = true;
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Coin manager setup = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Coin manager setup = " + loadTime);
 		pegRegion = new TextureRegion(backdrop, 894, 5, 40, 40);
 		pegHitRegion = new TextureRegion(backdrop, 894, 52, 40, 40);
 		for (int column = 0; column < gridCells.length; column++) {
@@ -736,21 +736,21 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			messages[index] = new Message();
 		}
 		coinEffects.create();
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Particles created = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Particles created = " + loadTime);
 		// loadLevels fills in the grid cells created above.
 		loadLevels();
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Levels loaded = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Levels loaded = " + loadTime);
 		adManager.loadPrices();
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Prices retrieved = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Prices retrieved = " + loadTime);
 		hasAccelerometer = Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer);
 		// Both values take the same reading at start-up, so the difference between them starts at
 		// zero.
 		accelerometerOffset = accelerometerBaseline = Gdx.input.getAccelerometerX();
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Accelerometer calibrated = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Accelerometer calibrated = " + loadTime);
 		// The attract messages are queued only when the display is empty. Messages already queued
 		// are kept and are not doubled.
 		if (!achievements.hasMessages()) {
@@ -769,16 +769,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		// Levels 0 to 5 of each group of seven cycle through tracks 0, 1, 2, 0, 1, 2, and the
 		// seventh level uses track 3.
 		if (level % 7 > 5) {
-			coinCount = 3;
+			musicTrack = 3;
 		} else {
-			coinCount = level % 7 % 3;
+			musicTrack = level % 7 % 3;
 		}
-		musicTracks[coinCount].setLooping(true);
+		musicTracks[musicTrack].setLooping(true);
 		if (musicEnabled) {
-			musicTracks[coinCount].play();
+			musicTracks[musicTrack].play();
 		}
-		frameTimeA = new Date().getTime() - frameTimeB;
-		System.out.println("Music started = " + frameTimeA);
+		loadTime = new Date().getTime() - launchTime;
+		System.out.println("Music started = " + loadTime);
 		// The welcome-back screen, with the coins earned while away, comes before the daily
 		// scratch card. The card opens once a level is unlocked, on a new day or while neither of
 		// the day's two cards has been used.
@@ -878,7 +878,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
     public void setLevel(int code){
         screenId = 13;
-        level = code;
+        messageCode = code;
     }
     //queue a message that is not persistent
     void showMessage(String body, int x, int y){
@@ -913,8 +913,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         platinum = preferences.getInteger("plat", 0);
         diamond = preferences.getInteger("diam", 0);
         rainbow = preferences.getInteger("rain", 0);
-        ticks = preferences.getInteger("tick", 0);
-        idleCount = preferences.getInteger("skil", 10);
+        tickets = preferences.getInteger("tick", 0);
+        stopsLeft = preferences.getInteger("skil", 10);
         levelProgress = progress = preferences.getInteger("unlo", 0);
         preferences.getInteger("leve", 0);
         
@@ -924,7 +924,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         sfxVolume = preferences.getInteger("svol", 3);
         vibrationEnabled = preferences.getBoolean("vibr", true);
         helpLevel = preferences.getInteger("help", 0);
-        bonusCount = preferences.getInteger("limt", 50);
+        regenLimit = preferences.getInteger("limt", 50);
         champions = preferences.getInteger("cham", 0);
         valueCap = preferences.getInteger("vcap", 100);
         giftCount = preferences.getInteger("gift", 1);
@@ -976,8 +976,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 platinum = wrapped.getInt();
                 diamond = wrapped.getInt();
                 rainbow = wrapped.getInt();
-                ticks = wrapped.getInt();
-                idleCount = wrapped.getInt();
+                tickets = wrapped.getInt();
+                stopsLeft = wrapped.getInt();
                 progress = wrapped.getInt();
                 musicEnabled = wrapped.getInt() == 1;
                 musicVolume = wrapped.getInt();
@@ -985,7 +985,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 sfxVolume = wrapped.getInt();
                 vibrationEnabled = wrapped.getInt() == 1;
                 helpLevel = wrapped.getInt();
-                bonusCount = wrapped.getInt();
+                regenLimit = wrapped.getInt();
                 champions = wrapped.getInt();
                 giftCount = wrapped.getInt();
                 consumables = wrapped.getInt();
@@ -1004,10 +1004,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
 
         levelProgress = progress;
-        levelCount = progress;
+        globalLevel = progress;
         // Progress past 139 pins every index to the last level, world 9, column 13.
         if(progress > 139){
-            levelCount = 139;
+            globalLevel = 139;
             worldIndex = 3;
             worldRow = 9;
             levelIndex = 13;
@@ -1042,16 +1042,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
         achievement0 = preferences.getBoolean("achi0", false);
 
-        // Levels 7-13 of a world get difficulty 2.
-        difficulty = levelIndex > 6 ? 2 : 1;
+        // Levels 7-13 of a world get levelPage 2.
+        levelPage = levelIndex > 6 ? 2 : 1;
         cashcadeTier = columnIndex > 11 ? 2 : columnIndex > 4 ? 1 : 0;
         cashcadeTier += currentWorld < 3 ? currentWorld : 2;
 
-        if(levelProgress == levelCount){
-            bonusLevel = cashcadeTier;
+        if(levelProgress == globalLevel){
+            playTier = cashcadeTier;
         }else{
-            bonusLevel = levelIndex > 11 ? 2 : levelIndex > 4 ? 1 : 0;
-            bonusLevel += worldIndex < 3 ? worldIndex : 2;
+            playTier = levelIndex > 11 ? 2 : levelIndex > 4 ? 1 : 0;
+            playTier += worldIndex < 3 ? worldIndex : 2;
         }
         
         //load the current level's state
@@ -1067,7 +1067,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
         // Completing the current level advances levelProgress only when it was not capped.
         // worldIndex and levelIndex keep their loaded values.
-        if(levels[worldIndex][columnIndex].allShelvesReady() && levelCount == levelProgress){
+        if(levels[worldIndex][columnIndex].allShelvesReady() && globalLevel == levelProgress){
             //increment levelProgress and currentWorld
             ++levelProgress;
             currentWorld = levelProgress / 14;
@@ -1094,14 +1094,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
         // one coin for every six minutes away
         earnings = (int)(lastSaveTime - lastTime) / 6;
-        // The extra 50 is added before the cap, so it can be cut back to bonusCount.
+        // The extra 50 is added before the cap, so it can be cut back to regenLimit.
         if(firstRun && awayElapsed + 2592000L > lastSaveTime){
             earnings = earnings + 50;
             trialActive = true;
         }
         if(earnings > 0){
-            if( earnings > bonusCount){
-                earnings = bonusCount;
+            if( earnings > regenLimit){
+                earnings = regenLimit;
             }
             // Tens go to the next coin up and units stay on the tier's own coin. Every tier above 3
             // uses rainbow and diamond.
@@ -1121,7 +1121,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 rainbow += earnings/10;
                 diamond += earnings % 10;
             }
-            awardPoints(); 
+            exchangeCoins(); 
         }
 
         //pick today's time limited bundle
@@ -1179,7 +1179,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     }
 
     // While the coin total exceeds 42, trade ten coins of one kind for one of the next kind up.
-    void awardPoints() {
+    void exchangeCoins() {
         // Each trade lowers the counted total by 9, so the loop ends; rainbow is not counted, and
         // it also stops (via the break) when no kind has ten or more, even if the total is still
         // above 42.
@@ -1210,7 +1210,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     }
 
     public void resetSession() {
-        bonusTimer2 = 0;
+        stopCrateTimer = 0;
         idleTimer = 0;
         lastState = state = GameState.GAMEACTIVE;
         screenId = 0;
@@ -1282,17 +1282,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         p.putInteger("plat", platinum);
         p.putInteger("diam", diamond);
         p.putInteger("rain", rainbow);
-        p.putInteger("tick", ticks);
-        p.putInteger("skil", idleCount);
+        p.putInteger("tick", tickets);
+        p.putInteger("skil", stopsLeft);
         p.putInteger("unlo", levelProgress);
-        p.putInteger("leve", levelCount);
+        p.putInteger("leve", globalLevel);
         p.putBoolean("musi", musicEnabled);
         p.putInteger("mvol", musicVolume);
         p.putBoolean("soun", soundEnabled);
         p.putInteger("svol", sfxVolume);
         p.putBoolean("vibr", vibrationEnabled);
         p.putInteger("help", helpLevel);
-        p.putInteger("limt", bonusCount);
+        p.putInteger("limt", regenLimit);
         p.putInteger("cham", champions);
         p.putInteger("vcap", valueCap);
         p.putInteger("gift", giftCount);
@@ -1370,8 +1370,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             buf.putInt(platinum);
             buf.putInt(diamond);
             buf.putInt(rainbow);
-            buf.putInt(ticks);
-            buf.putInt(idleCount);
+            buf.putInt(tickets);
+            buf.putInt(stopsLeft);
             buf.putInt(levelProgress);
 
             buf.putInt(musicEnabled ? 1 : 0);
@@ -1380,7 +1380,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             buf.putInt(sfxVolume);
             buf.putInt(vibrationEnabled ? 1 : 0);
             buf.putInt(helpLevel);
-            buf.putInt(bonusCount);
+            buf.putInt(regenLimit);
 
             buf.putInt(champions);
             buf.putInt(giftCount);
@@ -1416,8 +1416,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		if (state == GameState.INITIALISE)
 			return false;
 		// Touch position scaled to the virtual screen layout.
-		int localX = (int) (x / coinSpeed);
-		int localY = (int) (y / coinOffset);
+		int localX = (int) (x / scaleX);
+		int localY = (int) (y / scaleY);
 
 		if (screenId == 0) {
 			// Regions on this screen are tested one after another with no else. A tap that changes
@@ -1426,7 +1426,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				screenId = 2;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
+					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
 			}
 			if (localY < 110 && localX > 520) {
@@ -1437,7 +1437,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				screenId = 1;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
+					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				giftAvailable = false;
 				achievements.clear();
 			}
@@ -1445,7 +1445,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				screenId = 3;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
+					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
 				// Backdrops are reloaded for the progress row when a world of index 2 or 3 sits on
 				// another row. World 3 is then rebuilt on that row.
@@ -1457,9 +1457,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							// held at row 9, column 13, since cellFilled has only rows 0 to 9.
 							worldRow = levelProgress / 14;
 							levelIndex = 0;
-							levelCount = worldRow * 14 + levelIndex;
-							bonusLevel = 2;
-							difficulty = 1;
+							globalLevel = worldRow * 14 + levelIndex;
+							playTier = 2;
+							levelPage = 1;
 							columnIndex = levelProgress % 14;
 							cellFilled[worldRow][levelIndex] = false;
 							for (int i = 0; i < 14; i++) {
@@ -1467,8 +1467,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 								levels[worldIndex][i].deployedCount = 0;
 								levels[worldIndex][i].credits = 0;
 								levels[worldIndex][i].allShelvesFilled = false;
-								// sin(3π/2) is -1, so pushStrength starts at 0.
-								levels[worldIndex][i].pushStrength = (float) (Math.sin(3 * Math.PI / 2) * 30) + 30;
+								// sin(3π/2) is -1, so pusherOffset starts at 0.
+								levels[worldIndex][i].pusherOffset = (float) (Math.sin(3 * Math.PI / 2) * 30) + 30;
 								cellFilled[worldRow][i] = false;
 								scheduleUpdate(false);
 							}
@@ -1488,33 +1488,33 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					if (fireTimers[i] == 0)
 						fireReady[i] = true;
 			}
-			// A stop needs at least one left and works once until firstHit is cleared. The message
+			// A stop needs at least one left and works once until stopActive is cleared. The message
 			// y is flipped against the 1080 layout height.
-			if (!firstHit && idleCount > 0 && localX > 540 && localY > 630 && localY < 740) {
-				firstHit = true;
-				idleCount--;
-				flashTimer = 6;
+			if (!stopActive && stopsLeft > 0 && localX > 540 && localY > 630 && localY < 740) {
+				stopActive = true;
+				stopsLeft--;
+				stopTimer = 6;
 				bonusPending = true;
 				if (soundEnabled)
-					bonusValue = soundEffects[7].play(sfxVolume * 0.3f);
+					soundId = soundEffects[7].play(sfxVolume * 0.3f);
 				levels[worldIndex][levelIndex].stopCoins();
-				addMessage(idleCount + " stops\n   left", localX - 100, 1080 - localY, true);
+				addMessage(stopsLeft + " stops\n   left", localX - 100, 1080 - localY, true);
 			}
 			if (localY > 810 && localY < 900 && localX > 85 && localX < 550) {
-				exitRequested = true;
+				nudgeRequested = true;
 			}
-			// Any tap in the bottom strip stores its x as ballSpeed.
+			// Any tap in the bottom strip stores its x as dragX.
 			if (localY > 950 && localX > 0) {
-				ballSpeed = localX;
+				dragX = localX;
 			}
 			if (localX > 500 && localX < 580 && localY > 250 && localY < 600) {
 				// Each denomination is worth ten of the one below.
 				int total = copper + (silver * 10) + (gold * 100) + (platinum * 1000) + (diamond * 10000) + (rainbow * 100000);
 				String strTotal;
-				if (bonusLevel > 0) {
+				if (playTier > 0) {
 					// The total is shown in units of the current tier, and the remainder is
 					// truncated.
-					total = total / (int) Math.pow(10, bonusLevel);
+					total = total / (int) Math.pow(10, playTier);
 					strTotal = total + "\ncoins";
 				} else {
 					strTotal = total + "\ncoins";
@@ -1528,7 +1528,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				idleTimer = 0;
 				adManager.onMenuClosed();
 				if (soundEnabled)
-					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (localX > 292 && localX < 502 && localY > 864 && localY < 914) {
 				if (adManager.getPrice("net.weltelix.pennypusher.buy50coins") == "")
@@ -1538,36 +1538,36 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				screenId = 1;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
+					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuClosed();
 				giftAvailable = false;
 			}
 			if (localX > 132 && localX < 516 && localY > 366 && localY < 454) {
 				int amount = 0;
-				// One coin of the current tier costs bonusLevel + 1 tickets, and the ticket count
-				// must cover that price. A bonusLevel outside 0 to 4 buys nothing.
-				if ((ticks > 0 && bonusLevel == 0) || (ticks > 1 && bonusLevel == 1) || (ticks > 2 && bonusLevel == 2)
-						|| (ticks > 3 && bonusLevel == 3) || (ticks > 4 && bonusLevel == 4)) {
-					if (bonusLevel == 0) {
+				// One coin of the current tier costs playTier + 1 tickets, and the ticket count
+				// must cover that price. A playTier outside 0 to 4 buys nothing.
+				if ((tickets > 0 && playTier == 0) || (tickets > 1 && playTier == 1) || (tickets > 2 && playTier == 2)
+						|| (tickets > 3 && playTier == 3) || (tickets > 4 && playTier == 4)) {
+					if (playTier == 0) {
 						copper++;
 						amount = 1;
-					} else if (bonusLevel == 1) {
+					} else if (playTier == 1) {
 						silver++;
 						amount = 2;
-					} else if (bonusLevel == 2) {
+					} else if (playTier == 2) {
 						gold++;
 						amount = 3;
-					} else if (bonusLevel == 3) {
+					} else if (playTier == 3) {
 						amount = 4;
 						platinum++;
-					} else if (bonusLevel == 4) {
+					} else if (playTier == 4) {
 						amount = 5;
 						diamond++;
 					}
-					ticks -= amount;
-					awardPoints();
+					tickets -= amount;
+					exchangeCoins();
 					if (soundEnabled)
-						bonusValue = soundEffects[1].play(sfxVolume * 0.3f);
+						soundId = soundEffects[1].play(sfxVolume * 0.3f);
 					// Messages on this screen use 1130, 50 units higher than the 1080 flip used
 					// elsewhere.
 					showMessage("+1 Coin", localX - 50, 1130 - localY);
@@ -1577,12 +1577,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 132 && localX < 516 && localY > 463 && localY < 551) {
 				// Five tickets buy 10 stops.
 				int amount = 5;
-				if (ticks > 4) {
-					ticks -= amount;
-					idleCount += 10;
-					bonusTimer2 = 100;
+				if (tickets > 4) {
+					tickets -= amount;
+					stopsLeft += 10;
+					stopCrateTimer = 100;
 					if (soundEnabled)
-						bonusValue = soundEffects[1].play(sfxVolume * 0.3f);
+						soundId = soundEffects[1].play(sfxVolume * 0.3f);
 					showMessage("+10 Stops", localX - 50, 1130 - localY);
 					adManager.logTicketSpend(1, amount);
 				}
@@ -1590,80 +1590,80 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 132 && localX < 516 && localY > 560 && localY < 648) {
 				// The price is 10 tickets per tier step, from 10 up to 50.
 				int amount = 0;
-				if (bonusLevel == 0 && ticks > 9) {
+				if (playTier == 0 && tickets > 9) {
 					earnedTotal += 20;
 					bonusTier = 1;
 					amount = 10;
-				} else if (bonusLevel == 1 && ticks > 19) {
+				} else if (playTier == 1 && tickets > 19) {
 					earnedTotal += 20;
 					bonusTier = 2;
 					amount = 20;
-				} else if (bonusLevel == 2 && ticks > 29) {
+				} else if (playTier == 2 && tickets > 29) {
 					earnedTotal += 20;
 					bonusTier = 3;
 					amount = 30;
-				} else if (bonusLevel == 3 && ticks > 39) {
+				} else if (playTier == 3 && tickets > 39) {
 					earnedTotal += 20;
 					bonusTier = 5;
 					amount = 40;
-				} else if (bonusLevel == 4 && ticks > 49) {
+				} else if (playTier == 4 && tickets > 49) {
 					earnedTotal += 20;
 					bonusTier = 7;
 					amount = 50;
 				}
 				if (amount > 0) {
-					ticks -= amount;
+					tickets -= amount;
 					adManager.reportBoost(1);
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (soundEnabled)
-						bonusValue = soundEffects[9].play(sfxVolume * 0.3f);
+						soundId = soundEffects[9].play(sfxVolume * 0.3f);
 					adManager.logTicketSpend(2, amount);
 				}
 			}
 			if (localX > 132 && localX < 516 && localY > 657 && localY < 745) {
 				int amount = 0;
-				// The price is 25 tickets per tier step, from 25 at bonusLevel 0 to 125 at
-				// bonusLevel 4.
-				if (ticks > 24 && bonusLevel == 0)
+				// The price is 25 tickets per tier step, from 25 at playTier 0 to 125 at
+				// playTier 4.
+				if (tickets > 24 && playTier == 0)
 					amount = 25;
-				else if (ticks > 49 && bonusLevel == 1)
+				else if (tickets > 49 && playTier == 1)
 					amount = 50;
-				else if (ticks > 74 && bonusLevel == 2)
+				else if (tickets > 74 && playTier == 2)
 					amount = 75;
-				else if (ticks > 99 && bonusLevel == 3)
+				else if (tickets > 99 && playTier == 3)
 					amount = 100;
-				else if (ticks > 124 && bonusLevel == 4)
+				else if (tickets > 124 && playTier == 4)
 					amount = 125;
 				if (amount > 0) {
-					ticks -= amount;
+					tickets -= amount;
 					// Five coins are spawned 50 apart from x 225. Each result matching a
 					// denomination value is counted, and any other result adds nothing.
 					for (int i = 0; i < 5; i++) {
 						int result = levels[worldIndex][levelIndex].spawnFromSlot(225 + (i * 50), false);
 						if (result == 1) {
 							copper++;
-							awardPoints();
+							exchangeCoins();
 						} else if (result == 10) {
 							silver++;
-							awardPoints();
+							exchangeCoins();
 						} else if (result == 100) {
 							gold++;
-							awardPoints();
+							exchangeCoins();
 						} else if (result == 1000) {
 							platinum++;
-							awardPoints();
+							exchangeCoins();
 						} else if (result == 10000) {
 							diamond++;
-							awardPoints();
+							exchangeCoins();
 						} else if (result == 100000) {
 							rainbow++;
-							awardPoints();
+							exchangeCoins();
 						}
 					}
 					if (soundEnabled)
-						bonusValue = soundEffects[9].play(sfxVolume * 0.3f);
+						soundId = soundEffects[9].play(sfxVolume * 0.3f);
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
@@ -1674,37 +1674,37 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				int prize = 0;
 				// The price is 100 tickets per tier step, up to 500. Only tiers 0 and 1 call
 				// reportBoost.
-				if (ticks > 99) {
-					if (bonusLevel == 0) {
+				if (tickets > 99) {
+					if (playTier == 0) {
 						prize = 100;
 						earnedTotal += 30;
 						bonusTier = 2;
 						adManager.reportBoost(1);
-					} else if (bonusLevel == 1 && ticks > 199) {
+					} else if (playTier == 1 && tickets > 199) {
 						prize = 200;
 						earnedTotal += 30;
 						bonusTier = 3;
 						adManager.reportBoost(3);
-					} else if (bonusLevel == 2 && ticks > 299) {
+					} else if (playTier == 2 && tickets > 299) {
 						prize = 300;
 						earnedTotal += 30;
 						bonusTier = 5;
-					} else if (bonusLevel == 3 && ticks > 399) {
+					} else if (playTier == 3 && tickets > 399) {
 						prize = 400;
 						earnedTotal += 30;
 						bonusTier = 7;
-					} else if (bonusLevel == 4 && ticks > 499) {
+					} else if (playTier == 4 && tickets > 499) {
 						prize = 500;
 						earnedTotal += 30;
 						bonusTier = 8;
 					}
 					if (prize > 0) {
-						ticks -= prize;
+						tickets -= prize;
 						screenId = 0;
 						idleTimer = 0;
 						adManager.onMenuClosed();
 						if (soundEnabled)
-							bonusValue = soundEffects[9].play(sfxVolume * 0.3f);
+							soundId = soundEffects[9].play(sfxVolume * 0.3f);
 						adManager.logTicketSpend(4, prize);
 					}
 				}
@@ -1716,29 +1716,29 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					if (giftCount == 1) {
 						// The gift is 50 coins of the current tier.
 						int prize = 50;
-						if (bonusLevel == 1)
+						if (playTier == 1)
 							prize = 500;
-						else if (bonusLevel == 2)
+						else if (playTier == 2)
 							prize = 5000;
-						else if (bonusLevel == 3)
+						else if (playTier == 3)
 							prize = 50000;
-						else if (bonusLevel == 4)
+						else if (playTier == 4)
 							prize = 500000;
 						addCoins(prize);
 						prizeRunTotal += 20;
 						giftCount = 0;
 						adManager.onMenuClosed();
 						scheduleUpdate(true);
-						level = 4;
+						messageCode = 4;
 						screenId = 13;
 					} else if (bundleIndex == 4) {
 						bonusStage = 1;
-						level = 0;
+						messageCode = 0;
 						// This rewarded-video pattern is used on several screens. With consumables
-						// 1 the video is skipped and screen 13 is shown with level 8. A
+						// 1 the video is skipped and screen 13 is shown with message code 8. A
 						// bonusCountdown of -1 is set back to 1 without showing the video again.
 						if (consumables == 1) {
-							level = 8;
+							messageCode = 8;
 							screenId = 13;
 							return false;
 						} else if (bonusCountdown == 0) {
@@ -1824,13 +1824,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				pendingKind = 0;
 				adManager.onMenuClosed();
 				if (soundEnabled)
-					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (localX > 245 && localX < 557 && localY > 760 && localY < 850) {
 				bonusStage = 0;
-				level = 0;
+				messageCode = 0;
 				if (consumables == 1) {
-					level = 8;
+					messageCode = 8;
 					screenId = 13;
 					return false;
 				} else if (bonusCountdown == 0) {
@@ -1912,13 +1912,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 468 && localX < 576 && localY > 852 && localY < 920) {
 				// When the current level is on the second page, leaving switches to page 2 so the
 				// grid reopens there.
-				if (difficulty == 1 && levelIndex > 6)
-					difficulty = 2;
+				if (levelPage == 1 && levelIndex > 6)
+					levelPage = 2;
 				screenId = 0;
 				idleTimer = 0;
 				adManager.onMenuClosed();
 				if (soundEnabled)
-					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (champions > 0 && levelProgress > 139 && localX > 338 && localX < 468 && localY > 852 && localY < 920) {
 				screenId = 20;
@@ -1933,77 +1933,77 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			// On page 2 this cell loads nothing and only switches back to page 1.
 			if (localX > 60 && localX < 190 && localY > 240 && localY < 382) {
-				if (difficulty == 1 && columnIndex > -1) {
+				if (levelPage == 1 && columnIndex > -1) {
 					// The current track is stopped and the leaving level's score banked before
-					// levelIndex and coinCount change. Both are read by index and would otherwise
+					// levelIndex and musicTrack change. Both are read by index and would otherwise
 					// hit the new level.
-					musicTracks[coinCount].stop();
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					levelIndex = 0;
-					// levelCount is the global level number, worldRow × 14 + levelIndex.
-					levelCount = (worldRow * 14);
-					bonusLevel = 0;
-					// bonusLevel is the level's own tier plus a world offset. Levels 0–4 add 0,
+					// globalLevel numbers the levels of all worlds: worldRow × 14 + levelIndex.
+					globalLevel = (worldRow * 14);
+					playTier = 0;
+					// playTier is the level's own tier plus a world offset. Levels 0–4 add 0,
 					// 5–11 add 1 and 12–13 add 2. Worlds 0–2 add their index, while world 3 adds 2.
 					if (worldIndex < 3)
-						bonusLevel += worldIndex;
+						playTier += worldIndex;
 					else
-						bonusLevel += 2;
-					coinCount = 0;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+						playTier += 2;
+					musicTrack = 0;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
+						musicTracks[musicTrack].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					// A board is initialised only on the first visit to a cell. The interstitial
 					// is shown only then, once helpLevel reaches 6 during GAMEACTIVE.
 					if (!cellFilled[worldRow][levelIndex]) {
-						pulseTimer = 180;
+						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
 				} else
-					difficulty = 1;
+					levelPage = 1;
 
 			}
 			if (localX > 190 && localX < 320 && localY > 240 && localY < 382) {
 				// A level cell is open when columnIndex is at least its levelIndex. Page 1
-				// (difficulty 1) holds levels 0 to 6, and page 2 holds levels 7 to 13 in the same
+				// (levelPage 1) holds levels 0 to 6, and page 2 holds levels 7 to 13 in the same
 				// seven cells.
-				if ((columnIndex > 0 && difficulty == 1) || (columnIndex > 6 && difficulty == 2)) {
-					musicTracks[coinCount].stop();
+				if ((columnIndex > 0 && levelPage == 1) || (columnIndex > 6 && levelPage == 2)) {
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
-					if (difficulty == 1) {
+					if (levelPage == 1) {
 						levelIndex = 1;
-						levelCount = (worldRow * 14) + 1;
-						bonusLevel = 0;
+						globalLevel = (worldRow * 14) + 1;
+						playTier = 0;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					} else {
 						levelIndex = 7;
-						levelCount = (worldRow * 14) + 7;
-						bonusLevel = 1;
+						globalLevel = (worldRow * 14) + 7;
+						playTier = 1;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					}
-					coinCount = 1;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 1;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
+						musicTracks[musicTrack].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (!cellFilled[worldRow][levelIndex]) {
-						pulseTimer = 180;
+						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
@@ -2013,36 +2013,36 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 320 && localX < 450 && localY > 240 && localY < 382) {
-				if ((columnIndex > 1 && difficulty == 1) || (columnIndex > 7 && difficulty == 2)) {
-					musicTracks[coinCount].stop();
+				if ((columnIndex > 1 && levelPage == 1) || (columnIndex > 7 && levelPage == 2)) {
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
-					if (difficulty == 1) {
+					if (levelPage == 1) {
 						levelIndex = 2;
-						levelCount = (worldRow * 14) + 2;
-						bonusLevel = 0;
+						globalLevel = (worldRow * 14) + 2;
+						playTier = 0;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					} else {
 						levelIndex = 8;
-						levelCount = (worldRow * 14) + 8;
-						bonusLevel = 1;
+						globalLevel = (worldRow * 14) + 8;
+						playTier = 1;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					}
-					coinCount = 2;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 2;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
+						musicTracks[musicTrack].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (!cellFilled[worldRow][levelIndex]) {
-						pulseTimer = 180;
+						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
@@ -2052,36 +2052,36 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 450 && localX < 580 && localY > 240 && localY < 382) {
-				if ((columnIndex > 2 && difficulty == 1) || (columnIndex > 8 && difficulty == 2)) {
-					musicTracks[coinCount].stop();
+				if ((columnIndex > 2 && levelPage == 1) || (columnIndex > 8 && levelPage == 2)) {
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
-					if (difficulty == 1) {
+					if (levelPage == 1) {
 						levelIndex = 3;
-						levelCount = (worldRow * 14) + 3;
-						bonusLevel = 0;
+						globalLevel = (worldRow * 14) + 3;
+						playTier = 0;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					} else {
 						levelIndex = 9;
-						levelCount = (worldRow * 14) + 9;
-						bonusLevel = 1;
+						globalLevel = (worldRow * 14) + 9;
+						playTier = 1;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					}
-					coinCount = 0;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 0;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
+						musicTracks[musicTrack].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (!cellFilled[worldRow][levelIndex]) {
-						pulseTimer = 180;
+						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
@@ -2091,36 +2091,36 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 60 && localX < 190 && localY > 380 && localY < 512) {
-				if ((columnIndex > 3 && difficulty == 1) || (columnIndex > 9 && difficulty == 2)) {
-					musicTracks[coinCount].stop();
+				if ((columnIndex > 3 && levelPage == 1) || (columnIndex > 9 && levelPage == 2)) {
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
-					if (difficulty == 1) {
+					if (levelPage == 1) {
 						levelIndex = 4;
-						levelCount = (worldRow * 14) + 4;
-						bonusLevel = 0;
+						globalLevel = (worldRow * 14) + 4;
+						playTier = 0;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					} else {
 						levelIndex = 10;
-						levelCount = (worldRow * 14) + 10;
-						bonusLevel = 1;
+						globalLevel = (worldRow * 14) + 10;
+						playTier = 1;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					}
-					coinCount = 1;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 1;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
+						musicTracks[musicTrack].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (!cellFilled[worldRow][levelIndex]) {
-						pulseTimer = 180;
+						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
@@ -2130,36 +2130,36 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 190 && localX < 320 && localY > 380 && localY < 512) {
-				if ((columnIndex > 4 && difficulty == 1) || (columnIndex > 10 && difficulty == 2)) {
-					musicTracks[coinCount].stop();
+				if ((columnIndex > 4 && levelPage == 1) || (columnIndex > 10 && levelPage == 2)) {
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
-					if (difficulty == 1) {
+					if (levelPage == 1) {
 						levelIndex = 5;
-						levelCount = (worldRow * 14) + 5;
-						bonusLevel = 1;
+						globalLevel = (worldRow * 14) + 5;
+						playTier = 1;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					} else {
 						levelIndex = 11;
-						levelCount = (worldRow * 14) + 11;
-						bonusLevel = 1;
+						globalLevel = (worldRow * 14) + 11;
+						playTier = 1;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					}
-					coinCount = 2;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 2;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
+						musicTracks[musicTrack].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (!cellFilled[worldRow][levelIndex]) {
-						pulseTimer = 180;
+						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
@@ -2169,36 +2169,36 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 320 && localX < 450 && localY > 380 && localY < 512) {
-				if ((columnIndex > 5 && difficulty == 1) || (columnIndex > 11 && difficulty == 2)) {
-					musicTracks[coinCount].stop();
+				if ((columnIndex > 5 && levelPage == 1) || (columnIndex > 11 && levelPage == 2)) {
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
-					if (difficulty == 1) {
+					if (levelPage == 1) {
 						levelIndex = 6;
-						levelCount = (worldRow * 14) + 6;
-						bonusLevel = 1;
+						globalLevel = (worldRow * 14) + 6;
+						playTier = 1;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					} else {
 						levelIndex = 12;
-						levelCount = (worldRow * 14) + 12;
-						bonusLevel = 2;
+						globalLevel = (worldRow * 14) + 12;
+						playTier = 2;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 					}
-					coinCount = 3;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 3;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
+						musicTracks[musicTrack].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (!cellFilled[worldRow][levelIndex]) {
-						pulseTimer = 180;
+						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
@@ -2210,53 +2210,53 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 450 && localX < 580 && localY > 380 && localY < 512) {
 				// On page 1 this cell opens page 2 once level 7 is reachable. On page 2 it loads
 				// level 13.
-				if ((columnIndex > 12 && difficulty == 2)) {
-					musicTracks[coinCount].stop();
+				if ((columnIndex > 12 && levelPage == 2)) {
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					levelIndex = 13;
-					levelCount = (worldRow * 14) + 13;
-					bonusLevel = 2;
+					globalLevel = (worldRow * 14) + 13;
+					playTier = 2;
 					if (worldIndex < 3)
-						bonusLevel += worldIndex;
+						playTier += worldIndex;
 					else
-						bonusLevel += 2;
-					coinCount = 3;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+						playTier += 2;
+					musicTrack = 3;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
+						musicTracks[musicTrack].play();
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
 					if (!cellFilled[worldRow][levelIndex]) {
-						pulseTimer = 180;
+						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
 						cellFilled[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
-				} else if (columnIndex > 6 && difficulty == 1) {
-					difficulty = 2;
+				} else if (columnIndex > 6 && levelPage == 1) {
+					levelPage = 2;
 				} else
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 68 && localX < 195 && localY > 552 && localY < 650) {
 				if (worldIndex != 0) {
-					musicTracks[coinCount].stop();
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					worldIndex = 0;
 					worldRow = worldIndex;
 					levelIndex = 0;
-					levelCount = 0;
-					bonusLevel = 0;
-					difficulty = 1;
+					globalLevel = 0;
+					playTier = 0;
+					levelPage = 1;
 					// A columnIndex of -1 is raised to 0 so level 0 stays open.
 					if (columnIndex == -1)
 						columnIndex = levelIndex;
 					achievements.clear();
 					if (!worldInitialised[worldIndex]) {
 						for (int i = 0; i < 14; i++) {
-							// Each world's levels get their tier from the same split as bonusLevel
+							// Each world's levels get their tier from the same split as playTier
 							// (levels 0–4, 5–11, 12–13). It is offset by the world: 0 for Copper,
 							// 1 for Silver, and 2 for Gold and Infinity.
 							int tier = 0;
@@ -2271,22 +2271,22 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 								levels[worldIndex][i].deployedCount = 4;
 							levels[worldIndex][i].credits = 0;
 							cellFilled[worldRow][i] = false;
-							// levelCount is the first level of the world here, so every level is
+							// globalLevel is the first level of the world here, so every level is
 							// filled once progress has passed the world's start. worldRow equals
 							// worldIndex at this point, so both indexes name the same row.
-							if (levelCount < levelProgress)
+							if (globalLevel < levelProgress)
 								levels[worldRow][i].fillShelves();
 						}
 						worldInitialised[worldIndex] = true;
 						achievements.addLine("    Welcome to the Copper World    ", true, false, 30);
 						achievements.start(false);
 					}
-					coinCount = 0;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 0;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
-					pulseTimer = 180;
+						musicTracks[musicTrack].play();
+					pusherPhase = 180;
 					idleTimer = 0;
 					if (!cellFilled[worldRow][levelIndex]) {
 						levels[worldIndex][levelIndex].initBoard();
@@ -2299,14 +2299,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				// appears only while progress is below the threshold, so tapping the current world
 				// does nothing.
 				if (worldIndex != 1 && levelProgress > 13) {
-					musicTracks[coinCount].stop();
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					worldIndex = 1;
 					worldRow = worldIndex;
 					levelIndex = 0;
-					levelCount = worldRow * 14;
-					bonusLevel = 1;
-					difficulty = 1;
+					globalLevel = worldRow * 14;
+					playTier = 1;
+					levelPage = 1;
 					achievements.clear();
 					if (!worldInitialised[worldIndex]) {
 						for (int i = 0; i < 14; i++) {
@@ -2322,19 +2322,19 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 								levels[worldIndex][i].deployedCount = 4;
 							levels[worldIndex][i].credits = 0;
 							cellFilled[worldRow][i] = false;
-							if (levelCount < levelProgress)
+							if (globalLevel < levelProgress)
 								levels[worldRow][i].fillShelves();
 						}
 						worldInitialised[worldIndex] = true;
 						achievements.addLine("    Welcome to the Silver World    ", true, false, 30);
 						achievements.start(false);
 					}
-					coinCount = 0;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 0;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
-					pulseTimer = 180;
+						musicTracks[musicTrack].play();
+					pusherPhase = 180;
 					idleTimer = 0;
 					if (!cellFilled[worldRow][levelIndex]) {
 						levels[worldIndex][levelIndex].initBoard();
@@ -2348,14 +2348,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			if (localX > 322 && localX < 449 && localY > 552 && localY < 650) {
 				if (worldIndex != 2 && levelProgress > 27) {
-					musicTracks[coinCount].stop();
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					worldIndex = 2;
 					worldRow = worldIndex;
 					levelIndex = 0;
-					levelCount = worldRow * 14;
-					bonusLevel = 2;
-					difficulty = 1;
+					globalLevel = worldRow * 14;
+					playTier = 2;
+					levelPage = 1;
 					achievements.clear();
 					if (!worldInitialised[worldIndex]) {
 						for (int i = 0; i < 14; i++) {
@@ -2371,19 +2371,19 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 								levels[worldIndex][i].deployedCount = 4;
 							levels[worldIndex][i].credits = 0;
 							cellFilled[worldRow][i] = false;
-							if (levelCount < levelProgress)
+							if (globalLevel < levelProgress)
 								levels[worldRow][i].fillShelves();
 						}
 						worldInitialised[worldIndex] = true;
 						achievements.addLine("    Welcome to the Gold World    ", true, false, 30);
 						achievements.start(false);
 					}
-					coinCount = 0;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 0;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
-					pulseTimer = 180;
+						musicTracks[musicTrack].play();
+					pusherPhase = 180;
 					idleTimer = 0;
 					if (!cellFilled[worldRow][levelIndex]) {
 						levels[worldIndex][levelIndex].initBoard();
@@ -2397,7 +2397,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			if (localX > 449 && localX < 576 && localY > 552 && localY < 650) {
 				if (worldIndex < 3 && levelProgress > 41) {
-					musicTracks[coinCount].stop();
+					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					worldIndex = 3;
 					// Infinity takes its row and column from progress. Progress of 140 or more
@@ -2407,9 +2407,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					else
 						worldRow = 9;
 					levelIndex = 0;
-					levelCount = (worldRow * 14) + levelIndex;
-					bonusLevel = 2;
-					difficulty = 1;
+					globalLevel = (worldRow * 14) + levelIndex;
+					playTier = 2;
+					levelPage = 1;
 					if (levelProgress < 140)
 						columnIndex = levelProgress % 14;
 					else
@@ -2442,12 +2442,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						achievements.addLine("    Welcome to the Infinity World    ", true, false, 30);
 						achievements.start(false);
 					}
-					coinCount = 0;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					musicTracks[coinCount].setLooping(true);
+					musicTrack = 0;
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					musicTracks[musicTrack].setLooping(true);
 					if (musicEnabled)
-						musicTracks[coinCount].play();
-					pulseTimer = 180;
+						musicTracks[musicTrack].play();
+					pusherPhase = 180;
 					idleTimer = 0;
 					if (!cellFilled[worldRow][levelIndex]) {
 						levels[worldIndex][levelIndex].initBoard();
@@ -2475,7 +2475,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				else
 					adManager.setSoundVolume(1);
 				if (soundEnabled)
-					bonusValue = coinSounds[3].play(sfxVolume * 0.3f);
+					soundId = coinSounds[3].play(sfxVolume * 0.3f);
 			}
 			if (localX > 165 && localX < 265 && localY > 730 && localY < 810) {
 				// Music uses the same 3 → 1 → 0 → 3 cycle as sound. At 0 the current track is
@@ -2487,14 +2487,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (musicVolume < 1) {
 					musicVolume = 0;
 					musicEnabled = false;
-					musicTracks[coinCount].stop();
+					musicTracks[musicTrack].stop();
 				} else {
 					musicEnabled = true;
-					musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-					if (!musicTracks[coinCount].isPlaying()) {
-						musicTracks[coinCount].setLooping(true);
+					musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+					if (!musicTracks[musicTrack].isPlaying()) {
+						musicTracks[musicTrack].setLooping(true);
 						if (musicEnabled)
-							musicTracks[coinCount].play();
+							musicTracks[musicTrack].play();
 					}
 				}
 			}
@@ -2535,16 +2535,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					// Stage 3 moves every coin of the current tier into the next one up. Tier 4
 					// has no promotion. This stage leads to screen 5 instead of back to play.
 					returnToPlay = false;
-					if (bonusLevel == 0 && copper > 0) {
+					if (playTier == 0 && copper > 0) {
 						silver += copper;
 						copper = 0;
-					} else if (bonusLevel == 1 && silver > 0) {
+					} else if (playTier == 1 && silver > 0) {
 						gold += silver;
 						silver = 0;
-					} else if (bonusLevel == 2 && gold > 0) {
+					} else if (playTier == 2 && gold > 0) {
 						platinum += gold;
 						gold = 0;
-					} else if (bonusLevel == 3 && platinum > 0) {
+					} else if (playTier == 3 && platinum > 0) {
 						diamond += platinum;
 						platinum = 0;
 					}
@@ -2603,7 +2603,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				screenId = 5;
 			return true;
 		} else if (screenId == 8) {
-			if (badgeCount > 0) {
+			if (chestCoins > 0) {
 				if (localX > 140 && localX < 284 && localY > 554 && localY < 612) {
 					// Levels 4 and 11 clear purchases whichever button closes this screen.
 					if (levelIndex == 4 || levelIndex == 11)
@@ -2623,33 +2623,33 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					if (levelIndex < 13) {
 						screenId = 0;
 						idleTimer = 0;
-						musicTracks[coinCount].stop();
-						levelCount++;
-						pulseTimer = 180;
+						musicTracks[musicTrack].stop();
+						globalLevel++;
+						pusherPhase = 180;
 						// Advancing stays inside the same row because this branch runs only for
 						// levelIndex below 13.
-						levelIndex = levelCount % 14;
-						bonusLevel = 0;
+						levelIndex = globalLevel % 14;
+						playTier = 0;
 						if (levelIndex > 11)
-							bonusLevel = 2;
+							playTier = 2;
 						else if (levelIndex > 4)
-							bonusLevel = 1;
+							playTier = 1;
 						if (worldIndex < 3)
-							bonusLevel += worldIndex;
+							playTier += worldIndex;
 						else
-							bonusLevel += 2;
+							playTier += 2;
 						// The track follows the position within the page. Position 6 picks track 3
 						// and the rest cycle 0, 1, 2.
 						if (levelIndex % 7 > 5)
-							coinCount = 3;
+							musicTrack = 3;
 						else
-							coinCount = (levelIndex % 7) % 3;
-						musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-						musicTracks[coinCount].setLooping(true);
+							musicTrack = (levelIndex % 7) % 3;
+						musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+						musicTracks[musicTrack].setLooping(true);
 						if (musicEnabled)
-							musicTracks[coinCount].play();
+							musicTracks[musicTrack].play();
 						if (!cellFilled[worldRow][levelIndex]) {
-							pulseTimer = 180;
+							pusherPhase = 180;
 							levels[worldIndex][levelIndex].initBoard();
 							cellFilled[worldRow][levelIndex] = true;
 							if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
@@ -2659,7 +2659,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						screenId = 3;
 						inputLock = 16;
 						if (soundEnabled)
-							bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
+							soundId = soundEffects[10].play(sfxVolume * 0.3f);
 						adManager.onMenuOpened();
 					}
 				}
@@ -2669,15 +2669,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (levelIndex == 4 || levelIndex == 11) {
 					if (localX > 360 && localX < 512 && localY > 720 && localY < 780) {
 						boolean canPromote = false;
-						if ((bonusLevel == 0 && copper > 0) || (bonusLevel == 1 && silver > 0) || (bonusLevel == 2 && gold > 0)
-								|| (bonusLevel == 3 && platinum > 0))
+						if ((playTier == 0 && copper > 0) || (playTier == 1 && silver > 0) || (playTier == 2 && gold > 0)
+								|| (playTier == 3 && platinum > 0))
 							canPromote = true;
 						if (canPromote) {
 							if (bonusCountdown == 0) {
 								bonusCountdown = 1;
 								pendingKind = 1;
 								bonusStage = 3;
-								level = 0;
+								messageCode = 0;
 								adManager.showRewardedVideo();
 							} else if (bonusCountdown == -1)
 								bonusCountdown = 1;
@@ -2689,12 +2689,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				}
 			} else {
 				if (localX > 207 && localX < 435 && localY > 333 && localY < 515) {
-					// Until a roll is made badgeCount is 0 and only this region responds.
-					badgeCount = (MathUtils.random(20, 30));
-					lastRoll = badgeCount;
-					addMessage(badgeCount + "\ncoins", 280, 720, true);
+					// Until a roll is made chestCoins is 0 and only this region responds.
+					chestCoins = (MathUtils.random(20, 30));
+					chestCoinsLeft = chestCoins;
+					addMessage(chestCoins + "\ncoins", 280, 720, true);
 					if (soundEnabled)
-						bonusValue = soundEffects[11].play(sfxVolume * 0.3f);
+						soundId = soundEffects[11].play(sfxVolume * 0.3f);
 				}
 			}
 			return true;
@@ -2702,7 +2702,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 470 && localX < 600 && localY > 830 && localY < 920) {
 				screenId = 3;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (localX > 30 && localX < 320 && localY > 830 && localY < 920) {
 				Gdx.net.openURI("http://www.developer.example/terms-and-conditions.html");
@@ -2712,12 +2712,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 270 && localX < 370 && localY > 860 && localY < 920) {
 				screenId = 3;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			return true;
 		} else if (screenId == 11) {
-			// The restart region responds only once coinDropCooldown is exactly 0.
-			if (coinDropCooldown == 0) {
+			// The restart region responds only once lockCountdown is exactly 0.
+			if (lockCountdown == 0) {
 				if (localX > 254 && localX < 404 && localY > 706 && localY < 761) {
 					resetSession();
 					bonusCountdown = 0;
@@ -2729,25 +2729,25 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					bonusCountdown = 1;
 					pendingKind = 1;
 					bonusStage = 2;
-					level = 0;
+					messageCode = 0;
 					adManager.showRewardedVideo();
 				}
 			} else if (bonusCountdown == -1) {
 				bonusCountdown = 1;
 			}
 			if (localX > 510 && localX < 560 && localY > 760 && localY < 810) {
-				if (hasBadge)
-					hasBadge = false;
+				if (alarmMuted)
+					alarmMuted = false;
 				else
-					hasBadge = true;
+					alarmMuted = true;
 			}
 			return true;
 		} else if (screenId == 13) {
 			if (localX > 258 && localX < 364 && localY > 544 && localY < 588) {
-				// level selects where this dialog leads. 0 depends on the state and bonusStage,
+				// messageCode selects where this dialog leads. 0 depends on the state and bonusStage,
 				// and 1 reopens the store. Any other value, such as the 4 and 8 set above, returns
 				// to play.
-				if (level == 0) {
+				if (messageCode == 0) {
 					if (state == GameState.LOCKED) {
 						resetSession();
 					} else {
@@ -2761,7 +2761,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							achievementLocked = false;
 						}
 					}
-				} else if (level == 1) {
+				} else if (messageCode == 1) {
 					screenId = 1;
 					achievementLocked = false;
 				} else {
@@ -2780,7 +2780,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				screenId = 3;
 				inputLock = 16;
 				if (soundEnabled)
-					bonusValue = soundEffects[10].play(sfxVolume * 0.3f);
+					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
 				// This follows the same path as the menu region on screen 0.
 				if (worldIndex > 1 && currentWorld != worldRow) {
@@ -2789,9 +2789,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						if (levelProgress < 140) {
 							worldRow = levelProgress / 14;
 							levelIndex = 0;
-							levelCount = worldRow * 14 + levelIndex;
-							bonusLevel = 2;
-							difficulty = 1;
+							globalLevel = worldRow * 14 + levelIndex;
+							playTier = 2;
+							levelPage = 1;
 							columnIndex = levelProgress % 14;
 							cellFilled[worldRow][levelIndex] = false;
 							for (int i = 0; i < 14; i++) {
@@ -2799,7 +2799,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 								levels[worldIndex][i].deployedCount = 0;
 								levels[worldIndex][i].credits = 0;
 								levels[worldIndex][i].allShelvesFilled = false;
-								levels[worldIndex][i].pushStrength = (float) (Math.sin(3 * Math.PI / 2) * 30) + 30;
+								levels[worldIndex][i].pusherOffset = (float) (Math.sin(3 * Math.PI / 2) * 30) + 30;
 								cellFilled[worldRow][i] = false;
 								scheduleUpdate(false);
 							}
@@ -2824,18 +2824,18 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			return true;
 		} else if (screenId == 20) {
 			if (localX > 328 && localX < 460 && localY > 600 && localY < 664) {
-				musicTracks[coinCount].stop();
+				musicTracks[musicTrack].stop();
 				addCoins(levels[worldIndex][levelIndex].collectScore(true));
 				if (soundEnabled)
-					bonusValue = soundEffects[3].play(sfxVolume * 0.3f);
+					soundId = soundEffects[3].play(sfxVolume * 0.3f);
 				levelProgress = 0;
 				currentWorld = 0;
 				worldIndex = 0;
 				worldRow = worldIndex;
 				levelIndex = 0;
-				levelCount = 0;
-				bonusLevel = 0;
-				difficulty = 1;
+				globalLevel = 0;
+				playTier = 0;
+				levelPage = 1;
 				columnIndex = levelIndex;
 				achievements.clear();
 				// Copper levels are created only if that world was never initialised. All 14 are
@@ -2857,13 +2857,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					achievements.addLine("    Welcome to the Copper World    ", true, false, 30);
 					achievements.start(false);
 				}
-				coinCount = 0;
-				musicTracks[coinCount].setVolume(musicVolume * 0.1f);
-				musicTracks[coinCount].setLooping(true);
+				musicTrack = 0;
+				musicTracks[musicTrack].setVolume(musicVolume * 0.1f);
+				musicTracks[musicTrack].setLooping(true);
 				if (musicEnabled)
-					musicTracks[coinCount].play();
+					musicTracks[musicTrack].play();
 				idleTimer = 0;
-				pulseTimer = 180;
+				pusherPhase = 180;
 				for (int i = 0; i < 14; i++) {
 					levels[worldIndex][i].reset(false);
 				}
@@ -2874,29 +2874,29 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 190 && localX < 316 && localY > 600 && localY < 664) {
 				screenId = 3;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 		}
 		// These checks follow the screen chain rather than joining it. Branches that return above
 		// never reach them, but screen 20 has no return and falls through to here.
 		if (screenId == 23) {
 			if (localX > 328 && localX < 460 && localY > 600 && localY < 664) {
-				musicTracks[coinCount].stop();
+				musicTracks[musicTrack].stop();
 				reset(false);
 			}
 			if (localX > 190 && localX < 316 && localY > 600 && localY < 664) {
 				screenId = 0;
 				idleTimer = 0;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 		}
 		if (screenId == 24) {
 			if (localX > 264 && localX < 580 && localY > 584 && localY < 648) {
 				bonusStage = 0;
-				level = 0;
+				messageCode = 0;
 				if (consumables == 1) {
-					level = 8;
+					messageCode = 8;
 					screenId = 13;
 					return false;
 				} else if (bonusCountdown == 0) {
@@ -2911,7 +2911,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 96 && localX < 230 && localY > 584 && localY < 648) {
 				screenId = 0;
 				if (soundEnabled)
-					bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 				// idleTimer is set to 16 here, not cleared to 0 as on the other exits.
 				this.idleTimer = 16;
 			}
@@ -2926,7 +2926,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		// the usual 0.3.
 		if (screenId == 16 || screenId == 22) {
 			if (soundEnabled) {
-				bonusValue = soundEffects[12].play(sfxVolume * 0.5f);
+				soundId = soundEffects[12].play(sfxVolume * 0.5f);
 			}
 			if (screenId == 22) {
 				if (localX > 75 && localX < 220 && localY > 650 && localY < 720) {
@@ -2946,7 +2946,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						scheduleUpdate(true);
 						screenId = 0;
 						if (soundEnabled)
-							bonusValue = soundEffects[5].play(sfxVolume * 0.3f);
+							soundId = soundEffects[5].play(sfxVolume * 0.3f);
 					}
 				}
 				if (localX > 320 && localX < 580 && localY > 650 && localY < 720) {
@@ -2954,7 +2954,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					// revealed or a countdown is running.
 					if (pendingResultsLeft == 1 && (currentResult.revealed || bonusCountdown > 0)) {
 						bonusStage = 4;
-						level = 0;
+						messageCode = 0;
 						currentResult.dispose();
 						currentResult = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
 						if (bonusCountdown == 0) {
@@ -2982,7 +2982,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         if (this.state == GameState.INITIALISE) {
             return false;
         }
-        int localX = (int) (((float) x) / this.coinSpeed);
+        int localX = (int) (x / this.scaleX);
         if (this.screenId == 0) {
             for (int i = 0; i < 3; i++) {
                 if (this.fireReady[i]) {
@@ -2996,7 +2996,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     this.idleTimer = 0.0f;
                 }
             }
-            this.ballSpeed = 0;
+            this.dragX = 0;
             if (this.bonusPending) {
                 this.bonusPending = false;
                 this.idleTimer = 0.0f;
@@ -3004,10 +3004,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
         int mode = this.screenId;
         // Zeroing the last point makes the next drag on a card start a new stroke, because
-        // touchDragged() treats bonusCounter == 0 as no previous point.
+        // touchDragged() treats lastScratchX == 0 as no previous point.
         if (mode == 16 || mode == 22) {
-            this.bonusCounter = 0;
-            this.bonusSteps = 0;
+            this.lastScratchX = 0;
+            this.lastScratchY = 0;
         }
         return true;
     }
@@ -3086,31 +3086,31 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             } else {
                 this.firstRun = true;
             }
-            // One coin for every six minutes away, capped at bonusCount
+            // One coin for every six minutes away, capped at regenLimit
             this.earnings = ((int) (time - lastTime)) / 6;
             if (this.earnings > 0) {
-                if (this.earnings > this.bonusCount) {
-                    this.earnings = this.bonusCount;
+                if (this.earnings > this.regenLimit) {
+                    this.earnings = this.regenLimit;
                 }
-                // Tens go to the next coin type up and units to the current one. A bonusLevel
-                // above 4 credits nothing but still calls awardPoints().
-                if (this.bonusLevel == 0) {
+                // Tens go to the next coin type up and units to the current one. A playTier
+                // above 4 credits nothing but still calls exchangeCoins().
+                if (this.playTier == 0) {
                     this.silver += this.earnings / 10;
                     this.copper += this.earnings % 10;
-                } else if (this.bonusLevel == 1) {
+                } else if (this.playTier == 1) {
                     this.gold += this.earnings / 10;
                     this.silver += this.earnings % 10;
-                } else if (this.bonusLevel == 2) {
+                } else if (this.playTier == 2) {
                     this.platinum += this.earnings / 10;
                     this.gold += this.earnings % 10;
-                } else if (this.bonusLevel == 3) {
+                } else if (this.playTier == 3) {
                     this.diamond += this.earnings / 10;
                     this.platinum += this.earnings % 10;
-                } else if (this.bonusLevel == 4) {
+                } else if (this.playTier == 4) {
                     this.rainbow += this.earnings / 10;
                     this.diamond += this.earnings % 10;
                 }
-                awardPoints();
+                exchangeCoins();
             }
             if (this.earnings != 0) {
                 if (this.helpLevel > 0) {
@@ -3146,11 +3146,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 this.copper += rest - silverCoins * 10;
             }
         }
-        // The award is stored in badgeCount, so it is granted only once until something resets it.
+        // The award is stored in chestCoins, so it is granted only once until something resets it.
         // A denomination outside 0..4 records the award without crediting any coin.
-        if (this.screenId == 8 && this.badgeCount == 0) {
+        if (this.screenId == 8 && this.chestCoins == 0) {
             int award = MathUtils.random(20, 30);
-            this.badgeCount = award;
+            this.chestCoins = award;
             int denomination = this.cashcadeTier;
             if (denomination == 0) {
                 this.copper += award;
@@ -3172,9 +3172,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     table.deployedCount = 0;
                     table.credits = 0;
                     table.allShelvesFilled = false;
-                    // sin(3π/2) is -1, so every reset table starts with push strength 0, apart
+                    // sin(3π/2) is -1, so every reset table starts with pusherOffset 0, apart
                     // from float rounding.
-                    table.pushStrength = (float) (Math.sin(4.71238898038469) * 30.0) + 30.0f;
+                    table.pusherOffset = (float) (Math.sin(3 * Math.PI / 2) * 30.0) + 30.0f;
                     this.cellFilled[this.worldRow][level] = false;
                 }
             }
@@ -3190,7 +3190,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
     @Override
     public void create() {
-        this.frameTimeB = new Date().getTime();
+        this.launchTime = new Date().getTime();
         System.out.println("Game launch = " + 0);
         Gdx.input.setInputProcessor(this);
         this.batch = new SpriteBatch();
@@ -3199,36 +3199,36 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         this.backgroundSprite = new TextureRegion(this.backdrop, 1240, 1040, 16, 16);
         this.animPosition = 0.0f;
         this.bonusTimer = 0.0f;
-        this.pulseTimer = 0.0f;
+        this.pusherPhase = 0.0f;
         // Setting lastState as well keeps a resume that arrives before set-up finishes in
         // INITIALISE, where the touch handlers ignore input.
         this.lastState = this.state = GameState.INITIALISE;
-        this.frameTimeA = new Date().getTime() - this.frameTimeB;
-        System.out.println("Create ended = " + this.frameTimeA);
+        this.loadTime = new Date().getTime() - this.launchTime;
+        System.out.println("Create ended = " + this.loadTime);
     }
 
     @Override
     public boolean touchDragged(int x, int y, int pointer) {
         if (this.state != GameState.INITIALISE && this.inputLock == 0) {
-            // Touch coordinates are mapped into the 640x1080 virtual space: x by coinSpeed and y
-            // by coinOffset.
-            int localX = (int) (((float) x) / this.coinSpeed);
-            int localY = (int) (((float) y) / this.coinOffset);
+            // Touch coordinates are mapped into the 640x1080 virtual space: x by scaleX and y
+            // by scaleY.
+            int localX = (int) (x / this.scaleX);
+            int localY = (int) (y / this.scaleY);
             int mode = this.screenId;
             if (mode == 0) {
-                if (this.ballSpeed > 0) {
-                    this.ballSpeed = localX;
+                if (this.dragX > 0) {
+                    this.dragX = localX;
                 }
             } else if (mode == 16) {
                 // Position relative to the card's scratch area
                 int cardX = localX - 196;
                 int cardY = localY - 420;
                 if (cardX > 0 && cardX < 358 && cardY > 0 && cardY < 211) {
-                    int lastX = this.bonusCounter;
+                    int lastX = this.lastScratchX;
                     if (lastX == 0) {
                         this.board.startScratch(cardX, cardY);
                     } else {
-                        this.board.scratchLine(lastX, this.bonusSteps, cardX, cardY);
+                        this.board.scratchLine(lastX, this.lastScratchY, cardX, cardY);
                         // Particles appear only on points where both coordinates are multiples of
                         // 4, to thin them out along a drag.
                         if (cardX % 4 == 0 && cardY % 4 == 0) {
@@ -3238,13 +3238,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     // The sound fires only during the last unit of each 30-unit animPosition cycle,
                     // not on every move event.
                     if (this.animPosition % 30.0f > 29.0f && this.soundEnabled) {
-                        this.bonusValue = this.soundEffects[12].play(this.sfxVolume * 0.5f);
+                        this.soundId = this.soundEffects[12].play(this.sfxVolume * 0.5f);
                     }
                 }
                 // This is saved even when the touch is outside the area, so the next in-area move
                 // draws a line from that point.
-                this.bonusCounter = cardX;
-                this.bonusSteps = cardY;
+                this.lastScratchX = cardX;
+                this.lastScratchY = cardY;
             } else if (mode == 22) {
                 // While bonusCountdown is positive, all input on this card is ignored.
                 if (this.bonusCountdown > 0.0f) {
@@ -3290,21 +3290,21 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 int cardX = localX - 170;
                 int cardY = localY - 524;
                 if (cardX > 0 && cardX < 358 && cardY > 0 && cardY < 211) {
-                    int lastX = this.bonusCounter;
+                    int lastX = this.lastScratchX;
                     if (lastX == 0) {
                         this.currentResult.startScratch(cardX, cardY);
                     } else {
-                        this.currentResult.scratchLine(lastX, this.bonusSteps, cardX, cardY);
+                        this.currentResult.scratchLine(lastX, this.lastScratchY, cardX, cardY);
                         if (cardX % 4 == 0 && cardY % 4 == 0) {
                             this.coinEffects.spawn(localX, localY, 0);
                         }
                     }
                     if (this.animPosition % 30.0f > 29.0f && this.soundEnabled) {
-                        this.bonusValue = this.soundEffects[12].play(this.sfxVolume * 0.5f);
+                        this.soundId = this.soundEffects[12].play(this.sfxVolume * 0.5f);
                     }
                 }
-                this.bonusCounter = cardX;
-                this.bonusSteps = cardY;
+                this.lastScratchX = cardX;
+                this.lastScratchY = cardY;
             }
         }
         return false;
@@ -3391,8 +3391,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         target.cameraY = position.y;
         float screenHeight = Gdx.graphics.getHeight();
         // Scale factors from the 640x1080 virtual layout to the real screen.
-        this.coinSpeed = Gdx.graphics.getWidth() / 640.0f;
-        this.coinOffset = screenHeight / 1080.0f;
+        this.scaleX = Gdx.graphics.getWidth() / 640.0f;
+        this.scaleY = screenHeight / 1080.0f;
     }
 
 
@@ -3402,13 +3402,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         // while the shine, flash and dimming sprites ignore it.
         if(screenId == 8) {
 
-            if(badgeCount > 0 && bonusTimer == 0) {
+            if(chestCoins > 0 && bonusTimer == 0) {
 
                 // This makes at most five spawn attempts per frame. Each attempt uses up one
-                // lastRoll whether or not spawnItem returns 1.
+                // chestCoinsLeft whether or not spawnItem returns 1.
                 for(int i = 0; i < 5; i++) {
 
-                    if(lastRoll > 0) {
+                    if(chestCoinsLeft > 0) {
 
                         // Tiers 0 to 4 map to coin types 0, 1, 2, 4 and 6, the same columns used
                         // for coinImages below. Any other tier still consumes rolls but spawns
@@ -3439,7 +3439,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                                 diamond++;
                         }
 
-                        lastRoll--;
+                        chestCoinsLeft--;
                     }
                 }
             }
@@ -3457,7 +3457,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 // Each row shows the current coin next to the next type up in the 0, 1, 2, 4, 6
                 // sequence. holdsCurrentCoin records whether any coins of the current type are
                 // held.
-                if(bonusLevel == 0 && copper > 0) {
+                if(playTier == 0 && copper > 0) {
 
                     batch.draw(coinImages[0][0], 138, inputLock + 292);
                     batch.draw(coinImages[0][1], 268, inputLock + 292);
@@ -3466,7 +3466,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
                     holdsCurrentCoin = true;
                 }
-                else if(bonusLevel == 1 && silver > 0) {
+                else if(playTier == 1 && silver > 0) {
 
                     batch.draw(coinImages[0][1], 138, inputLock + 292);
                     batch.draw(coinImages[0][2], 268, inputLock + 292);
@@ -3475,7 +3475,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
                     holdsCurrentCoin = true;
                 }
-                else if(bonusLevel == 2 && gold > 0) {
+                else if(playTier == 2 && gold > 0) {
 
                     batch.draw(coinImages[0][2], 138, inputLock + 292);
                     batch.draw(coinImages[0][4], 268, inputLock + 292);
@@ -3484,7 +3484,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
                     holdsCurrentCoin = true;
                 }
-                else if(bonusLevel == 3 && platinum > 0) {
+                else if(playTier == 3 && platinum > 0) {
 
                     batch.draw(coinImages[0][4], 138, inputLock + 292);
                     batch.draw(coinImages[0][6], 268, inputLock + 292);
@@ -3500,26 +3500,26 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
                     batch.draw(bannerBottom, 68, inputLock + 268);
 
-                    if(bonusLevel == 0)
+                    if(playTier == 0)
                         textRenderer.draw(batch, "Watch a video to upgrade copper coins", inputLock + 100, 390, 440, 1, false);
-                    else if(bonusLevel == 1)
+                    else if(playTier == 1)
                         textRenderer.draw(batch, "Watch a video to upgrade silver coins", inputLock + 100, 390, 440, 1, false);
-                    else if(bonusLevel == 2)
+                    else if(playTier == 2)
                         textRenderer.draw(batch, " Watch a video to upgrade gold coins", inputLock + 100, 390, 440, 1, false);
-                    else if(bonusLevel == 3)
+                    else if(playTier == 3)
                         textRenderer.draw(batch, "Watch a video to upgrade platinum coins", inputLock + 100, 390, 440, 1, false);
                 }
                 else {
 
                     // With none of the current coin held, only the target coin is drawn. A
-                    // bonusLevel of 4 or more draws nothing here.
-                    if(bonusLevel == 0)
+                    // playTier of 4 or more draws nothing here.
+                    if(playTier == 0)
                         batch.draw(coinImages[0][1], 290, inputLock + 320);
-                    else if(bonusLevel == 1)
+                    else if(playTier == 1)
                         batch.draw(coinImages[0][2], 290, inputLock + 320);
-                    else if(bonusLevel == 2)
+                    else if(playTier == 2)
                         batch.draw(coinImages[0][4], 290, inputLock + 320);
-                    else if(bonusLevel == 3)
+                    else if(playTier == 3)
                         batch.draw(coinImages[0][6], 290, inputLock + 320);
                 }
 
@@ -3542,7 +3542,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 batch.draw(flashImageWide, 400, 430, 200, 150);
             }
 
-            if(badgeCount == 0) {
+            if(chestCoins == 0) {
 
                 batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
                 batch.draw(backgroundSprite, 68, 240, 500, 620);
@@ -3551,7 +3551,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
             batch.draw(headerImage, 218, inputLock + 537);
 
-            if(badgeCount == 0) {
+            if(chestCoins == 0) {
 
                 batch.draw(footerImage, 213, inputLock + 630);
                 batch.draw(buttonGreen, 60, inputLock + 725);
@@ -3615,7 +3615,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         }
                         else if(field == 3) {
 
-                            levelScores[level] = Integer.parseInt(sb.toString()) + 96;
+                            targetX[level] = Integer.parseInt(sb.toString()) + 96;
 
                             field++;
                         }
@@ -3624,32 +3624,32 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                             // The fourth header value closes the header. It places cells 0 to 4 at
                             // fixed offsets around the stored point and then switches to cell
                             // records from index 5.
-                            levelTargets[level] = Integer.parseInt(sb.toString()) + 393;
+                            targetY[level] = Integer.parseInt(sb.toString()) + 393;
 
                             GridCell cell0 = gridCells[level][0];
 
-                            cell0.x = levelScores[level] - 24;
-                            cell0.y = levelTargets[level] + 27;
+                            cell0.x = targetX[level] - 24;
+                            cell0.y = targetY[level] + 27;
 
                             GridCell cell1 = gridCells[level][1];
 
-                            cell1.x = levelScores[level] + 24;
-                            cell1.y = levelTargets[level] + 27;
+                            cell1.x = targetX[level] + 24;
+                            cell1.y = targetY[level] + 27;
 
                             GridCell cell2 = gridCells[level][2];
 
-                            cell2.x = levelScores[level] - 20;
-                            cell2.y = levelTargets[level] + 5;
+                            cell2.x = targetX[level] - 20;
+                            cell2.y = targetY[level] + 5;
 
                             GridCell cell3 = gridCells[level][3];
 
-                            cell3.x = levelScores[level];
-                            cell3.y = levelTargets[level] - 10;
+                            cell3.x = targetX[level];
+                            cell3.y = targetY[level] - 10;
 
                             GridCell cell4 = gridCells[level][4];
 
-                            cell4.x = levelScores[level] + 20;
-                            cell4.y = levelTargets[level] + 5;
+                            cell4.x = targetX[level] + 20;
+                            cell4.y = targetY[level] + 5;
 
                             inHeader = false;
                             // Cell records fill indices 5 to 19, so a level can list at most 15 of
@@ -3767,18 +3767,18 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         gold += amount / 100 % 10;
         silver += amount / 10 % 10;
         copper += amount % 10;
-        awardPoints();
+        exchangeCoins();
     }
 
     // The wallet in coins of the play tier.
     int coinTotal() {
         int amount = copper + (silver * 10) + (gold * 100) + (platinum * 1000) + (diamond * 10000) + (rainbow * 100000);
-        return amount / (int) Math.pow(10, bonusLevel);
+        return amount / (int) Math.pow(10, playTier);
     }
 
     // Ends the screen 16 scratch card and credits its prize in coins of the play tier.
     void finishScratchCard() {
-        addCoins(board.prize * (int) Math.pow(10, bonusLevel));
+        addCoins(board.prize * (int) Math.pow(10, playTier));
         abandonScratchCard();
     }
 
@@ -3796,7 +3796,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     void finishDailyCard() {
         pendingResultsLeft--;
         if (currentResult.completed) {
-            addCoins(currentResult.prize * (int) Math.pow(10, bonusLevel));
+            addCoins(currentResult.prize * (int) Math.pow(10, playTier));
         }
     }
 
@@ -4170,28 +4170,28 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), inputLock+252,692-rowOffset,120,1,true);
 					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000gold"),inputLock+428,692-rowOffset,120,1,true);
 					graphics.draw(goldCoinIcon,inputLock+103,602-rowOffset);
-					graphics.draw(buttonCancel,inputLock+272,602-rowOffset);
+					graphics.draw(platinumCoinIcon,inputLock+272,602-rowOffset);
 					graphics.draw(coinImages[0][7],inputLock+460,602-rowOffset);
 				} else
 				if (cashcadeTier==3) {
 					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),inputLock+80,692-rowOffset,120,1,true);
 					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), inputLock+252,692-rowOffset,120,1,true);
 					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000platinum"),inputLock+428,692-rowOffset,120,1,true);
-					graphics.draw(buttonCancel,inputLock+103,602-rowOffset);
-					graphics.draw(buttonBackLarge,inputLock+272,602-rowOffset);
-					graphics.draw(buttonBackLarge,inputLock+428,602-rowOffset);
-					graphics.draw(buttonBackLarge,inputLock+460,602-rowOffset);
+					graphics.draw(platinumCoinIcon,inputLock+103,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+272,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+428,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+460,602-rowOffset);
 				}  else
 				if (cashcadeTier==4) {
 					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),inputLock+80,692-rowOffset,120,1,true);
 					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), inputLock+252,692-rowOffset,120,1,true);
 					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000diamond"),inputLock+428,692-rowOffset,120,1,true);
-					graphics.draw(buttonBackLarge,inputLock+103,602-rowOffset);
-					graphics.draw(buttonBackLarge,inputLock+254,602-rowOffset);
-					graphics.draw(buttonBackLarge,inputLock+288,602-rowOffset);
-					graphics.draw(buttonBackLarge,inputLock+414,602-rowOffset);
-					graphics.draw(buttonBackLarge,inputLock+446,602-rowOffset);
-					graphics.draw(buttonBackLarge,inputLock+474,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+103,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+254,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+288,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+414,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+446,602-rowOffset);
+					graphics.draw(diamondCoinIcon,inputLock+474,602-rowOffset);
 				}
 
 				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy30tickets"),inputLock+80,478-rowOffset,120,1,true);
@@ -4226,68 +4226,68 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 			case 2: {
 				// greyed-out rows for reward tiers not yet reached
-				if (bonusLevel==0) {
+				if (playTier==0) {
 					graphics.draw(dialogImages[1],inputLock+72,140);
 					graphics.setColor(1,1,1,0.5f);
-					// Each row stays greyed out until ticks reaches its threshold, and the
-					// thresholds grow with bonusLevel.
-					if (ticks<1)
+					// Each row stays greyed out until tickets reaches its threshold, and the
+					// thresholds grow with playTier.
+					if (tickets<1)
 						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
-					if (ticks<5)
+					if (tickets<5)
 						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
-					if (ticks<10)
+					if (tickets<10)
 						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
-					if (ticks<25)
+					if (tickets<25)
 						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
-					if (ticks<100)
+					if (tickets<100)
 						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
 					graphics.setColor(Color.WHITE);
 					break;
 				}
-				if (bonusLevel==1) {
+				if (playTier==1) {
 					graphics.draw(dialogImages[11],inputLock+72,140);
 					graphics.setColor(1,1,1,0.5f);
-					if (ticks<2)
+					if (tickets<2)
 						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
-					if (ticks<5)
+					if (tickets<5)
 						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
-					if (ticks<20)
+					if (tickets<20)
 						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
-					if (ticks<50)
+					if (tickets<50)
 						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
-					if (ticks<200)
+					if (tickets<200)
 						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
 					graphics.setColor(Color.WHITE);
 					break;
 				}
-				if (bonusLevel==2) {
+				if (playTier==2) {
 					graphics.draw(dialogImages[14],inputLock+72,140);
 					graphics.setColor(1,1,1,0.5f);
-					if (ticks<3)
+					if (tickets<3)
 						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
-					if (ticks<5)
+					if (tickets<5)
 						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
-					if (ticks<30)
+					if (tickets<30)
 						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
-					if (ticks<75)
+					if (tickets<75)
 						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
-					if (ticks<300)
+					if (tickets<300)
 						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
 					graphics.setColor(Color.WHITE);
 					break;
 				}
-				if (bonusLevel==3) {
+				if (playTier==3) {
 					graphics.draw(dialogImages[17],inputLock+72,140);
 					graphics.setColor(1,1,1,0.5f);
-					if (ticks<4)
+					if (tickets<4)
 						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
-					if (ticks<5)
+					if (tickets<5)
 						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
-					if (ticks<40)
+					if (tickets<40)
 						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
-					if (ticks<100)
+					if (tickets<100)
 						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
-					if (ticks<400) {
+					if (tickets<400) {
 						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
 					} else if (MathUtils.random(10)==0) {
 						graphics.draw(bonusIcon, MathUtils.random(110)+360+inputLock, MathUtils.random(30)+220);
@@ -4295,21 +4295,21 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					graphics.setColor(Color.WHITE);
 					break;
 				}
-				if (bonusLevel==4) {
+				if (playTier==4) {
 					graphics.draw(dialogImages[18],inputLock+72,140);
 					graphics.setColor(1,1,1,0.5f);
-					if (ticks<5)
+					if (tickets<5)
 						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
-					if (ticks<5)
+					if (tickets<5)
 						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
-					if (ticks<50) {
+					if (tickets<50) {
 						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
 					} else if (MathUtils.random(10)==0) {
 						graphics.draw(bonusIcon, MathUtils.random(110)+360+inputLock, MathUtils.random(30)+412);
 					}
-					if (ticks<125)
+					if (tickets<125)
 						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
-					if (ticks<500)
+					if (tickets<500)
 						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
 					graphics.setColor(Color.WHITE);
 				}
@@ -4318,11 +4318,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 			case 3: {
 				graphics.draw(levelSelectPanel,inputLock+38,142);
-				// difficulty selects the page of the level grid: 1 for slots 0–7, any other value
+				// levelPage selects the page of the level grid: 1 for slots 0–7, any other value
 				// for slots 7–13. Page 2 falls back to page 1 while columnIndex is below 7, unless
-				// levelCount is 13 and levelProgress is 14.
-				if (difficulty==2&&columnIndex<7&&(levelCount!=13||levelProgress!=14))
-					difficulty=1;
+				// globalLevel is 13 and levelProgress is 14.
+				if (levelPage==2&&columnIndex<7&&(globalLevel!=13||levelProgress!=14))
+					levelPage=1;
 				// Worlds already passed show all 14 levels open. With columnIndex 13 no slot is
 				// greater, so no lock overlay is drawn.
 				if (worldIndex<currentWorld&&worldIndex<3)
@@ -4330,7 +4330,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (consumables==3||consumables==1)
 					graphics.draw(bundleBadge,inputLock+66,216);
 
-				if (difficulty==1) {
+				if (levelPage==1) {
 					// first page of level tiles
 					for (int slot=0; slot<8; slot++) {
 						// Four columns 130 apart, with rows 140 apart going down.
@@ -4498,8 +4498,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			case 5:
 				graphics.draw(dialogImages[4],inputLock+44,300);
 
-				// bonusCount is shown as the regeneration limit.
-				textRenderer.draw(graphics, Integer.toString(bonusCount) + " coins", inputLock+240,760, 140, 8,true);
+				textRenderer.draw(graphics, Integer.toString(regenLimit) + " coins", inputLock+240,760, 140, 8,true);
 				textRenderer.draw(graphics, "Maximum number of coins that can be regenerated", inputLock+240,725, 320, 8,true);
 				textRenderer.draw(graphics, "45 seconds", inputLock+240,635, 140, 8,true);
 				textRenderer.draw(graphics, "Regeneration time per coin whilst online", inputLock+240,600, 320, 8,true);
@@ -4517,15 +4516,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					// Each metal is worth ten of the one below. The wallet plus the level's
 					// collectable score is converted into the current tier's unit before it is
 					// taken from the limit; lower metals are truncated by integer division.
-					missing=bonusCount - (copper + 10 * silver + 100 * gold + 1000 * platinum + 10000*diamond+100000*rainbow + levels[worldIndex][levelIndex].collectScore(false));
+					missing=regenLimit - (copper + 10 * silver + 100 * gold + 1000 * platinum + 10000*diamond+100000*rainbow + levels[worldIndex][levelIndex].collectScore(false));
 				} else if (cashcadeTier==1) {
-					missing=bonusCount - (copper/10 + silver + 10 * gold + 100 * platinum + 1000*diamond+10000*rainbow + levels[worldIndex][levelIndex].collectScore(false)/10);
+					missing=regenLimit - (copper/10 + silver + 10 * gold + 100 * platinum + 1000*diamond+10000*rainbow + levels[worldIndex][levelIndex].collectScore(false)/10);
 				} else if (cashcadeTier==2) {
-					missing=bonusCount - (copper/100 + silver/10 + gold + 10 * platinum + 100*diamond+1000*rainbow + levels[worldIndex][levelIndex].collectScore(false)/100);
+					missing=regenLimit - (copper/100 + silver/10 + gold + 10 * platinum + 100*diamond+1000*rainbow + levels[worldIndex][levelIndex].collectScore(false)/100);
 				} else if (cashcadeTier==3) {
-					missing=bonusCount - (copper/1000 + silver/100 + gold/10 + platinum + 10*diamond+100*rainbow + levels[worldIndex][levelIndex].collectScore(false)/1000);
+					missing=regenLimit - (copper/1000 + silver/100 + gold/10 + platinum + 10*diamond+100*rainbow + levels[worldIndex][levelIndex].collectScore(false)/1000);
 				} else if (cashcadeTier==4) {
-					missing=bonusCount - (copper/10000 + silver/1000 + gold/100 + platinum/10 + diamond+10*rainbow + levels[worldIndex][levelIndex].collectScore(false)/10000);
+					missing=regenLimit - (copper/10000 + silver/1000 + gold/100 + platinum/10 + diamond+10*rainbow + levels[worldIndex][levelIndex].collectScore(false)/10000);
 				} else {
 					// A tier outside 0–4 leaves nothing missing, so no estimate line is drawn.
 					missing=0;
@@ -4543,8 +4542,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 					// Uncollected prizes take precedence over the estimate, and the estimate is
 					// hidden when earnings is negative.
-					if (!levels[worldIndex][levelIndex].hasCoinOnShelf()) {
-						if (earnings>-1) textRenderer.draw(graphics,"At "+ hourText + ":" + minuteText + " you will have "+ Integer.toString(bonusCount) + " more coins", 70,460,500,1,true);
+					if (!levels[worldIndex][levelIndex].hasUncollectedPrize()) {
+						if (earnings>-1) textRenderer.draw(graphics,"At "+ hourText + ":" + minuteText + " you will have "+ Integer.toString(regenLimit) + " more coins", 70,460,500,1,true);
 					} else
 						textRenderer.draw(graphics, "Warning: You have uncollected prizes", 70,460,500,1,true);
 				}
@@ -4591,45 +4590,45 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				}
 
 				// A zero cooldown shows "Done" instead of the remaining time.
-				if (coinDropCooldown==0)
+				if (lockCountdown==0)
 					textRenderer.draw(graphics, "Done", 270,362,105,1,true);
 				else
-					textRenderer.draw(graphics, "" + MathUtils.round(coinDropCooldown), 270,362,105,1,true);
+					textRenderer.draw(graphics, "" + MathUtils.round(lockCountdown), 270,362,105,1,true);
 
-				if (hasBadge)
+				if (alarmMuted)
 					graphics.draw(badgeIcon, 522, 280);
 				break;
 
 			case 13:
 				// Message codes 1 and 2 also draw dialogImages[0] behind the message.
-				if (level==1||level==2)
+				if (messageCode==1||messageCode==2)
 					graphics.draw(dialogImages[0],38,250);
 				graphics.draw(dialogImages[12],60,450);
 
 				// level picks the message. Code 5, and any code not listed, falls through to the
 				// generic error text.
-				if (level==0)
+				if (messageCode==0)
 					textRenderer.draw(graphics, "Video not ready or no internet", 70,600,500,1,true);
 				else
-				if (level==1)
+				if (messageCode==1)
 					textRenderer.draw(graphics, "Problem with Google Play Services", 70,600,500,1,true);
 				else
-				if (level==2)
+				if (messageCode==2)
 					textRenderer.draw(graphics, "Please try again in a few seconds", 70,600,500,1,true);
 				else
-				if (level==3)
+				if (messageCode==3)
 					textRenderer.draw(graphics, "Can't connect - Shop not available", 70,600,500,1,true);
 				else
-				if (level==4)
+				if (messageCode==4)
 					textRenderer.draw(graphics, "Thank you for choosing Pish Posh Push", 70,600,500,1,true);
 				else
-				if (level==6)
+				if (messageCode==6)
 					textRenderer.draw(graphics, "50 extra coins daily for next 30 days", 70,600,500,1,true);
 				else
-				if (level==7)
+				if (messageCode==7)
 					textRenderer.draw(graphics, "Your progress will be shared across all devices that have this option enabled", 70,610,500,1,true);
 				else
-				if (level==8)
+				if (messageCode==8)
 					textRenderer.draw(graphics, "Consent not granted for adverts"+"\n"+"Go to settings to grant consent", 70,610,500,1,true);
 				else
 					textRenderer.draw(graphics, "An error occurred - try again", 70,600,500,1,true);
@@ -4663,7 +4662,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 			case 17:
 				graphics.draw(dialogImages[16],inputLock+60,250);
-				textRenderer.draw(graphics, "New limit is " + Integer.toString(bonusCount) + " coins", inputLock+70,416,500,1,true);
+				textRenderer.draw(graphics, "New limit is " + Integer.toString(regenLimit) + " coins", inputLock+70,416,500,1,true);
 				break;
 
 			case 20:
@@ -4722,9 +4721,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             // the first frame only shows the splash, assets load on the next one
             if (this.animPosition == 1) {
                 initialise();
-                // log the load time in milliseconds since frameTimeB
-                this.frameTimeA = new Date().getTime() - this.frameTimeB;
-                System.out.println("Game Initialised = " + this.frameTimeA);
+                // log the load time in milliseconds since launchTime
+                this.loadTime = new Date().getTime() - this.launchTime;
+                System.out.println("Game Initialised = " + this.loadTime);
                 this.animPosition = 0f;
                 this.state = GameState.GAMEACTIVE;
             } else {
@@ -4753,31 +4752,31 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         this.bonusTimer += delta * 50;
         if (this.bonusTimer > 20) {
             this.bonusTimer = 0;
-            if (this.firstHit) {
-                if (this.flashTimer > 0) {
-                    this.flashTimer--;
-                } else if (this.idleCount > 0) {
-                    this.idleCount--;
-                    this.flashTimer = 6;
+            if (this.stopActive) {
+                if (this.stopTimer > 0) {
+                    this.stopTimer--;
+                } else if (this.stopsLeft > 0) {
+                    this.stopsLeft--;
+                    this.stopTimer = 6;
                 } else {
-                    this.firstHit = false;
-                    this.flashTimer = 0;
+                    this.stopActive = false;
+                    this.stopTimer = 0;
                 }
             }
         }
-        if (!this.firstHit)
-            this.pulseTimer += delta * 50;
-        if (this.pulseTimer > 240) {
-            this.pulseTimer = 0;
+        if (!this.stopActive)
+            this.pusherPhase += delta * 50;
+        if (this.pusherPhase > 240) {
+            this.pusherPhase = 0;
         }
-        if (this.coinDropCooldown > 0) {
-            this.coinDropCooldown -= delta;
-            if (this.coinDropCooldown < 0) {
-                this.coinDropCooldown = 0;
+        if (this.lockCountdown > 0) {
+            this.lockCountdown -= delta;
+            if (this.lockCountdown < 0) {
+                this.lockCountdown = 0;
             }
         }
-        if ((this.flashTimer == 0) && (firstHit) && (!bonusPending)) {
-            this.firstHit = false;
+        if ((this.stopTimer == 0) && (stopActive) && (!bonusPending)) {
+            this.stopActive = false;
         }
         this.inactivityTimer += delta;
         if ((this.inactivityTimer > 60) && (this.screenId == 0)) {
@@ -4791,8 +4790,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         if ((this.idleTimer > 14) && (this.idleTimer < 16) && (this.screenId == 0) && (levels[this.worldIndex][this.levelIndex].countMovingCoins() == 0)) {
             // The wallet is valued in copper units, with each tier worth ten of the tier below.
             int amount = copper + (silver * 10) + (gold * 100) + (platinum * 1000) + (diamond * 10000) + (rainbow * 100000);
-            if (this.bonusLevel > 0) {
-                amount /= (int) Math.pow(10, this.bonusLevel);
+            if (this.playTier > 0) {
+                amount /= (int) Math.pow(10, this.playTier);
             }
             if (amount == 0) {
                 this.screenId = 24;
@@ -4815,16 +4814,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 this.idleTimer = 0;
             }
         }
-        if (this.accumulatedFraction > 0) {
-            this.accumulatedFraction -= this.frameDelta * 50;
-            if (this.accumulatedFraction < 0) {
-                this.accumulatedFraction = 0;
+        if (this.ticketCrateTimer > 0) {
+            this.ticketCrateTimer -= this.frameDelta * 50;
+            if (this.ticketCrateTimer < 0) {
+                this.ticketCrateTimer = 0;
             }
         }
-        if (this.bonusTimer2 > 0) {
-            this.bonusTimer2 -= this.frameDelta * 50;
-            if (this.bonusTimer2 < 0) {
-                this.bonusTimer2 = 0;
+        if (this.stopCrateTimer > 0) {
+            this.stopCrateTimer -= this.frameDelta * 50;
+            if (this.stopCrateTimer < 0) {
+                this.stopCrateTimer = 0;
             }
         }
         // bonusTimer3 stops at 1, not 0. The value 1 is the signal, checked further down, that the
@@ -4861,10 +4860,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 if (this.pendingKind > 1) {
                     this.bonusCountdown = 0;
                     this.pendingKind = 0;
-                    if (this.level == 5) {
+                    if (this.messageCode == 5) {
                         this.screenId = 4;
                     } else {
-                        this.level = 0;
+                        this.messageCode = 0;
                         this.screenId = 13;
                     }
                 } else {
@@ -4880,7 +4879,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         // The tip checks run from the highest helpLevel down. Each one raises helpLevel past the
         // checks already made, so at most one tip starts per frame. The earlier steps are 0 to 1
         // on the first shot, 1 to 2 on the first free poke, and 2 to 3 on the first winnings.
-        if ((this.helpLevel == 5) && (this.levelCount > 1)) {
+        if ((this.helpLevel == 5) && (this.globalLevel > 1)) {
             achievements.clear();
             achievements.addLine("  Swipe on insert to make coins spin  ", false, true, 20);
             achievements.start(false);
@@ -4898,21 +4897,21 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             achievements.start(false);
             this.helpLevel = 4;
         }
-        // Shake input is read only on the main screen while pendingTickets is 0. A shake sets it
+        // Shake input is read only on the main screen while shakeCooldown is 0. A shake sets it
         // to 10, and the else branch counts it down once per frame, so further shakes are blocked
         // for ten frames.
-        if ((this.pendingTickets == 0) && (this.screenId == 0)) {
+        if ((this.shakeCooldown == 0) && (this.screenId == 0)) {
             if (hasAccelerometer) {
                 if (accelerometerOffset - Gdx.input.getAccelerometerX() - accelerometerBaseline > 8) {
-                    this.pendingTickets = 10;
+                    this.shakeCooldown = 10;
                 }
                 this.accelerometerBaseline = this.accelerometerOffset;
             }
-            if (exitRequested) {
-                this.pendingTickets = 10;
-                exitRequested = false;
+            if (nudgeRequested) {
+                this.shakeCooldown = 10;
+                nudgeRequested = false;
             }
-            if (this.pendingTickets > 0) {
+            if (this.shakeCooldown > 0) {
                 // A shake spends the whole meter. A meter below 4 spends nothing and only plays
                 // the fail sound.
                 int shakePower = levels[this.worldIndex][this.levelIndex].bonusMeter / 2;
@@ -4921,26 +4920,26 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     cameraView.shake(200, shakePower / 2);
                     levels[this.worldIndex][this.levelIndex].pushRowDown(shakePower);
                     // Shaking while stageSlot is 4 and more than 20 into the cycle locks the game
-                    // on screen 11 and sets coinDropCooldown to 60.
+                    // on screen 11 and sets lockCountdown to 60.
                     if ((this.stageSlot == 4) && (this.animPosition > 20)) {
                         this.state = GameState.LOCKED;
                         this.screenId = 11;
-                        this.coinDropCooldown = 60;
-                        this.hasBadge = false;
+                        this.lockCountdown = 60;
+                        this.alarmMuted = false;
                         adManager.unlockAchievement(12);
                     }
                     if (soundEnabled) {
                         // Volume is 0.3 per sfxVolume step, so the default of 3 plays at 0.9.
-                        this.bonusValue = this.soundEffects[4].play(0.3f * this.sfxVolume);
+                        this.soundId = this.soundEffects[4].play(0.3f * this.sfxVolume);
                     }
                 } else if (soundEnabled) {
-                    this.bonusValue = this.soundEffects[5].play(0.3f * this.sfxVolume);
+                    this.soundId = this.soundEffects[5].play(0.3f * this.sfxVolume);
                 }
             }
         } else {
-            this.pendingTickets -= 1;
-            if (this.pendingTickets < 0) {
-                this.pendingTickets = 0;
+            this.shakeCooldown -= 1;
+            if (this.shakeCooldown < 0) {
+                this.shakeCooldown = 0;
             }
         }
 
@@ -4949,7 +4948,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 for (int idx = 0; idx < 3; idx++) {
                     if (this.fireTimers[idx] == 30) {
                         // Determine which coin type to fire
-                        switch (this.bonusLevel) {
+                        switch (this.playTier) {
                             case 0: // COPPER
                                 // Breaking a larger coin keeps the value the same. Only the
                                 // lowest non-empty larger tier is broken, and at most one coin
@@ -4985,7 +4984,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                                 // Fire copper if available
                                 if (this.copper > 0) {
                                     if (soundEnabled) {
-                                        this.bonusValue = this.soundEffects[2].play(0.3f * this.sfxVolume);
+                                        this.soundId = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     // The coin is spent only when spawnCoinAt returns 0; any other
@@ -5050,7 +5049,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                                 // Fire silver if available
                                 if (this.silver > 0) {
                                     if (soundEnabled) {
-                                        this.bonusValue = this.soundEffects[2].play(0.3f * this.sfxVolume);
+                                        this.soundId = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     if (levels[this.worldIndex][this.levelIndex].spawnCoinAt(idx + 1, offset, 1) == 0) {
@@ -5094,7 +5093,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                                 // Fire gold if available
                                 if (this.gold > 0) {
                                     if (soundEnabled) {
-                                        this.bonusValue = this.soundEffects[2].play(0.3f * this.sfxVolume);
+                                        this.soundId = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     if (levels[this.worldIndex][this.levelIndex].spawnCoinAt(idx + 1, offset, 2) == 0) {
@@ -5133,7 +5132,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                                 // Fire platinum if available
                                 if (this.platinum > 0) {
                                     if (soundEnabled) {
-                                        this.bonusValue = this.soundEffects[2].play(0.3f * this.sfxVolume);
+                                        this.soundId = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     // Coin type codes are not tier numbers: copper 0, silver 1,
@@ -5171,7 +5170,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                                 // Fire diamond if available
                                 if (this.diamond > 0) {
                                     if (soundEnabled) {
-                                        this.bonusValue = this.soundEffects[2].play(0.3f * this.sfxVolume);
+                                        this.soundId = this.soundEffects[2].play(0.3f * this.sfxVolume);
                                     }
                                     int offset = this.fireX[idx] / 10;
                                     if (levels[this.worldIndex][this.levelIndex].spawnCoinAt(idx + 1, offset, 6) == 0) {
@@ -5217,7 +5216,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         this.rainbow++;
                     }
                     if (this.screenId != 8) {
-                        awardPoints();
+                        exchangeCoins();
                     }
                     earnedTotal--;
                     if (earnedTotal == 0) {
@@ -5225,18 +5224,18 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     }
                 }
                 float pusherDelta;
-                if (!firstHit) {
-                    pusherDelta = levels[this.worldIndex][this.levelIndex].pushStrength;
+                if (!stopActive) {
+                    pusherDelta = levels[this.worldIndex][this.levelIndex].pusherOffset;
                     // pi / 120: one full swing every 240 ticks
-                    levels[this.worldIndex][this.levelIndex].pushStrength = (float) (Math.sin(this.pulseTimer * 0.02617993877991494) * 30.0) + 30.0F;
-                    pusherDelta = levels[this.worldIndex][this.levelIndex].pushStrength - pusherDelta;
+                    levels[this.worldIndex][this.levelIndex].pusherOffset = (float) (Math.sin(this.pusherPhase * (Math.PI / 120)) * 30.0) + 30.0F;
+                    pusherDelta = levels[this.worldIndex][this.levelIndex].pusherOffset - pusherDelta;
                 } else {
                     pusherDelta = 0;
                 }
                 // travel is a triangle wave over animPosition's 0..240 cycle. Ranges under 90 move
                 // twice as fast, and ranges under 50 four times as fast. Cells sweep from origin
                 // to origin + range.
-                int stage = this.levelCount % 42;
+                int stage = this.globalLevel % 42;
                 for (int row = 0; row < this.gridRows; row++) {
                     GridCell cell = this.gridCells[stage][row];
                     if (cell.moveMode != 0) {
@@ -5262,12 +5261,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 }
                 // update returns this frame's winnings in copper units; they are changed into
                 // coins further down.
-                int winnings = levels[this.worldIndex][this.levelIndex].update(pusherDelta, this.frameDelta, this.gridCells[stage], gridRows, this.ballSpeed, this.levelScores[stage], this.levelTargets[stage], this.stageSlot, this.animPosition, this.coinEffects);
-                if (PennyPusherGame.anyCoinScored) {
+                int winnings = levels[this.worldIndex][this.levelIndex].update(pusherDelta, this.frameDelta, this.gridCells[stage], gridRows, this.dragX, this.targetX[stage], this.targetY[stage], this.stageSlot, this.animPosition, this.coinEffects);
+                if (PennyPusherGame.anyPrizeShelved) {
                     this.inactivityTimer = 0;
                     scheduleUpdate(true);
                     // Cleared only here, so a score from any board is picked up on the next frame.
-                    PennyPusherGame.anyCoinScored = false;
+                    PennyPusherGame.anyPrizeShelved = false;
                 }
                 if (levels[this.worldIndex][this.levelIndex].redraw) {
                     this.showMarkers = false;
@@ -5286,22 +5285,22 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         this.inputLock = 16;
                         this.board = new Board(new Pixmap(Gdx.files.internal("data/scratcher.png")), 8);
                         if (soundEnabled) {
-                            this.bonusValue = this.soundEffects[13].play(0.3f * this.sfxVolume);
+                            this.soundId = this.soundEffects[13].play(0.3f * this.sfxVolume);
                         }
                         this.idleTimer = 0;
                     } else if (levels[this.worldIndex][this.levelIndex].bonusState == 2) {
-                        this.bonusCount++;
+                        this.regenLimit++;
                         this.screenId = 17;
                         this.inputLock = 16;
                     }
                 }
                 // achievement0 makes this unlock happen once, after more than 10 coins have
                 // settled.
-                if ((this.achievement0 == false) && (levels[this.worldIndex][this.levelIndex].settledCount > 10)) {
+                if ((this.achievement0 == false) && (levels[this.worldIndex][this.levelIndex].fallingCount > 10)) {
                     adManager.unlockAchievement(0);
                     this.achievement0 = true;
                 }
-                if ((helpLevel == 1) && (levels[this.worldIndex][this.levelIndex].pusherActive)) {
+                if ((helpLevel == 1) && (levels[this.worldIndex][this.levelIndex].coinOverEdge)) {
                     helpLevel = 2;
                 }
                 if (levels[this.worldIndex][this.levelIndex].bonusPoints > 0) {
@@ -5310,31 +5309,31 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     levels[this.worldIndex][this.levelIndex].credits += prizeRunTotal;
                     levels[this.worldIndex][this.levelIndex].bonusPoints = 0;
                 }
-                // The prize total drains into ticks every fourth frame: 10 at a time while it is
+                // The prize total drains into tickets every fourth frame: 10 at a time while it is
                 // 30 or more, then 1 at a time. cascadeFrames also picks the bar animation frame
                 // when drawing.
                 if (prizeRunTotal > 0) {
                     cascadeFrames++;
                     if ((cascadeFrames > 3)) {
                         if (prizeRunTotal > 29) {
-                            ticks += 10;
+                            tickets += 10;
                             prizeRunTotal -= 10;
                         } else {
-                            ticks += 1;
+                            tickets += 1;
                             prizeRunTotal -= 1;
                         }
                         cascadeFrames = 0;
-                        this.accumulatedFraction = 200;
+                        this.ticketCrateTimer = 200;
                         if (soundEnabled) {
-                            this.bonusValue = this.soundEffects[8].play(0.3f * this.sfxVolume);
+                            this.soundId = this.soundEffects[8].play(0.3f * this.sfxVolume);
                         }
                     }
                 }
                 // Level-up only happens on the frontier level, where levelProgress equals
-                // levelCount, and only while it isn't blocked.
-                if ((this.screenId == 0) && (this.levelProgress == this.levelCount) && (levels[this.worldIndex][this.levelIndex].allShelvesFilled) && (this.achievementLocked == false)) {
+                // globalLevel, and only while it isn't blocked.
+                if ((this.screenId == 0) && (this.levelProgress == this.globalLevel) && (levels[this.worldIndex][this.levelIndex].allShelvesFilled) && (this.achievementLocked == false)) {
                     if (soundEnabled) {
-                        this.bonusValue = this.soundEffects[3].play(0.3f * this.sfxVolume);
+                        this.soundId = this.soundEffects[3].play(0.3f * this.sfxVolume);
                     }
                     this.levelProgress++;
                     // Past 139, completion only counts a finished run, and currentWorld and
@@ -5363,7 +5362,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     if (this.levelIndex != 13) {
                         this.screenId = 8;
                         this.inputLock = 16;
-                        this.badgeCount = 0;
+                        this.chestCoins = 0;
                         for (int idx = 0; idx < 10; idx++) {
                             this.coinEffects.spawn((45 * idx) + 120, 690, 2);
                         }
@@ -5371,7 +5370,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                             int remaining = this.purchases;
                             if (remaining > 0) {
                                 // promote coins one tier up, carrying what is left over to the next tier
-                                switch (this.bonusLevel) {
+                                switch (this.playTier) {
                                     case 0: // COPPER
                                         // If copper runs out first, the last digit of what
                                         // remains is added as silver and the rest, divided by 10,
@@ -5472,13 +5471,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         this.inputLock = 16;
                         int bigCoinType;
                         int smallCoinType;
-                        if (this.bonusLevel == 2) {
+                        if (this.playTier == 2) {
                             bigCoinType = 4;
                             smallCoinType = 2;
-                        } else if (this.bonusLevel == 3) {
+                        } else if (this.playTier == 3) {
                             bigCoinType = 6;
                             smallCoinType = 4;
-                        } else if (this.bonusLevel == 4) {
+                        } else if (this.playTier == 4) {
                             bigCoinType = 7;
                             smallCoinType = 6;
                         } else {
@@ -5524,8 +5523,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         this.bonusTimer3 = 200;
                     }
                     // The first 14 levels unlock achievement ids 14..27.
-                    if ((this.levelCount + 14) < 28) {
-                        adManager.unlockAchievement(this.levelCount + 14);
+                    if ((this.globalLevel + 14) < 28) {
+                        adManager.unlockAchievement(this.globalLevel + 14);
                     }
                 }
                 if (winnings > 0) {
@@ -5541,7 +5540,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         int count = winnings / 100000;
                         this.rainbow += count;
                         if (soundEnabled) {
-                            this.bonusValue = this.soundEffects[1].play(0.3f * this.sfxVolume);
+                            this.soundId = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 100000;
                         collected = 1;
@@ -5550,7 +5549,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         int count = winnings / 10000;
                         this.diamond += count;
                         if (soundEnabled) {
-                            this.bonusValue = this.soundEffects[1].play(0.3f * this.sfxVolume);
+                            this.soundId = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 10000;
                         collected = 1;
@@ -5559,7 +5558,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         int count = winnings / 1000;
                         this.platinum += count;
                         if (soundEnabled) {
-                            this.bonusValue = this.soundEffects[1].play(0.3f * this.sfxVolume);
+                            this.soundId = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 1000;
                         collected = 1;
@@ -5571,7 +5570,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                             adManager.unlockAchievement(2);
                         }
                         if (soundEnabled) {
-                            this.bonusValue = this.soundEffects[1].play(0.3f * this.sfxVolume);
+                            this.soundId = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 100;
                         collected = 1;
@@ -5580,7 +5579,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         int count = winnings / 10;
                         this.silver += count;
                         if (soundEnabled) {
-                            this.bonusValue = this.soundEffects[1].play(0.3f * this.sfxVolume);
+                            this.soundId = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         winnings -= count * 10;
                         collected = 1;
@@ -5588,7 +5587,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     if (winnings > 0) {
                         this.copper += winnings;
                         if (soundEnabled) {
-                            this.bonusValue = this.soundEffects[1].play(0.3f * this.sfxVolume);
+                            this.soundId = this.soundEffects[1].play(0.3f * this.sfxVolume);
                         }
                         collected = 1;
                     }
@@ -5596,7 +5595,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         helpLevel = 3;
                     }
                     if ((collected == 1) && (this.screenId != 8)) {
-                        awardPoints();
+                        exchangeCoins();
                     }
                 }
                 // a full poker hand: score it
@@ -5687,7 +5686,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     this.bonusTimer3 = 200;
                 }
                 // The payout turns the award into earnedTotal, sets the drop tier from
-                // bonusLevel, and clears the hand and the holds. It then sets bonusTimer3 to 0 so
+                // playTier, and clears the hand and the holds. It then sets bonusTimer3 to 0 so
                 // a new hand can be scored.
                 if (this.bonusTimer3 == 1) {
                     this.earnedTotal = this.cashcadeAward;
@@ -5695,21 +5694,21 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     if (this.earnedTotal > 19) {
                         adManager.unlockAchievement(1);
                     }
-                    // bonusLevel 0..4 maps to tiers 1, 2, 3, 5, 7; the drop passes tier - 1 as the
+                    // playTier 0..4 maps to tiers 1, 2, 3, 5, 7; the drop passes tier - 1 as the
                     // coin type.
-                    if (this.bonusLevel == 0) {
+                    if (this.playTier == 0) {
                         this.bonusTier = 1;
-                    } else if (this.bonusLevel == 1) {
+                    } else if (this.playTier == 1) {
                         this.bonusTier = 2;
-                    } else if (this.bonusLevel == 2) {
+                    } else if (this.playTier == 2) {
                         this.bonusTier = 3;
-                    } else if (this.bonusLevel == 3) {
+                    } else if (this.playTier == 3) {
                         this.bonusTier = 5;
-                    } else if (this.bonusLevel == 4) {
+                    } else if (this.playTier == 4) {
                         this.bonusTier = 7;
                     }
                     if (soundEnabled) {
-                        this.bonusValue = this.soundEffects[9].play(0.3f * this.sfxVolume);
+                        this.soundId = this.soundEffects[9].play(0.3f * this.sfxVolume);
                     }
                     // Only a full hand of five is taken off firstFreePoke.
                     if (levels[this.worldIndex][this.levelIndex].firstFreePoke > 4) {
@@ -5727,9 +5726,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
         this.batch.begin();
         this.batch.setColor(Color.WHITE);
-        // Each world has two art variants chosen by difficulty, which must be 1 or 2. The index is
-        // worldIndex*2 + difficulty - 1, so the 8-entry arrays cover worlds 0..3.
-        this.batch.draw(this.backgroundBottomRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 960);
+        // Each world has two art variants chosen by levelPage, which must be 1 or 2. The index is
+        // worldIndex*2 + levelPage - 1, so the 8-entry arrays cover worlds 0..3.
+        this.batch.draw(this.backgroundBottomRegions[this.worldIndex * 2 + (levelPage - 1)], 0, 960);
         if (giftAvailable) {
             this.batch.draw(this.bonusBadge, 602, 1030);
         }
@@ -5750,19 +5749,19 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
 
         this.achievements.draw(this.batch, this.frameDelta);
-        this.batch.draw(this.backgroundLowerRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 123);
+        this.batch.draw(this.backgroundLowerRegions[this.worldIndex * 2 + (levelPage - 1)], 0, 123);
         // the pusher narrows as it moves out
-        float pusherPosition = levels[this.worldIndex][this.levelIndex].pushStrength;
+        float pusherPosition = levels[this.worldIndex][this.levelIndex].pusherOffset;
         double pusherInset = pusherPosition * 0.4;
         // At offset 0 the pusher is drawn at 74, 274 with size 486 by 140.
         this.batch.draw(this.pusherRegion, (int) pusherInset + 74, pusherPosition + 274.0F, 486 - (int) (pusherInset * 2.0), 140 - (int) pusherInset);
-        this.batch.draw(this.backgroundMiddleRegions[this.worldIndex * 2 + (this.difficulty - 1)], 0, 409);
+        this.batch.draw(this.backgroundMiddleRegions[this.worldIndex * 2 + (this.levelPage - 1)], 0, 409);
         this.batch.draw(this.backgroundStripTop, 0, 18);
 
-        int spriteIndex = this.levelCount;
+        int spriteIndex = this.globalLevel;
         if (this.worldIndex == 0) {
-            // World 0 maps levelCount through stageOrder and skips the sprite when the result is
-            // -1; other worlds offset levelCount by 2.
+            // World 0 maps globalLevel through stageOrder and skips the sprite when the result is
+            // -1; other worlds offset globalLevel by 2.
             spriteIndex = stageOrder[spriteIndex] - 1;
         } else {
             spriteIndex -= 2;
@@ -5773,26 +5772,26 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         this.batch.draw(cabinetLabel, 278, 418);
 
         if (this.screenId != 2) {
-            if (this.accumulatedFraction > 0) {
+            if (this.ticketCrateTimer > 0) {
                 if (this.bonusTimer > 10) {
                     this.batch.draw(crateRight, 8, 349);
                 } else {
                     this.batch.draw(crateLeft, 8, 349);
                 }
-            } else if (ticks > 0) {
+            } else if (tickets > 0) {
                 this.batch.draw(crateRight, 8, 349);
             } else {
                 this.batch.draw(crateLeft, 8, 349);
             }
         }
-        if (!firstHit) {
-            if (this.bonusTimer2 > 0) {
+        if (!stopActive) {
+            if (this.stopCrateTimer > 0) {
                 if (this.bonusTimer > 10) {
                     this.batch.draw(crateRight, 533, 349);
                 } else {
                     this.batch.draw(crateLeft, 533, 349);
                 }
-            } else if (this.idleCount > 0) {
+            } else if (this.stopsLeft > 0) {
                 this.batch.draw(crateRight, 533, 349);
             } else {
                 this.batch.draw(crateLeft, 533, 349);
@@ -5817,11 +5816,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.batch.setColor(Color.BLUE);
         }
 
-        int stageRow = levelCount % 42;
-        this.batch.draw(targetRegion, levelScores[stageRow] - 40, levelTargets[stageRow] - 11);
+        int stageRow = globalLevel % 42;
+        this.batch.draw(targetRegion, targetX[stageRow] - 40, targetY[stageRow] - 11);
 
         if (stageSlot == 4) {
-            this.batch.draw(targetLockedRegion, levelScores[stageRow] - 40, levelTargets[stageRow] - 5);
+            this.batch.draw(targetLockedRegion, targetX[stageRow] - 40, targetY[stageRow] - 5);
         }
         this.batch.setColor(Color.WHITE);
         for (int idx = 0; idx < this.gridRows; idx++) {
@@ -5843,9 +5842,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             if (bannerIndex > 2) {
                 bannerIndex = 2;
             }
-            this.batch.draw(glossBannerRegions[(bannerIndex) * 2 + (difficulty - 1)], 125, 97);
+            this.batch.draw(glossBannerRegions[(bannerIndex) * 2 + (levelPage - 1)], 125, 97);
         }
-        this.batch.draw(backgroundTopRegions[this.worldIndex * 2 + (difficulty - 1)], 0, 840);
+        this.batch.draw(backgroundTopRegions[this.worldIndex * 2 + (levelPage - 1)], 0, 840);
 
         if (this.worldIndex > 0) {
             this.batch.draw(worldBadgeFrame, 12, 904);
@@ -5859,17 +5858,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
 
         boolean canInsert = false;
-        // True when any coin at or above the play tier is held. Tiers below bonusLevel don't
+        // True when any coin at or above the play tier is held. Tiers below playTier don't
         // count, and rainbow always does.
-        if ((this.copper > 0) && (bonusLevel < 1)) {
+        if ((this.copper > 0) && (playTier < 1)) {
             canInsert = true;
-        } else if ((this.silver > 0) && (bonusLevel < 2)) {
+        } else if ((this.silver > 0) && (playTier < 2)) {
             canInsert = true;
-        } else if ((this.gold > 0) && (bonusLevel < 3)) {
+        } else if ((this.gold > 0) && (playTier < 3)) {
             canInsert = true;
-        } else if ((this.platinum > 0) && this.bonusLevel < 4) {
+        } else if ((this.platinum > 0) && this.playTier < 4) {
             canInsert = true;
-        } else if ((this.diamond > 0) && (bonusLevel < 5)) {
+        } else if ((this.diamond > 0) && (playTier < 5)) {
             canInsert = true;
         } else if (this.rainbow > 0) {
             canInsert = true;
@@ -5982,10 +5981,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     this.diamond++;
                 }
                 if (this.screenId != 8) {
-                    awardPoints();
+                    exchangeCoins();
                 }
                 if (soundEnabled) {
-                    this.bonusValue = this.soundEffects[1].play(0.3f * this.sfxVolume);
+                    this.soundId = this.soundEffects[1].play(0.3f * this.sfxVolume);
                 }
             }
         }
@@ -6070,34 +6069,34 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             row++;
         }
         // Tiers below the play tier are left out of the stack, matching canInsert.
-        if (bonusLevel < 4) {
+        if (playTier < 4) {
             for (int idx = 0; idx < this.platinum; idx++) {
                 this.batch.draw(this.smallIndicatorLeft, 520, 495 + (row++ * this.rowHeight));
             }
         }
-        if (bonusLevel < 3) {
+        if (playTier < 3) {
             for (int idx = 0; idx < this.gold; idx++) {
                 this.batch.draw(this.indicatorRight, 520, 495 + (row++ * this.rowHeight));
             }
         }
-        if (bonusLevel < 2) {
+        if (playTier < 2) {
             for (int idx = 0; idx < this.silver; idx++) {
                 this.batch.draw(indicatorMiddle, 520, 495 + (row++ * this.rowHeight));
             }
         }
-        if (bonusLevel < 1) {
+        if (playTier < 1) {
             for (int idx = 0; idx < this.copper; idx++) {
                 this.batch.draw(indicatorLeft, 520, 495 + (row++ * this.rowHeight));
             }
         }
 
         // digitRegions is shared, so the coin total must be drawn before setDigits is called again
-        // for ticks.
+        // for tickets.
         setDigits(coinTotal());
         for (int idx = 0; idx < digitRegions.length; idx++) {
             this.batch.draw(digitRegions[idx], idx * 20 + 538, 453);
         }
-        setDigits(this.ticks);
+        setDigits(this.tickets);
         for (int idx = 0; idx < digitRegions.length; idx++) {
             this.batch.draw(digitRegions[idx], idx * 20 + 10, 453);
         }
@@ -6112,10 +6111,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
         this.batch.draw(backgroundStripBottom, 0, 0);
 
-        if (this.ticks > 0) {
+        if (this.tickets > 0) {
             // The bar index is capped at 10, the last entry of the 11-entry offset tables.
             // cascadeFrames 0..3 picks the frame.
-            int barLevel = this.ticks;
+            int barLevel = this.tickets;
             if (barLevel >= 10) {
                 barLevel = 10;
             }
@@ -6127,10 +6126,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     this.batch.draw(this.backdrop, 0, 340 - barOffsetsB[barLevel], 742, 268, 70, barOffsetsB[barLevel]);
                     break;
                 case 2:
-                    this.batch.draw(this.backdrop, 0, 340 - stageYOffsets[barLevel], 824, 268, 70, stageYOffsets[barLevel]);
+                    this.batch.draw(this.backdrop, 0, 340 - barOffsetsC[barLevel], 824, 268, 70, barOffsetsC[barLevel]);
                     break;
                 case 3:
-                    this.batch.draw(this.backdrop, 0, 340 - stageYLimits[barLevel], 905, 268, 70, stageYLimits[barLevel]);
+                    this.batch.draw(this.backdrop, 0, 340 - barOffsetsD[barLevel], 905, 268, 70, barOffsetsD[barLevel]);
                     break;
             }
         }
@@ -6138,19 +6137,19 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         // set when no coin of the playable tiers is left
         int outOfCoins = 0;
         if ((this.diamond == 0) && (this.rainbow == 0)) {
-            if (this.bonusLevel == 4) {
+            if (this.playTier == 4) {
                 outOfCoins = 1;
             }
             if ((this.platinum == 0) && (outOfCoins == 0)) {
-                if (this.bonusLevel == 3) {
+                if (this.playTier == 3) {
                     outOfCoins = 1;
                 }
                 if ((this.gold == 0) && (outOfCoins == 0)) {
-                    if (this.bonusLevel == 2) {
+                    if (this.playTier == 2) {
                         outOfCoins = 1;
                     }
                     if ((this.silver == 0) && (outOfCoins == 0)) {
-                        if (this.bonusLevel == 1) {
+                        if (this.playTier == 1) {
                             outOfCoins = 1;
                         }
                         if ((this.copper == 0) && (outOfCoins == 0)) {
@@ -6163,19 +6162,19 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         // The prompt shows on help steps 0 and 2, or when a gift is waiting and no playable coin
         // is left.
         if (this.helpLevel == 0 || this.helpLevel == 2 || this.giftCount > 0 && outOfCoins == 1) {
-            if (this.attractMode) {
+            if (this.blinkShrinking) {
                 // blinkScale swings between 0.4 and 1 at half the delta per frame, which takes
                 // about 1.2 delta units each way.
                 this.blinkScale -= this.frameDelta / 2;
                 if (this.blinkScale < 0.4) {
                     this.blinkScale = 0.4f;
-                    this.attractMode = false;
+                    this.blinkShrinking = false;
                 }
             } else {
                 this.blinkScale += this.frameDelta / 2;
                 if (this.blinkScale > 0.99) {
                     this.blinkScale = 1;
-                    this.attractMode = true;
+                    this.blinkShrinking = true;
                 }
             }
             if (this.helpLevel == 0) {
@@ -6214,9 +6213,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.batch.draw(backgroundSprite, 0, 0, 640, 960);
             this.batch.setColor(Color.WHITE);
             // The sound is started on every frame in which animPosition % 10 is above 8.
-            if ((this.hasBadge == false) && (this.animPosition % 10 > 8)) {
+            if ((this.alarmMuted == false) && (this.animPosition % 10 > 8)) {
                 if (soundEnabled) {
-                    this.bonusValue = this.soundEffects[0].play(0.3f * this.sfxVolume);
+                    this.soundId = this.soundEffects[0].play(0.3f * this.sfxVolume);
                 }
             }
         }

@@ -17,9 +17,9 @@ import util.Geometry;
 
 public class PennyPusherGame
 {
-    public static AdManager sound;
+    public static AdManager adManager;
 
-    public float pushStrength = 0;
+    public float pusherOffset = 0;
 
     int levelIndex;
     int mode;
@@ -64,7 +64,7 @@ public class PennyPusherGame
     int tierThreeCount = 0;
     int slotCounts[] = new int[10];
 
-    public static boolean anyCoinScored = false;
+    public static boolean anyPrizeShelved = false;
 
     private class Token
     {
@@ -96,15 +96,15 @@ public class PennyPusherGame
     public int bonusMeter = 0;
     public int deployedCount;
     public boolean coinDropped = false;
-    public boolean pusherActive = false;
+    public boolean coinOverEdge = false;
     public boolean allShelvesFilled = false;
     public boolean redraw;
     public int bonusState = 0;
-    public int settledCount = 0;
+    public int fallingCount = 0;
 
     public PennyPusherGame(int level, int theme, AdManager ads)
     {
-        sound = ads;
+        adManager = ads;
         int l;
         for (l = 0; l < tokens.length; l++)
         {
@@ -573,7 +573,7 @@ public class PennyPusherGame
         return ready;
     }
 
-    public boolean hasCoinOnShelf()
+    public boolean hasUncollectedPrize()
     {
         boolean found = false;
         for(int l = 0; l < tokens.length; l++)
@@ -850,7 +850,7 @@ public class PennyPusherGame
         {
             direction = -1;
         }
-        settledCount = 0;
+        fallingCount = 0;
         int scored = 0;
         float useTime = dt;
         if(useTime > 0.2f)
@@ -875,7 +875,7 @@ public class PennyPusherGame
                         token.dy -= 20 * useTime;
                         token.idleTime += useTime;
                         if(token.idleTime > 10) {
-                            sound.unlockAchievement(13);
+                            adManager.unlockAchievement(13);
                             tokens[l].idleTime = 0;
                         }
                     }
@@ -1012,12 +1012,12 @@ public class PennyPusherGame
                     if (tokens[l].y > 680) {
                         resolveStack(tokens[l]);
                     }
-                    if (tokens[l].y < 526 + (1.666f * pushStrength)) {
+                    if (tokens[l].y < 526 + (1.666f * pusherOffset)) {
                         tokens[l].state = 3;
                         tokens[l].dx = 0;
                     }
                     if (tokens[l].timer < 16) {
-                        tokens[l].timer = 60 - (int) pushStrength;
+                        tokens[l].timer = 60 - (int) pusherOffset;
                         if (tokens[l].timer > 16) {
                             tokens[l].timer = 16;
                         }
@@ -1027,12 +1027,12 @@ public class PennyPusherGame
                 case 11:
                     redraw = true;
                     tokens[l].dy -= 20 * useTime;
-                    if (tokens[l].y < 456 + pushStrength * 2) {
+                    if (tokens[l].y < 456 + pusherOffset * 2) {
                         if (tokens[l].kind < 4 && tokens[l].type != 5) {
                             tokens[l].stack = 0;
                         }
                         for (int i = 0; i < tokens.length; i++) {
-                            if (tokens[i].state == 4 && tokens[i].y > 450 + pushStrength * 2 && tokens[i].x > tokens[l].x-24  && tokens[i].x < tokens[l].x+24) {
+                            if (tokens[i].state == 4 && tokens[i].y > 450 + pusherOffset * 2 && tokens[i].x > tokens[l].x-24  && tokens[i].x < tokens[l].x+24) {
                                 tokens[l].stack = tokens[i].stack + 1;
                                 if (tokens[l].stack > 3) {
                                     if (tokens[l].kind < 4) {
@@ -1067,8 +1067,8 @@ public class PennyPusherGame
                 case 4:
                     tokens[l].dx = 0;
                     tokens[l].dy = 0;
-                    if (tokens[l].y > 440 + (pushStrength * 2)) {
-                        tokens[l].y = 440 + (pushStrength * 2);
+                    if (tokens[l].y > 440 + (pusherOffset * 2)) {
+                        tokens[l].y = 440 + (pusherOffset * 2);
                         redraw = true;
                     }
                     if (tokens[l].y > 440) {
@@ -1121,7 +1121,7 @@ public class PennyPusherGame
                 case 5:
                 case 10:
                     redraw = true;
-                    pusherActive = true;
+                    coinOverEdge = true;
                     if (tokens[l].x < 37) {
                         tokens[l].x = 37;
                         if (tokens[l].dx < 0) {
@@ -1295,7 +1295,7 @@ public class PennyPusherGame
                         }
                     }
 
-                    settledCount++;
+                    fallingCount++;
                     break;
                 case 6:
                     redraw = true;
@@ -1437,19 +1437,19 @@ public class PennyPusherGame
                                 allShelvesFilled = true;
                             }
 
-                            anyCoinScored = true;
+                            anyPrizeShelved = true;
                             if (soundOn) {
                                 lastSoundId = sounds[3].play(0.3f * soundVolume);
                             }
                             int symbolNumber = tokens[l].kind - 3;
                             if (symbolNumber == 8 || symbolNumber == 27) {
-                                sound.unlockAchievement(6 + (symbolNumber == 8 ? 0 : 1));
+                                adManager.unlockAchievement(6 + (symbolNumber == 8 ? 0 : 1));
                             } else if (symbolNumber ==  20) {
-                                sound.unlockAchievement(9);
+                                adManager.unlockAchievement(9);
                             } else if (symbolNumber == 23 || symbolNumber == 24) {
                                 if(shelves[7] == 1 && shelves[8] == 1)
                                 {
-                                    sound.unlockAchievement(8);
+                                    adManager.unlockAchievement(8);
                                 }
                             }
                             tokens[l].state = 0;

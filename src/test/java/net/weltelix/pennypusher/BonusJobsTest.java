@@ -199,15 +199,15 @@ public class BonusJobsTest {
     @Test
     public void job16RegenerationTokenRaisesTheLimit() {
         GameHarness h = GameHarness.fresh();
-        int limit = h.game.bonusCount;
+        int limit = h.game.regenLimit;
         h.board().bonusState = 2;
         h.frames(5);
         assertEquals(17, h.game.screenId);
-        assertEquals(limit + 1, h.game.bonusCount);
+        assertEquals(limit + 1, h.game.regenLimit);
         h.tap(320, 750); // OK
         assertEquals(0, h.game.screenId);
         assertEquals(0, h.board().bonusState);
         h.frames(5);
-        assertEquals(limit + 1, h.game.bonusCount);
+        assertEquals(limit + 1, h.game.regenLimit);
     }
 }

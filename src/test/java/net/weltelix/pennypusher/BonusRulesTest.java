@@ -125,7 +125,7 @@ public class BonusRulesTest {
         assertEquals(3, h.game.screenId);
         assertEquals(4, h.game.worldRow);
         assertEquals(0, h.game.levelIndex);
-        assertEquals(56, h.game.levelCount);
+        assertEquals(56, h.game.globalLevel);
         assertFalse(last.allShelvesFilled);
         assertTrue(h.lcd().contains("New Infinity World found"));
         h.frames(5);

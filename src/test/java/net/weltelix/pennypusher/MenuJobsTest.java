@@ -51,21 +51,21 @@ public class MenuJobsTest {
         GameScreen g = h.game;
         h.board().bonusPoints = 12;
         h.frames(60);
-        assertEquals(12, g.ticks);
+        assertEquals(12, g.tickets);
         assertEquals(Integer.valueOf(12), h.platform.scores.get(0));
         h.tap(50, 700);
         assertEquals(2, g.screenId);
         int wallet = h.wallet();
         h.tap(300, 400);
         assertEquals(wallet + 1, h.wallet());
-        assertEquals(11, g.ticks);
+        assertEquals(11, g.tickets);
         assertEquals(1, floating(g, "+1 Coin"));
-        int stops = g.idleCount;
+        int stops = g.stopsLeft;
         h.tap(300, 500);
-        assertEquals(6, g.ticks);
-        assertEquals(stops + 10, g.idleCount);
+        assertEquals(6, g.tickets);
+        assertEquals(stops + 10, g.stopsLeft);
         h.tap(300, 600); // 10 tickets needed: nothing
-        assertEquals(6, g.ticks);
+        assertEquals(6, g.tickets);
         assertEquals(2, g.screenId);
         h.tap(200, 890);
         assertEquals(0, g.screenId);
@@ -91,11 +91,11 @@ public class MenuJobsTest {
         h.tap(310, 566);
         assertEquals(0, g.screenId);
         h.frames(90);
-        assertEquals(20, g.ticks);
+        assertEquals(20, g.tickets);
         wallet = h.wallet();
         h.tap(580, 50).tap(300, 350);
         assertEquals(wallet, h.wallet());
-        assertEquals(20, g.ticks);
+        assertEquals(20, g.tickets);
         Thread.sleep(200); // the gift's background save
     }
 
@@ -108,7 +108,7 @@ public class MenuJobsTest {
         h.frames(1500);
         assertEquals(1, count(h, "countdownExpired()"));
         assertEquals(13, g.screenId);
-        assertEquals(0, g.level);
+        assertEquals(0, g.messageCode);
         h.tap(310, 566);
         assertEquals(1, g.screenId);
         h.tap(140, 915);
@@ -142,8 +142,8 @@ public class MenuJobsTest {
         h.tap(250, 300);
         assertEquals(0, g.screenId);
         assertEquals(1, g.levelIndex);
-        assertEquals(15, g.levelCount);
-        assertEquals(1, g.coinCount);
+        assertEquals(15, g.globalLevel);
+        assertEquals(1, g.musicTrack);
         h.tap(50, 50).frames(1);
         h.tap(385, 600); // Gold needs progress 28
         assertEquals(2, floating(g, "Locked"));
@@ -156,7 +156,7 @@ public class MenuJobsTest {
         h.tap(120, 450);
         assertEquals(0, g.screenId);
         assertEquals(4, g.levelIndex);
-        assertEquals(4, g.levelCount);
+        assertEquals(4, g.globalLevel);
         h.frames(5);
     }
 
@@ -220,7 +220,7 @@ public class MenuJobsTest {
         GameScreen g = h.game;
         g.copper = 7;
         g.gold = 3;
-        g.ticks = 9;
+        g.tickets = 9;
         PennyPusherGame b = h.board();
         b.shelves[0] = 1;
         b.shelves[7] = 1;
@@ -234,7 +234,7 @@ public class MenuJobsTest {
         GameHarness r = new GameHarness().start();
         PennyPusherGame rb = r.board();
         assertEquals(wallet, r.wallet());
-        assertEquals(9, r.game.ticks);
+        assertEquals(9, r.game.tickets);
         assertArrayEquals(b.shelves, rb.shelves);
         assertArrayEquals(b.pokes, rb.pokes);
         assertArrayEquals(b.slotCounts, rb.slotCounts);

@@ -65,31 +65,31 @@ public class MenuRulesTest {
         GameScreen g = h.game;
         List<String> calls = h.platform.calls;
         for (int tier = 0; tier < 5; tier++) {
-            g.bonusLevel = tier;
+            g.playTier = tier;
             int[] price = {tier + 1, 5, 10 * (tier + 1), 25 * (tier + 1), 100 * (tier + 1)};
             for (int row = 0; row < 5; row++) {
                 String at = "tier " + tier + " row " + row;
                 g.screenId = 2;
-                g.ticks = price[row] - 1;
+                g.tickets = price[row] - 1;
                 int wallet = h.wallet();
-                int stops = g.idleCount;
+                int stops = g.stopsLeft;
                 int nCalls = calls.size();
                 h.tap(300, ROW_Y[row]);
-                assertEquals(at, price[row] - 1, g.ticks);
+                assertEquals(at, price[row] - 1, g.tickets);
                 assertEquals(at, 2, g.screenId);
                 assertEquals(at, wallet, h.wallet());
-                assertEquals(at, stops, g.idleCount);
+                assertEquals(at, stops, g.stopsLeft);
                 assertEquals(at, 0, g.earnedTotal);
                 assertEquals(at, nCalls, calls.size());
 
-                g.ticks = price[row];
+                g.tickets = price[row];
                 h.tap(300, ROW_Y[row]);
-                assertEquals(at, 0, g.ticks);
+                assertEquals(at, 0, g.tickets);
                 assertEquals(at, "logTicketSpend(" + row + ", " + price[row] + ")", calls.get(calls.size() - 1));
                 if (row == 0) {
                     assertEquals(at, wallet + (int) Math.pow(10, tier), h.wallet());
                 } else if (row == 1) {
-                    assertEquals(at, stops + 10, g.idleCount);
+                    assertEquals(at, stops + 10, g.stopsLeft);
                 } else if (row == 2 || row == 4) {
                     assertEquals(at, row == 2 ? 20 : 30, g.earnedTotal);
                     assertTrue(at, g.bonusTier > 0);
@@ -107,7 +107,7 @@ public class MenuRulesTest {
         GameScreen g = h.game;
         g.earnedTotal = 5;
         g.bonusTier = 1;
-        g.ticks = 0;
+        g.tickets = 0;
         g.screenId = 2;
         int nCalls = h.platform.calls.size();
         h.tap(300, 600);
@@ -123,8 +123,8 @@ public class MenuRulesTest {
         g.copper = 3;
         g.silver = 4;
         g.gold = 2;
-        g.ticks = 77;
-        g.idleCount = 12;
+        g.tickets = 77;
+        g.stopsLeft = 12;
         g.levelProgress = 5;
         g.columnIndex = 5;
         g.sfxVolume = 1;
@@ -157,8 +157,8 @@ public class MenuRulesTest {
         assertEquals(3, l.copper);
         assertEquals(4, l.silver);
         assertEquals(2, l.gold);
-        assertEquals(77, l.ticks);
-        assertEquals(12, l.idleCount);
+        assertEquals(77, l.tickets);
+        assertEquals(12, l.stopsLeft);
         assertEquals(5, l.levelProgress);
         assertEquals(5, l.levelIndex);
         assertEquals(1, l.sfxVolume);
@@ -188,8 +188,8 @@ public class MenuRulesTest {
                 int x = Integer.parseInt(f[2]) + 96;
                 int y = Integer.parseInt(f[3]) + 393;
                 assertEquals(f[1], g.levelNames[id]);
-                assertEquals("board " + id, x, g.levelScores[id]);
-                assertEquals("board " + id, y, g.levelTargets[id]);
+                assertEquals("board " + id, x, g.targetX[id]);
+                assertEquals("board " + id, y, g.targetY[id]);
                 assertEquals(x - 24, g.gridCells[id][0].x);
                 assertEquals(y + 27, g.gridCells[id][0].y);
                 assertEquals(y - 10, g.gridCells[id][3].y);
@@ -214,7 +214,7 @@ public class MenuRulesTest {
     public void restartLevelActsOnTheCurrentBoardInLaterWorlds() {
         GameHarness h = MenuJobsTest.startAt(20); // Silver world, level 6
         GameScreen g = h.game;
-        assertEquals(20, g.levelCount);
+        assertEquals(20, g.globalLevel);
         h.board().bonusState = 2;
         g.restartLevel();
         assertEquals(0, h.board().bonusState);

@@ -37,7 +37,7 @@ public class PlayJobsTest {
         GameHarness h = GameHarness.fresh();
         PennyPusherGame b = h.board();
         Object first = token(b, 0);
-        float pusher = b.pushStrength;
+        float pusher = b.pusherOffset;
         boolean pegHit = false;
         for (int i = 0; i < 1200; i++) { // a coin every 20 frames for 20 s
             if (i % 20 == 0) {
@@ -49,7 +49,7 @@ public class PlayJobsTest {
             }
         }
         assertTrue(pegHit);
-        assertNotEquals(pusher, b.pushStrength);
+        assertNotEquals(pusher, b.pusherOffset);
         assertNotEquals(1, (int) get(first, "state")); // the first coin has landed
         assertTrue(b.countMovingCoins() > 0); // and coins were pushed into the tray
     }
@@ -75,9 +75,9 @@ public class PlayJobsTest {
     @Test
     public void job5SeeTheWallet() throws Exception {
         GameHarness h = GameHarness.fresh();
-        h.game.bonusLevel = 1;
+        h.game.playTier = 1;
         wallet(h.game, 5, 2, 1, 0, 0, 0);
-        h.game.ticks = 1234;
+        h.game.tickets = 1234;
         h.tap(540, 400).frames(1);
         assertTrue(hasMessage(h.game, "12\ncoins")); // 125 copper units = 12 silver
         for (int i = 0; i < 4; i++) {
@@ -107,8 +107,8 @@ public class PlayJobsTest {
         h.tap(330, 730).frames(1); // Done does nothing while the lock runs
         assertEquals(11, h.game.screenId);
         h.tap(535, 785);
-        assertTrue(h.game.hasBadge); // alarm muted
-        h.game.coinDropCooldown = 0;
+        assertTrue(h.game.alarmMuted); // alarm muted
+        h.game.lockCountdown = 0;
         h.tap(330, 730).frames(1);
         assertEquals(0, h.game.screenId);
         assertEquals(GameScreen.GameState.GAMEACTIVE, h.game.state);
@@ -120,14 +120,14 @@ public class PlayJobsTest {
         PennyPusherGame b = h.board();
         Object coin = put(token(b, 0), "state", 1, "kind", 0, "type", 0, "x", 300, "y", 1000, "dy", -1, "spin", 5);
         h.tap(600, 700);
-        assertEquals(9, h.game.idleCount);
+        assertEquals(9, h.game.stopsLeft);
         assertEquals(0f, get(coin, "spin"), 0f);
         assertTrue(hasMessage(h.game, "9 stops\n   left"));
-        float pusher = b.pushStrength;
+        float pusher = b.pusherOffset;
         h.frames(60);
-        assertEquals(pusher, b.pushStrength, 0f);
+        assertEquals(pusher, b.pusherOffset, 0f);
         h.frames(150);
-        assertNotEquals(pusher, b.pushStrength);
+        assertNotEquals(pusher, b.pusherOffset);
     }
 
     @Test
@@ -137,8 +137,8 @@ public class PlayJobsTest {
         b.reset(false);
         b.credits = 100;
         h.game.stageSlot = 0;
-        int tx = h.game.levelScores[0];
-        int ty = h.game.levelTargets[0] + 283;
+        int tx = h.game.targetX[0];
+        int ty = h.game.targetY[0] + 283;
         Object coin = put(token(b, 0), "state", 1, "kind", 0, "type", 0, "x", tx, "y", ty + 5, "dy", -1);
         h.frames(1);
         assertEquals(5, (int) get(coin, "type")); // the coin became a bonus token
@@ -172,13 +172,13 @@ public class PlayJobsTest {
         assertTrue(h.platform.achievements.contains(14));
         assertEquals(100, (int) h.platform.scores.get(5));
         h.tap(320, 420).frames(720); // open the chest; its coins drop and fly to the wallet
-        int roll = h.game.badgeCount;
+        int roll = h.game.chestCoins;
         assertTrue(roll >= 20 && roll <= 30);
         assertEquals(100 + roll, h.wallet());
         h.tap(420, 580).frames(1); // next level
         assertEquals(0, h.game.screenId);
         assertEquals(1, h.game.levelIndex);
-        assertEquals(1, h.game.levelCount);
+        assertEquals(1, h.game.globalLevel);
     }
 
     // ---- helpers: the board's tokens are a private inner class, reached by reflection ----

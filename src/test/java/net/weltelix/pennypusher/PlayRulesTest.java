@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The rules jobs 2-4 rest on: change-making, awardPoints, crediting per tier, addCoins, stacking. */
+/** The rules jobs 2-4 rest on: change-making, exchangeCoins, crediting per tier, addCoins, stacking. */
 public class PlayRulesTest {
     static final int[] TYPE = {0, 1, 2, 4, 6, 7}; // the board's coin type code per tier
 
@@ -20,7 +20,7 @@ public class PlayRulesTest {
 
     /** One shot from slot 1 at play tier b with the given wallet; returns the wallet after it. */
     static int[] fire(GameHarness h, int b, int... coins) throws Exception {
-        h.game.bonusLevel = b;
+        h.game.playTier = b;
         wallet(h.game, coins);
         h.game.fireTimers[0] = 0;
         Object next = token(h.board(), 0);
@@ -58,16 +58,16 @@ public class PlayRulesTest {
             int[] coins = new int[6];
             coins[t] = 50;
             wallet(g, coins);
-            g.awardPoints();
+            g.exchangeCoins();
             coins[t] = 40;
             coins[t + 1] = 1;
             assertArrayEquals("tier " + t, coins, tiers(g));
         }
         wallet(g, 42, 0, 0, 0, 0, 0);
-        g.awardPoints();
+        g.exchangeCoins();
         assertArrayEquals(new int[] {42, 0, 0, 0, 0, 0}, tiers(g));
         wallet(g, 43, 0, 0, 0, 0, 0);
-        g.awardPoints();
+        g.exchangeCoins();
         assertArrayEquals(new int[] {33, 1, 0, 0, 0, 0}, tiers(g)); // one trade brings 43 to 34
     }
 
@@ -104,7 +104,7 @@ public class PlayRulesTest {
         GameHarness h = GameHarness.fresh();
         PennyPusherGame b = h.board();
         b.reset(false);
-        b.pushStrength = 0;
+        b.pusherOffset = 0;
         Object coin = put(token(b, 0), "state", 3, "kind", 0, "x", 300, "y", 450, "dy", -5);
         Object prize = put(token(b, 0), "state", 4, "kind", 8, "stack", 4, "x", 300, "y", 455);
         b.update(0, GameHarness.FRAME, h.game.gridCells[0], 0, 0, 0, 0, 0, 0, h.game.coinEffects);
