@@ -79,10 +79,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     float accelerometerBaseline;
     TextureRegion backgroundStripMid;
     TextureRegion previousPageArrow;
-    Board board;
+    Board prizeCard;
     TextureRegion backgroundStripBottom;
     TextureRegion nextPageArrow;
-    Board currentResult;
+    Board dailyCard;
     TextureRegion pegRegion;
     TextureRegion largeBadge;
     BitmapFont bannerFont;
@@ -188,7 +188,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     TextureRegion boardLight;
     TextureRegion railLower;
     TextureRegion worldTwoBadge;
-    float bonusTimer3;
+    float pokerTimer;
     TextureRegion bonusBadge;
     TextureRegion giftIcon;
     TextureRegion worldOtherBadge;
@@ -256,23 +256,23 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     CharSequence promptTapToCollect = "Tap or Swipe Here To Collect";
     CharSequence promptClaimGift = "Claim a free gift in the shop";
     int screenId;
-    int inputLock;
-    boolean bonusPending = false;
+    int dialogOffset;
+    boolean stopHeld = false;
     boolean nudgeRequested = false;
     public int[] pokerHolds = {0, 0, 0, 0, 0};
     int worldIndex = 0;
     int worldRow = 0;
     int levelIndex = 0;
-    int currentWorld = 0;
-    int columnIndex = 0;
+    int frontierWorld = 0;
+    int frontierLevel = 0;
     int playTier = 0;
-    int cashcadeTier = 0;
+    int frontierTier = 0;
     int levelPage = 1;
-    boolean[][] cellFilled = new boolean[10][14];
+    boolean[][] boardInitialised = new boolean[10][14];
     boolean[] worldInitialised = new boolean[4];
     int helpLevel = 0;
-    int cashcadeCounter = 0;
-    float cashcadeTimer = 0.0f;
+    int regenCounter = 0;
+    float regenCoinTimer = 0.0f;
     int lastScratchX = 0;
     int lastScratchY = 0;
     public int consumables = 0;
@@ -285,7 +285,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     public float bonusCountdown = 0.0f;
     public int pendingKind = 0;
     int champions = 0;
-    int earnedTotal = 0;
+    int cashcadeCoinsLeft = 0;
     int stopsLeft = 0;
     boolean stopActive = false;
     int stopTimer;
@@ -295,15 +295,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     float inactivityTimer = 0.0f;
     float idleTimer = 0.0f;
     int rowHeight = 8;
-    int animStep = 0;
+    int rowHeightDelay = 0;
     int messageCode = 0;
     int valueCap = 100;
     int bundleIndex = 0;
     int giftCount = 0;
     boolean giftAvailable = false;
-    boolean bonusAwarded = false;
-    int pendingResultsLeft = 2;
-    int bonusStage = 0;
+    boolean ticketVideoClaimed = false;
+    int dailyCardsLeft = 2;
+    int videoReward = 0;
     boolean firstRun = false;
     boolean backupMissing = false;
     long lastSaveTime = 0;
@@ -324,9 +324,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     int[] targetX = new int[42];
     int[] targetY = new int[42];
     int tickets = 0;
-    int cascadeFrames = 0;
-    int prizeRunTotal = 0;
-    int stageSlot = 0;
+    int ticketFrame = 0;
+    int ticketsPending = 0;
+    int targetPhase = 0;
     int[] barOffsetsA = {0, 38, 77, 121, 166, 211, 254, 293, 327, 350, 356};
     int[] barOffsetsB = {10, 47, 87, 131, 177, 222, 264, 302, 333, 352, 356};
     int[] barOffsetsC = {18, 56, 97, 143, 188, 232, 274, 310, 339, 354, 356};
@@ -698,7 +698,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		System.out.println("Sprites loaded = " + loadTime);
 		cashcadeAward = 0;
 		chestCoinsLeft = 0;
-		bonusTimer3 = 0.0F;
+		pokerTimer = 0.0F;
 		shakeCooldown = 0;
 		levelProgress = 0;
 		// The saved game is loaded only after all assets exist, and before the world and level
@@ -722,7 +722,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		PennyPusherGame.loadSprites(coinImages, rollingSprites, prizeSprites, chestIcon, slotSprites, slotIcon, tokenRight, bonusIcon, ballSprite,
 				coinSprite, tabUpperRight, tabLowerLeft, frame);
 		levels[worldIndex][levelIndex].initBoard();
-		cellFilled[this.worldRow][levelIndex] = true;
+		boardInitialised[this.worldRow][levelIndex] = true;
 		loadTime = new Date().getTime() - launchTime;
 		System.out.println("Coin manager setup = " + loadTime);
 		pegRegion = new TextureRegion(backdrop, 894, 5, 40, 40);
@@ -784,15 +784,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		// the day's two cards has been used.
 		if (helpLevel != 0 && earnings > 0) {
 			screenId = 7;
-		} else if (levelProgress != 0 && (firstRun || pendingResultsLeft == 2)) {
+		} else if (levelProgress != 0 && (firstRun || dailyCardsLeft == 2)) {
 			// The card is rebuilt from scratcher2.png, and its flags and timer are reset so
 			// scratching starts over.
-			currentResult = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
+			dailyCard = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
 			screenId = 22;
-			inputLock = 512;
+			dialogOffset = 512;
 			firstRun = false;
-			bonusAwarded = false;
-			pendingResultsLeft = 2;
+			ticketVideoClaimed = false;
+			dailyCardsLeft = 2;
 			this.idleTimer = 0.0F;
 		} else {
 			screenId = 0;
@@ -930,8 +930,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         giftCount = preferences.getInteger("gift", 1);
         consumables = preferences.getInteger("cons", 0);
         firstRun = preferences.getBoolean("firs", false);
-        bonusAwarded = preferences.getBoolean("tvtd", false);
-        pendingResultsLeft = preferences.getInteger("sctd", 2);
+        ticketVideoClaimed = preferences.getBoolean("tvtd", false);
+        dailyCardsLeft = preferences.getInteger("sctd", 2);
         awayElapsed = preferences.getLong("thir", 0);
         purchases = preferences.getInteger("prch", 0);
         cloudSave = preferences.getBoolean("clou", false);
@@ -990,8 +990,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 giftCount = wrapped.getInt();
                 consumables = wrapped.getInt();
                 firstRun = wrapped.getInt() == 1;
-                bonusAwarded = wrapped.getInt() == 1;
-                pendingResultsLeft = wrapped.getInt();
+                ticketVideoClaimed = wrapped.getInt() == 1;
+                dailyCardsLeft = wrapped.getInt();
                 awayElapsed = wrapped.getLong();
                 lastTime = wrapped.getLong();
                 for(int c=0; c<14; c++){
@@ -1011,17 +1011,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             worldIndex = 3;
             worldRow = 9;
             levelIndex = 13;
-            currentWorld = 9;
-            columnIndex = 13;
+            frontierWorld = 9;
+            frontierLevel = 13;
         }else{
-            // worldRow keeps the uncapped world (up to 9) to index the ten rows of cellFilled.
+            // worldRow keeps the uncapped world (up to 9) to index the ten rows of boardInitialised.
             // worldIndex is capped at 3 for the four rows of levels.
             worldIndex = progress / 14;
             worldRow = worldIndex;
             if(worldRow > 3) worldIndex = 3;
             levelIndex = progress % 14;
-            currentWorld = progress / 14;
-            columnIndex = progress % 14;
+            frontierWorld = progress / 14;
+            frontierLevel = progress % 14;
         }
         
         //set up sessions for new level
@@ -1035,7 +1035,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             levels[worldIndex][c] = new PennyPusherGame(c, tier, adManager);
             levels[worldIndex][c].deployedCount = deployedTemp[c];
             levels[worldIndex][c].credits = creditsTemp[c];
-            cellFilled[worldRow][c] = false;
+            boardInitialised[worldRow][c] = false;
         }
         
         worldInitialised[worldIndex] = true;
@@ -1044,11 +1044,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
         // Levels 7-13 of a world get levelPage 2.
         levelPage = levelIndex > 6 ? 2 : 1;
-        cashcadeTier = columnIndex > 11 ? 2 : columnIndex > 4 ? 1 : 0;
-        cashcadeTier += currentWorld < 3 ? currentWorld : 2;
+        frontierTier = frontierLevel > 11 ? 2 : frontierLevel > 4 ? 1 : 0;
+        frontierTier += frontierWorld < 3 ? frontierWorld : 2;
 
         if(levelProgress == globalLevel){
-            playTier = cashcadeTier;
+            playTier = frontierTier;
         }else{
             playTier = levelIndex > 11 ? 2 : levelIndex > 4 ? 1 : 0;
             playTier += worldIndex < 3 ? worldIndex : 2;
@@ -1067,13 +1067,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
         // Completing the current level advances levelProgress only when it was not capped.
         // worldIndex and levelIndex keep their loaded values.
-        if(levels[worldIndex][columnIndex].allShelvesReady() && globalLevel == levelProgress){
-            //increment levelProgress and currentWorld
+        if(levels[worldIndex][frontierLevel].allShelvesReady() && globalLevel == levelProgress){
+            //increment levelProgress and frontierWorld
             ++levelProgress;
-            currentWorld = levelProgress / 14;
-            columnIndex = levelProgress % 14;
-            cashcadeTier = columnIndex > 11 ? 2 : columnIndex > 4 ? 1 : 0;
-            cashcadeTier += currentWorld < 3 ? currentWorld : 2;
+            frontierWorld = levelProgress / 14;
+            frontierLevel = levelProgress % 14;
+            frontierTier = frontierLevel > 11 ? 2 : frontierLevel > 4 ? 1 : 0;
+            frontierTier += frontierWorld < 3 ? frontierWorld : 2;
             
             //total value of the wallet in copper
             int assets = copper + (silver * 10) + (gold * 100) + (platinum * 1000) + (diamond * 10000) + (rainbow * 100000);
@@ -1105,16 +1105,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             }
             // Tens go to the next coin up and units stay on the tier's own coin. Every tier above 3
             // uses rainbow and diamond.
-            if(cashcadeTier == 0){
+            if(frontierTier == 0){
                 silver += earnings/10;
                 copper += earnings % 10;
-            }else if(cashcadeTier == 1){
+            }else if(frontierTier == 1){
                 gold += earnings/10;
                 silver += earnings % 10;
-            }else if(cashcadeTier == 2){
+            }else if(frontierTier == 2){
                 platinum += earnings/10;
                 gold += earnings % 10;
-            }else if(cashcadeTier == 3){
+            }else if(frontierTier == 3){
                 diamond += earnings/10;
                 platinum += earnings % 10;
             }else{
@@ -1159,12 +1159,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
         // Day checks come first, so the hour branches are reached only on Sunday, Tuesday or
-        // Thursday once bonusAwarded is set. Hours 11-13 give 5 and hours 21-23 give 6.
+        // Thursday once ticketVideoClaimed is set. Hours 11-13 give 5 and hours 21-23 give 6.
         if(dayOfWeek == Calendar.MONDAY){
             bundle = 1;
         }else if(dayOfWeek == Calendar.FRIDAY){
             bundle = 2;
-        }else if(!bonusAwarded && (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.TUESDAY || dayOfWeek == Calendar.THURSDAY)){
+        }else if(!ticketVideoClaimed && (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.TUESDAY || dayOfWeek == Calendar.THURSDAY)){
             bundle = 4;
         }else if(dayOfWeek == Calendar.WEDNESDAY || dayOfWeek == Calendar.SATURDAY){
             bundle = 3;
@@ -1251,7 +1251,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
     void saveGame() {
         // A column index of -1 saves nothing and only clears skipBackup.
-        if(columnIndex == -1) {
+        if(frontierLevel == -1) {
             skipBackup = false;
             return;
         }
@@ -1300,8 +1300,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         p.putInteger("cons", consumables);
 
         p.putBoolean("firs", firstRun);
-        p.putBoolean("tvtd", bonusAwarded);
-        p.putInteger("sctd", pendingResultsLeft);
+        p.putBoolean("tvtd", ticketVideoClaimed);
+        p.putInteger("sctd", dailyCardsLeft);
         p.putLong("thir", awayElapsed);
         p.putInteger("prch", purchases);
         p.putBoolean("clou", cloudSave);
@@ -1310,14 +1310,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             currentLevel = 13;
         else
             currentLevel %= 14;
-        int world = this.currentWorld;
+        int world = this.frontierWorld;
         // levels has only four world rows.
         if(world > 3)
             world = 3;
 
         if(!worldInitialised[world]) {
             for(int i = 0; i < 14; i++) {
-                int tier = currentWorld;
+                int tier = frontierWorld;
                 if(tier > 2)
                     tier = 2;
                 // The tier is the world capped at 2, plus 1 for levels 5 to 11 and plus 2
@@ -1329,15 +1329,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 levels[world][i] = new PennyPusherGame(i, tier, adManager);
                 levels[world][i].deployedCount = 0;
                 levels[world][i].credits = 0;
-                // cellFilled is indexed by the unclamped currentWorld and has ten rows.
-                cellFilled[currentWorld][i] = false;
+                // boardInitialised is indexed by the unclamped frontierWorld and has ten rows.
+                boardInitialised[frontierWorld][i] = false;
             }
             worldInitialised[world] = true;
         }
 
-        if(!cellFilled[currentWorld][columnIndex]) {
-            levels[world][columnIndex].initBoard();
-            cellFilled[currentWorld][columnIndex] = true;
+        if(!boardInitialised[frontierWorld][frontierLevel]) {
+            levels[world][frontierLevel].initBoard();
+            boardInitialised[frontierWorld][frontierLevel] = true;
         }
         for(int i = 0; i < 14; i++) {
             p.putInteger("sess"+String.valueOf(i), levels[world][i].credits);
@@ -1386,8 +1386,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             buf.putInt(giftCount);
             buf.putInt(consumables);
             buf.putInt(firstRun ? 1 : 0);
-            buf.putInt(bonusAwarded ? 1 : 0);
-            buf.putInt(pendingResultsLeft);
+            buf.putInt(ticketVideoClaimed ? 1 : 0);
+            buf.putInt(dailyCardsLeft);
             buf.putLong(awayElapsed);
             buf.putLong(minutes);
 
@@ -1424,7 +1424,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			// screenId still runs the later checks of the same branch.
 			if (localX < 100 && localY > 630 && localY < 740) {
 				screenId = 2;
-				inputLock = 16;
+				dialogOffset = 16;
 				if (soundEnabled)
 					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
@@ -1435,7 +1435,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (!giftAvailable)
 					bundleIndex = computeDayCategory();
 				screenId = 1;
-				inputLock = 16;
+				dialogOffset = 16;
 				if (soundEnabled)
 					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				giftAvailable = false;
@@ -1443,25 +1443,25 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			if (localY < 110 && localX < 120) {
 				screenId = 3;
-				inputLock = 16;
+				dialogOffset = 16;
 				if (soundEnabled)
 					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
 				// Backdrops are reloaded for the progress row when a world of index 2 or 3 sits on
 				// another row. World 3 is then rebuilt on that row.
-				if (worldIndex > 1 && currentWorld != worldRow) {
-					loadBackdrops(currentWorld);
+				if (worldIndex > 1 && frontierWorld != worldRow) {
+					loadBackdrops(frontierWorld);
 					if (worldIndex == 3) {
 						if (levelProgress < 140) {
 							// Row and column come from overall progress. Progress of 140 or more is
-							// held at row 9, column 13, since cellFilled has only rows 0 to 9.
+							// held at row 9, column 13, since boardInitialised has only rows 0 to 9.
 							worldRow = levelProgress / 14;
 							levelIndex = 0;
 							globalLevel = worldRow * 14 + levelIndex;
 							playTier = 2;
 							levelPage = 1;
-							columnIndex = levelProgress % 14;
-							cellFilled[worldRow][levelIndex] = false;
+							frontierLevel = levelProgress % 14;
+							boardInitialised[worldRow][levelIndex] = false;
 							for (int i = 0; i < 14; i++) {
 								levels[worldIndex][i].reset(false);
 								levels[worldIndex][i].deployedCount = 0;
@@ -1469,7 +1469,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 								levels[worldIndex][i].allShelvesFilled = false;
 								// sin(3π/2) is -1, so pusherOffset starts at 0.
 								levels[worldIndex][i].pusherOffset = (float) (Math.sin(3 * Math.PI / 2) * 30) + 30;
-								cellFilled[worldRow][i] = false;
+								boardInitialised[worldRow][i] = false;
 								scheduleUpdate(false);
 							}
 							achievements.clear();
@@ -1477,7 +1477,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							achievements.start(false);
 						} else {
 							worldRow = 9;
-							columnIndex = 13;
+							frontierLevel = 13;
 						}
 					}
 				}
@@ -1494,7 +1494,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				stopActive = true;
 				stopsLeft--;
 				stopTimer = 6;
-				bonusPending = true;
+				stopHeld = true;
 				if (soundEnabled)
 					soundId = soundEffects[7].play(sfxVolume * 0.3f);
 				levels[worldIndex][levelIndex].stopCoins();
@@ -1536,7 +1536,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (!giftAvailable)
 					bundleIndex = computeDayCategory();
 				screenId = 1;
-				inputLock = 16;
+				dialogOffset = 16;
 				if (soundEnabled)
 					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuClosed();
@@ -1591,23 +1591,23 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				// The price is 10 tickets per tier step, from 10 up to 50.
 				int amount = 0;
 				if (playTier == 0 && tickets > 9) {
-					earnedTotal += 20;
+					cashcadeCoinsLeft += 20;
 					bonusTier = 1;
 					amount = 10;
 				} else if (playTier == 1 && tickets > 19) {
-					earnedTotal += 20;
+					cashcadeCoinsLeft += 20;
 					bonusTier = 2;
 					amount = 20;
 				} else if (playTier == 2 && tickets > 29) {
-					earnedTotal += 20;
+					cashcadeCoinsLeft += 20;
 					bonusTier = 3;
 					amount = 30;
 				} else if (playTier == 3 && tickets > 39) {
-					earnedTotal += 20;
+					cashcadeCoinsLeft += 20;
 					bonusTier = 5;
 					amount = 40;
 				} else if (playTier == 4 && tickets > 49) {
-					earnedTotal += 20;
+					cashcadeCoinsLeft += 20;
 					bonusTier = 7;
 					amount = 50;
 				}
@@ -1677,25 +1677,25 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (tickets > 99) {
 					if (playTier == 0) {
 						prize = 100;
-						earnedTotal += 30;
+						cashcadeCoinsLeft += 30;
 						bonusTier = 2;
 						adManager.reportBoost(1);
 					} else if (playTier == 1 && tickets > 199) {
 						prize = 200;
-						earnedTotal += 30;
+						cashcadeCoinsLeft += 30;
 						bonusTier = 3;
 						adManager.reportBoost(3);
 					} else if (playTier == 2 && tickets > 299) {
 						prize = 300;
-						earnedTotal += 30;
+						cashcadeCoinsLeft += 30;
 						bonusTier = 5;
 					} else if (playTier == 3 && tickets > 399) {
 						prize = 400;
-						earnedTotal += 30;
+						cashcadeCoinsLeft += 30;
 						bonusTier = 7;
 					} else if (playTier == 4 && tickets > 499) {
 						prize = 500;
-						earnedTotal += 30;
+						cashcadeCoinsLeft += 30;
 						bonusTier = 8;
 					}
 					if (prize > 0) {
@@ -1725,14 +1725,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						else if (playTier == 4)
 							prize = 500000;
 						addCoins(prize);
-						prizeRunTotal += 20;
+						ticketsPending += 20;
 						giftCount = 0;
 						adManager.onMenuClosed();
 						scheduleUpdate(true);
 						messageCode = 4;
 						screenId = 13;
 					} else if (bundleIndex == 4) {
-						bonusStage = 1;
+						videoReward = 1;
 						messageCode = 0;
 						// This rewarded-video pattern is used on several screens. With consumables
 						// 1 the video is skipped and screen 13 is shown with message code 8. A
@@ -1763,26 +1763,26 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 								} else if (localX > 244 && localX < 380) {
 									bonusCountdown = 0;
 									// Tiers 0 to 3 pick their own product, and any other
-									// cashcadeTier value buys the diamond one.
-									if (cashcadeTier == 0)
+									// frontierTier value buys the diamond one.
+									if (frontierTier == 0)
 										adManager.purchase("net.weltelix.pennypusher.buy400coins");
-									else if (cashcadeTier == 1)
+									else if (frontierTier == 1)
 										adManager.purchase("net.weltelix.pennypusher.buy400silver");
-									else if (cashcadeTier == 2)
+									else if (frontierTier == 2)
 										adManager.purchase("net.weltelix.pennypusher.buy400gold");
-									else if (cashcadeTier == 3)
+									else if (frontierTier == 3)
 										adManager.purchase("net.weltelix.pennypusher.buy400platinum");
 									else
 										adManager.purchase("net.weltelix.pennypusher.buy400diamond");
 								} else if (localX > 418 && localX < 554) {
 									bonusCountdown = 0;
-									if (cashcadeTier == 0)
+									if (frontierTier == 0)
 										adManager.purchase("net.weltelix.pennypusher.sale400coins");
-									else if (cashcadeTier == 1)
+									else if (frontierTier == 1)
 										adManager.purchase("net.weltelix.pennypusher.sale400silver");
-									else if (cashcadeTier == 2)
+									else if (frontierTier == 2)
 										adManager.purchase("net.weltelix.pennypusher.sale400gold");
-									else if (cashcadeTier == 3)
+									else if (frontierTier == 3)
 										adManager.purchase("net.weltelix.pennypusher.sale400platinum");
 									else
 										adManager.purchase("net.weltelix.pennypusher.sale400diamond");
@@ -1795,13 +1795,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 								} else if (bundleIndex == 3) {
 									adManager.purchase("net.weltelix.pennypusher.hornofplenty");
 								} else if (bundleIndex == 5 || bundleIndex == 6) {
-									if (cashcadeTier == 0)
+									if (frontierTier == 0)
 										adManager.purchase("net.weltelix.pennypusher.sale50coins");
-									else if (cashcadeTier == 1)
+									else if (frontierTier == 1)
 										adManager.purchase("net.weltelix.pennypusher.sale50silver");
-									else if (cashcadeTier == 2)
+									else if (frontierTier == 2)
 										adManager.purchase("net.weltelix.pennypusher.sale50gold");
-									else if (cashcadeTier == 3)
+									else if (frontierTier == 3)
 										adManager.purchase("net.weltelix.pennypusher.sale50platinum");
 									else
 										adManager.purchase("net.weltelix.pennypusher.sale50diamond");
@@ -1827,7 +1827,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					soundId = soundEffects[5].play(sfxVolume * 0.3f);
 			}
 			if (localX > 245 && localX < 557 && localY > 760 && localY < 850) {
-				bonusStage = 0;
+				videoReward = 0;
 				messageCode = 0;
 				if (consumables == 1) {
 					messageCode = 8;
@@ -1846,24 +1846,24 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				bonusCountdown = 0;
 				// bundleIndex 5 and 6 swap the first coin pack for its sale product.
 				if (bundleIndex == 5 || bundleIndex == 6) {
-					if (cashcadeTier == 0)
+					if (frontierTier == 0)
 						adManager.purchase("net.weltelix.pennypusher.sale50coins");
-					else if (cashcadeTier == 1)
+					else if (frontierTier == 1)
 						adManager.purchase("net.weltelix.pennypusher.sale50silver");
-					else if (cashcadeTier == 2)
+					else if (frontierTier == 2)
 						adManager.purchase("net.weltelix.pennypusher.sale50gold");
-					else if (cashcadeTier == 3)
+					else if (frontierTier == 3)
 						adManager.purchase("net.weltelix.pennypusher.sale50platinum");
 					else
 						adManager.purchase("net.weltelix.pennypusher.sale50diamond");
 				} else {
-					if (cashcadeTier == 0)
+					if (frontierTier == 0)
 						adManager.purchase("net.weltelix.pennypusher.buy50coins");
-					else if (cashcadeTier == 1)
+					else if (frontierTier == 1)
 						adManager.purchase("net.weltelix.pennypusher.buy50silver");
-					else if (cashcadeTier == 2)
+					else if (frontierTier == 2)
 						adManager.purchase("net.weltelix.pennypusher.buy50gold");
-					else if (cashcadeTier == 3)
+					else if (frontierTier == 3)
 						adManager.purchase("net.weltelix.pennypusher.buy50platinum");
 					else
 						adManager.purchase("net.weltelix.pennypusher.buy50diamond");
@@ -1871,26 +1871,26 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			if (!achievementLocked && localX > 244 && localX < 380 && localY > 377 && localY < 513) {
 				bonusCountdown = 0;
-				if (cashcadeTier == 0)
+				if (frontierTier == 0)
 					adManager.purchase("net.weltelix.pennypusher.buy400coins");
-				else if (cashcadeTier == 1)
+				else if (frontierTier == 1)
 					adManager.purchase("net.weltelix.pennypusher.buy400silver");
-				else if (cashcadeTier == 2)
+				else if (frontierTier == 2)
 					adManager.purchase("net.weltelix.pennypusher.buy400gold");
-				else if (cashcadeTier == 3)
+				else if (frontierTier == 3)
 					adManager.purchase("net.weltelix.pennypusher.buy400platinum");
 				else
 					adManager.purchase("net.weltelix.pennypusher.buy400diamond");
 			}
 			if (!achievementLocked && localX > 418 && localX < 554 && localY > 377 && localY < 513) {
 				bonusCountdown = 0;
-				if (cashcadeTier == 0)
+				if (frontierTier == 0)
 					adManager.purchase("net.weltelix.pennypusher.buy1000coins");
-				else if (cashcadeTier == 1)
+				else if (frontierTier == 1)
 					adManager.purchase("net.weltelix.pennypusher.buy1000silver");
-				else if (cashcadeTier == 2)
+				else if (frontierTier == 2)
 					adManager.purchase("net.weltelix.pennypusher.buy1000gold");
-				else if (cashcadeTier == 3)
+				else if (frontierTier == 3)
 					adManager.purchase("net.weltelix.pennypusher.buy1000platinum");
 				else
 					adManager.purchase("net.weltelix.pennypusher.buy1000diamond");
@@ -1933,7 +1933,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			// On page 2 this cell loads nothing and only switches back to page 1.
 			if (localX > 60 && localX < 190 && localY > 240 && localY < 382) {
-				if (levelPage == 1 && columnIndex > -1) {
+				if (levelPage == 1 && frontierLevel > -1) {
 					// The current track is stopped and the leaving level's score banked before
 					// levelIndex and musicTrack change. Both are read by index and would otherwise
 					// hit the new level.
@@ -1959,10 +1959,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					adManager.onMenuClosed();
 					// A board is initialised only on the first visit to a cell. The interstitial
 					// is shown only then, once helpLevel reaches 6 during GAMEACTIVE.
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
@@ -1971,10 +1971,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 			}
 			if (localX > 190 && localX < 320 && localY > 240 && localY < 382) {
-				// A level cell is open when columnIndex is at least its levelIndex. Page 1
+				// A level cell is open when frontierLevel is at least its levelIndex. Page 1
 				// (levelPage 1) holds levels 0 to 6, and page 2 holds levels 7 to 13 in the same
 				// seven cells.
-				if ((columnIndex > 0 && levelPage == 1) || (columnIndex > 6 && levelPage == 2)) {
+				if ((frontierLevel > 0 && levelPage == 1) || (frontierLevel > 6 && levelPage == 2)) {
 					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					if (levelPage == 1) {
@@ -2002,10 +2002,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
@@ -2013,7 +2013,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 320 && localX < 450 && localY > 240 && localY < 382) {
-				if ((columnIndex > 1 && levelPage == 1) || (columnIndex > 7 && levelPage == 2)) {
+				if ((frontierLevel > 1 && levelPage == 1) || (frontierLevel > 7 && levelPage == 2)) {
 					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					if (levelPage == 1) {
@@ -2041,10 +2041,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
@@ -2052,7 +2052,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 450 && localX < 580 && localY > 240 && localY < 382) {
-				if ((columnIndex > 2 && levelPage == 1) || (columnIndex > 8 && levelPage == 2)) {
+				if ((frontierLevel > 2 && levelPage == 1) || (frontierLevel > 8 && levelPage == 2)) {
 					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					if (levelPage == 1) {
@@ -2080,10 +2080,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
@@ -2091,7 +2091,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 60 && localX < 190 && localY > 380 && localY < 512) {
-				if ((columnIndex > 3 && levelPage == 1) || (columnIndex > 9 && levelPage == 2)) {
+				if ((frontierLevel > 3 && levelPage == 1) || (frontierLevel > 9 && levelPage == 2)) {
 					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					if (levelPage == 1) {
@@ -2119,10 +2119,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
@@ -2130,7 +2130,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 190 && localX < 320 && localY > 380 && localY < 512) {
-				if ((columnIndex > 4 && levelPage == 1) || (columnIndex > 10 && levelPage == 2)) {
+				if ((frontierLevel > 4 && levelPage == 1) || (frontierLevel > 10 && levelPage == 2)) {
 					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					if (levelPage == 1) {
@@ -2158,10 +2158,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
@@ -2169,7 +2169,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					showMessage("Locked", localX, 1080 - localY);
 			}
 			if (localX > 320 && localX < 450 && localY > 380 && localY < 512) {
-				if ((columnIndex > 5 && levelPage == 1) || (columnIndex > 11 && levelPage == 2)) {
+				if ((frontierLevel > 5 && levelPage == 1) || (frontierLevel > 11 && levelPage == 2)) {
 					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					if (levelPage == 1) {
@@ -2197,10 +2197,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
@@ -2210,7 +2210,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 450 && localX < 580 && localY > 380 && localY < 512) {
 				// On page 1 this cell opens page 2 once level 7 is reachable. On page 2 it loads
 				// level 13.
-				if ((columnIndex > 12 && levelPage == 2)) {
+				if ((frontierLevel > 12 && levelPage == 2)) {
 					musicTracks[musicTrack].stop();
 					addCoins(levels[worldIndex][levelIndex].collectScore(true));
 					levelIndex = 13;
@@ -2228,14 +2228,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					screenId = 0;
 					idleTimer = 0;
 					adManager.onMenuClosed();
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						pusherPhase = 180;
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 						if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 							adManager.showInterstitial();
 					}
-				} else if (columnIndex > 6 && levelPage == 1) {
+				} else if (frontierLevel > 6 && levelPage == 1) {
 					levelPage = 2;
 				} else
 					showMessage("Locked", localX, 1080 - localY);
@@ -2250,9 +2250,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					globalLevel = 0;
 					playTier = 0;
 					levelPage = 1;
-					// A columnIndex of -1 is raised to 0 so level 0 stays open.
-					if (columnIndex == -1)
-						columnIndex = levelIndex;
+					// A frontierLevel of -1 is raised to 0 so level 0 stays open.
+					if (frontierLevel == -1)
+						frontierLevel = levelIndex;
 					achievements.clear();
 					if (!worldInitialised[worldIndex]) {
 						for (int i = 0; i < 14; i++) {
@@ -2265,12 +2265,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							else if (i > 4)
 								tier = 1;
 							levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
-							if (worldRow == currentWorld)
+							if (worldRow == frontierWorld)
 								levels[worldIndex][i].deployedCount = 0;
 							else
 								levels[worldIndex][i].deployedCount = 4;
 							levels[worldIndex][i].credits = 0;
-							cellFilled[worldRow][i] = false;
+							boardInitialised[worldRow][i] = false;
 							// globalLevel is the first level of the world here, so every level is
 							// filled once progress has passed the world's start. worldRow equals
 							// worldIndex at this point, so both indexes name the same row.
@@ -2288,9 +2288,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						musicTracks[musicTrack].play();
 					pusherPhase = 180;
 					idleTimer = 0;
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 					}
 				}
 			}
@@ -2316,12 +2316,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							else if (i > 4)
 								tier = 2;
 							levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
-							if (worldRow == currentWorld)
+							if (worldRow == frontierWorld)
 								levels[worldIndex][i].deployedCount = 0;
 							else
 								levels[worldIndex][i].deployedCount = 4;
 							levels[worldIndex][i].credits = 0;
-							cellFilled[worldRow][i] = false;
+							boardInitialised[worldRow][i] = false;
 							if (globalLevel < levelProgress)
 								levels[worldRow][i].fillShelves();
 						}
@@ -2336,12 +2336,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						musicTracks[musicTrack].play();
 					pusherPhase = 180;
 					idleTimer = 0;
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 					}
-					if (worldRow == currentWorld) {
-						columnIndex = levelProgress % 14;
+					if (worldRow == frontierWorld) {
+						frontierLevel = levelProgress % 14;
 					}
 				} else if (levelProgress < 14)
 					showMessage("Locked", localX, 1080 - localY);
@@ -2365,12 +2365,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							else if (i > 4)
 								tier = 3;
 							levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
-							if (worldRow == currentWorld)
+							if (worldRow == frontierWorld)
 								levels[worldIndex][i].deployedCount = 0;
 							else
 								levels[worldIndex][i].deployedCount = 4;
 							levels[worldIndex][i].credits = 0;
-							cellFilled[worldRow][i] = false;
+							boardInitialised[worldRow][i] = false;
 							if (globalLevel < levelProgress)
 								levels[worldRow][i].fillShelves();
 						}
@@ -2385,12 +2385,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						musicTracks[musicTrack].play();
 					pusherPhase = 180;
 					idleTimer = 0;
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 					}
-					if (worldRow == currentWorld) {
-						columnIndex = levelProgress % 14;
+					if (worldRow == frontierWorld) {
+						frontierLevel = levelProgress % 14;
 					}
 				} else if (levelProgress < 28)
 					showMessage("Locked", localX, 1080 - localY);
@@ -2411,9 +2411,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					playTier = 2;
 					levelPage = 1;
 					if (levelProgress < 140)
-						columnIndex = levelProgress % 14;
+						frontierLevel = levelProgress % 14;
 					else
-						columnIndex = 13;
+						frontierLevel = 13;
 					achievements.clear();
 					for (int i = 0; i < 14; i++) {
 						if (!worldInitialised[worldIndex]) {
@@ -2423,17 +2423,17 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							else if (i > 4)
 								tier = 3;
 							levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
-							if (worldRow == currentWorld)
+							if (worldRow == frontierWorld)
 								levels[worldIndex][i].deployedCount = 0;
 							else
 								levels[worldIndex][i].deployedCount = 4;
 							levels[worldIndex][i].credits = 0;
-							cellFilled[worldRow][i] = false;
+							boardInitialised[worldRow][i] = false;
 						}
 						// Levels are constructed only on first entry, but shelves before the
 						// progress column are filled on every entry. At progress 140 all 14 levels
 						// are filled.
-						if (i < columnIndex || levelProgress == 140) {
+						if (i < frontierLevel || levelProgress == 140) {
 							levels[worldIndex][i].fillShelves();
 						}
 					}
@@ -2449,9 +2449,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						musicTracks[musicTrack].play();
 					pusherPhase = 180;
 					idleTimer = 0;
-					if (!cellFilled[worldRow][levelIndex]) {
+					if (!boardInitialised[worldRow][levelIndex]) {
 						levels[worldIndex][levelIndex].initBoard();
-						cellFilled[worldRow][levelIndex] = true;
+						boardInitialised[worldRow][levelIndex] = true;
 					}
 				} else if (levelProgress < 42)
 					showMessage("Locked", localX, 1080 - localY);
@@ -2512,27 +2512,27 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		} else if (screenId == 4) {
 			if (localX > 254 && localX < 404 && localY > 584 && localY < 648) {
 				boolean returnToPlay = true;
-				// The reward is chosen by bonusStage. Stage 0 adds 10 × 10^cashcadeTier coins (10
+				// The reward is chosen by videoReward. Reward 0 adds 10 × 10^frontierTier coins (10
 				// to 100000), and nothing for any other tier.
-				if (bonusStage == 0) {
-					if (cashcadeTier == 0)
+				if (videoReward == 0) {
+					if (frontierTier == 0)
 						addCoins(10);
-					else if (cashcadeTier == 1)
+					else if (frontierTier == 1)
 						addCoins(100);
-					else if (cashcadeTier == 2)
+					else if (frontierTier == 2)
 						addCoins(1000);
-					else if (cashcadeTier == 3)
+					else if (frontierTier == 3)
 						addCoins(10000);
-					else if (cashcadeTier == 4)
+					else if (frontierTier == 4)
 						addCoins(100000);
-				} else if (bonusStage == 1) {
-					prizeRunTotal += 10;
-					bonusAwarded = true;
-				} else if (bonusStage == 2) {
+				} else if (videoReward == 1) {
+					ticketsPending += 10;
+					ticketVideoClaimed = true;
+				} else if (videoReward == 2) {
 					returnToPlay = true;
 					resetSession();
-				} else if (bonusStage == 3) {
-					// Stage 3 moves every coin of the current tier into the next one up. Tier 4
+				} else if (videoReward == 3) {
+					// Reward 3 moves every coin of the current tier into the next one up. Tier 4
 					// has no promotion. This stage leads to screen 5 instead of back to play.
 					returnToPlay = false;
 					if (playTier == 0 && copper > 0) {
@@ -2549,11 +2549,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						platinum = 0;
 					}
 					screenId = 5;
-				} else if (bonusStage == 4) {
+				} else if (videoReward == 4) {
 					returnToPlay = false;
 					screenId = 22;
 				}
-				// Stages 0 to 2 return to play, while stages 3 and 4 have already set their own
+				// Rewards 0 to 2 return to play, while rewards 3 and 4 have already set their own
 				// screen.
 				if (returnToPlay)
 					screenId = 0;
@@ -2588,15 +2588,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			if (localX > 274 && localX < 371 && localY > 540 && localY < 602) {
 				screenId = 0;
 				idleTimer = 0;
-				// A new scratch board is built only on the first run or while both results are
+				// A new scratch card is built only on the first run or while both results are
 				// pending. Otherwise the tap just returns to play.
-				if (firstRun || pendingResultsLeft == 2) {
-					currentResult = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
+				if (firstRun || dailyCardsLeft == 2) {
+					dailyCard = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
 					screenId = 22;
-					inputLock = 512;
+					dialogOffset = 512;
 					firstRun = false;
-					bonusAwarded = false;
-					pendingResultsLeft = 2;
+					ticketVideoClaimed = false;
+					dailyCardsLeft = 2;
 				}
 			}
 			if (localX > 474 && localX < 524 && localY > 608 && localY < 650)
@@ -2648,16 +2648,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						musicTracks[musicTrack].setLooping(true);
 						if (musicEnabled)
 							musicTracks[musicTrack].play();
-						if (!cellFilled[worldRow][levelIndex]) {
+						if (!boardInitialised[worldRow][levelIndex]) {
 							pusherPhase = 180;
 							levels[worldIndex][levelIndex].initBoard();
-							cellFilled[worldRow][levelIndex] = true;
+							boardInitialised[worldRow][levelIndex] = true;
 							if (helpLevel >= 6 && state == GameState.GAMEACTIVE)
 								adManager.showInterstitial();
 						}
 					} else {
 						screenId = 3;
-						inputLock = 16;
+						dialogOffset = 16;
 						if (soundEnabled)
 							soundId = soundEffects[10].play(sfxVolume * 0.3f);
 						adManager.onMenuOpened();
@@ -2665,7 +2665,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				}
 				// Levels 4 and 11 offer a tier promotion through a rewarded video. It is offered
 				// only when coins of the current tier are held (tiers 0 to 3). Screen 4 applies it
-				// under bonusStage 3.
+				// under videoReward 3.
 				if (levelIndex == 4 || levelIndex == 11) {
 					if (localX > 360 && localX < 512 && localY > 720 && localY < 780) {
 						boolean canPromote = false;
@@ -2676,7 +2676,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							if (bonusCountdown == 0) {
 								bonusCountdown = 1;
 								pendingKind = 1;
-								bonusStage = 3;
+								videoReward = 3;
 								messageCode = 0;
 								adManager.showRewardedVideo();
 							} else if (bonusCountdown == -1)
@@ -2728,7 +2728,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (localX > 220 && localX < 435 && localY > 600 && localY < 655) {
 					bonusCountdown = 1;
 					pendingKind = 1;
-					bonusStage = 2;
+					videoReward = 2;
 					messageCode = 0;
 					adManager.showRewardedVideo();
 				}
@@ -2744,16 +2744,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			return true;
 		} else if (screenId == 13) {
 			if (localX > 258 && localX < 364 && localY > 544 && localY < 588) {
-				// messageCode selects where this dialog leads. 0 depends on the state and bonusStage,
+				// messageCode selects where this dialog leads. 0 depends on the state and videoReward,
 				// and 1 reopens the store. Any other value, such as the 4 and 8 set above, returns
 				// to play.
 				if (messageCode == 0) {
 					if (state == GameState.LOCKED) {
 						resetSession();
 					} else {
-						if (bonusStage == 3) {
+						if (videoReward == 3) {
 							screenId = 8;
-						} else if (bonusStage == 4) {
+						} else if (videoReward == 4) {
 							screenId = 0;
 						} else {
 							screenId = 1;
@@ -2778,13 +2778,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			if (localX > 328 && localX < 520 && localY > 726 && localY < 781) {
 				screenId = 3;
-				inputLock = 16;
+				dialogOffset = 16;
 				if (soundEnabled)
 					soundId = soundEffects[10].play(sfxVolume * 0.3f);
 				adManager.onMenuOpened();
 				// This follows the same path as the menu region on screen 0.
-				if (worldIndex > 1 && currentWorld != worldRow) {
-					loadBackdrops(currentWorld);
+				if (worldIndex > 1 && frontierWorld != worldRow) {
+					loadBackdrops(frontierWorld);
 					if (worldIndex == 3) {
 						if (levelProgress < 140) {
 							worldRow = levelProgress / 14;
@@ -2792,15 +2792,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							globalLevel = worldRow * 14 + levelIndex;
 							playTier = 2;
 							levelPage = 1;
-							columnIndex = levelProgress % 14;
-							cellFilled[worldRow][levelIndex] = false;
+							frontierLevel = levelProgress % 14;
+							boardInitialised[worldRow][levelIndex] = false;
 							for (int i = 0; i < 14; i++) {
 								levels[worldIndex][i].reset(false);
 								levels[worldIndex][i].deployedCount = 0;
 								levels[worldIndex][i].credits = 0;
 								levels[worldIndex][i].allShelvesFilled = false;
 								levels[worldIndex][i].pusherOffset = (float) (Math.sin(3 * Math.PI / 2) * 30) + 30;
-								cellFilled[worldRow][i] = false;
+								boardInitialised[worldRow][i] = false;
 								scheduleUpdate(false);
 							}
 							achievements.clear();
@@ -2808,7 +2808,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							achievements.start(false);
 						} else {
 							worldRow = 9;
-							columnIndex = 13;
+							frontierLevel = 13;
 						}
 					}
 				}
@@ -2829,14 +2829,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				if (soundEnabled)
 					soundId = soundEffects[3].play(sfxVolume * 0.3f);
 				levelProgress = 0;
-				currentWorld = 0;
+				frontierWorld = 0;
 				worldIndex = 0;
 				worldRow = worldIndex;
 				levelIndex = 0;
 				globalLevel = 0;
 				playTier = 0;
 				levelPage = 1;
-				columnIndex = levelIndex;
+				frontierLevel = levelIndex;
 				achievements.clear();
 				// Copper levels are created only if that world was never initialised. All 14 are
 				// reset either way and level 0 is set up again, while other worlds keep their
@@ -2851,7 +2851,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						levels[worldIndex][i] = new PennyPusherGame(i, tier, adManager);
 						levels[worldIndex][i].deployedCount = 0;
 						levels[worldIndex][i].credits = 0;
-						cellFilled[worldRow][i] = false;
+						boardInitialised[worldRow][i] = false;
 					}
 					worldInitialised[worldIndex] = true;
 					achievements.addLine("    Welcome to the Copper World    ", true, false, 30);
@@ -2868,7 +2868,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					levels[worldIndex][i].reset(false);
 				}
 				levels[worldIndex][levelIndex].initBoard();
-				cellFilled[worldRow][levelIndex] = true;
+				boardInitialised[worldRow][levelIndex] = true;
 				screenId = 3;
 			}
 			if (localX > 190 && localX < 316 && localY > 600 && localY < 664) {
@@ -2893,7 +2893,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		}
 		if (screenId == 24) {
 			if (localX > 264 && localX < 580 && localY > 584 && localY < 648) {
-				bonusStage = 0;
+				videoReward = 0;
 				messageCode = 0;
 				if (consumables == 1) {
 					messageCode = 8;
@@ -2930,16 +2930,16 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 			if (screenId == 22) {
 				if (localX > 75 && localX < 220 && localY > 650 && localY < 720) {
-					// A press on a partly scratched, unrevealed board starts the reveal from time
-					// 0. A press on an untouched or revealed board disposes it and returns to
-					// play; a revealed board still in its blink is finished first.
-					if (currentResult.getScratchedCount() != 0 && !currentResult.revealed) {
-						currentResult.revealing = true;
-						currentResult.revealTime = 0;
+					// A press on a partly scratched, unrevealed card starts the reveal from time
+					// 0. A press on an untouched or revealed card disposes it and returns to
+					// play; a revealed card still in its blink is finished first.
+					if (dailyCard.getScratchedCount() != 0 && !dailyCard.revealed) {
+						dailyCard.revealing = true;
+						dailyCard.revealTime = 0;
 					} else {
-						if (currentResult.revealed && !currentResult.finished)
+						if (dailyCard.revealed && !dailyCard.finished)
 							finishDailyCard();
-						currentResult.dispose();
+						dailyCard.dispose();
 						levels[worldIndex][levelIndex].bonusState = 0;
 						inactivityTimer = 0;
 						idleTimer = 0;
@@ -2950,13 +2950,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					}
 				}
 				if (localX > 320 && localX < 580 && localY > 650 && localY < 720) {
-					// A second card is offered only while one result is pending and the board is
+					// A second card is offered only while one result is pending and the card is
 					// revealed or a countdown is running.
-					if (pendingResultsLeft == 1 && (currentResult.revealed || bonusCountdown > 0)) {
-						bonusStage = 4;
+					if (dailyCardsLeft == 1 && (dailyCard.revealed || bonusCountdown > 0)) {
+						videoReward = 4;
 						messageCode = 0;
-						currentResult.dispose();
-						currentResult = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
+						dailyCard.dispose();
+						dailyCard = new Board(new Pixmap(Gdx.files.internal("data/scratcher2.png")), 3);
 						if (bonusCountdown == 0) {
 							pendingKind = 0;
 							bonusCountdown = 1;
@@ -2997,8 +2997,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 }
             }
             this.dragX = 0;
-            if (this.bonusPending) {
-                this.bonusPending = false;
+            if (this.stopHeld) {
+                this.stopHeld = false;
                 this.idleTimer = 0.0f;
             }
         }
@@ -3151,7 +3151,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         if (this.screenId == 8 && this.chestCoins == 0) {
             int award = MathUtils.random(20, 30);
             this.chestCoins = award;
-            int denomination = this.cashcadeTier;
+            int denomination = this.frontierTier;
             if (denomination == 0) {
                 this.copper += award;
             } else if (denomination == 1) {
@@ -3164,7 +3164,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 this.diamond += award;
             }
         }
-        if (this.worldIndex == 3 && this.currentWorld != this.worldRow) {
+        if (this.worldIndex == 3 && this.frontierWorld != this.worldRow) {
             for (int level = 0; level < 14; level++) {
                 PennyPusherGame table = this.levels[this.worldIndex][level];
                 if (table != null) {
@@ -3175,7 +3175,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     // sin(3π/2) is -1, so every reset table starts with pusherOffset 0, apart
                     // from float rounding.
                     table.pusherOffset = (float) (Math.sin(3 * Math.PI / 2) * 30.0) + 30.0f;
-                    this.cellFilled[this.worldRow][level] = false;
+                    this.boardInitialised[this.worldRow][level] = false;
                 }
             }
         }
@@ -3209,7 +3209,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
     @Override
     public boolean touchDragged(int x, int y, int pointer) {
-        if (this.state != GameState.INITIALISE && this.inputLock == 0) {
+        if (this.state != GameState.INITIALISE && this.dialogOffset == 0) {
             // Touch coordinates are mapped into the 640x1080 virtual space: x by scaleX and y
             // by scaleY.
             int localX = (int) (x / this.scaleX);
@@ -3226,9 +3226,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 if (cardX > 0 && cardX < 358 && cardY > 0 && cardY < 211) {
                     int lastX = this.lastScratchX;
                     if (lastX == 0) {
-                        this.board.startScratch(cardX, cardY);
+                        this.prizeCard.startScratch(cardX, cardY);
                     } else {
-                        this.board.scratchLine(lastX, this.lastScratchY, cardX, cardY);
+                        this.prizeCard.scratchLine(lastX, this.lastScratchY, cardX, cardY);
                         // Particles appear only on points where both coordinates are multiples of
                         // 4, to thin them out along a drag.
                         if (cardX % 4 == 0 && cardY % 4 == 0) {
@@ -3255,32 +3255,32 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 // tests the match. A tap on a different button after a selection does nothing.
                 if (localY > 520 && localY < 600) {
                     if (localX > 170 && localX < 256) {
-                        if (this.currentResult.getSelection() == 0) {
-                            this.currentResult.setSelection(1);
+                        if (this.dailyCard.getSelection() == 0) {
+                            this.dailyCard.setSelection(1);
                         } else {
-                            Board card = this.currentResult;
-                            if (!card.completed && card.getSelection() == 1 && this.currentResult.isMatch(0)) {
-                                this.currentResult.completed = true;
+                            Board card = this.dailyCard;
+                            if (!card.completed && card.getSelection() == 1 && this.dailyCard.isMatch(0)) {
+                                this.dailyCard.completed = true;
                             }
                         }
                     }
                     if (localX > 280 && localX < 366) {
-                        if (this.currentResult.getSelection() == 0) {
-                            this.currentResult.setSelection(2);
+                        if (this.dailyCard.getSelection() == 0) {
+                            this.dailyCard.setSelection(2);
                         } else {
-                            Board card = this.currentResult;
-                            if (!card.completed && card.getSelection() == 2 && this.currentResult.isMatch(1)) {
-                                this.currentResult.completed = true;
+                            Board card = this.dailyCard;
+                            if (!card.completed && card.getSelection() == 2 && this.dailyCard.isMatch(1)) {
+                                this.dailyCard.completed = true;
                             }
                         }
                     }
                     if (localX > 390 && localX < 476) {
-                        if (this.currentResult.getSelection() == 0) {
-                            this.currentResult.setSelection(3);
+                        if (this.dailyCard.getSelection() == 0) {
+                            this.dailyCard.setSelection(3);
                         } else {
-                            Board card = this.currentResult;
-                            if (!card.completed && card.getSelection() == 3 && this.currentResult.isMatch(2)) {
-                                this.currentResult.completed = true;
+                            Board card = this.dailyCard;
+                            if (!card.completed && card.getSelection() == 3 && this.dailyCard.isMatch(2)) {
+                                this.dailyCard.completed = true;
                             }
                         }
                     }
@@ -3292,9 +3292,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 if (cardX > 0 && cardX < 358 && cardY > 0 && cardY < 211) {
                     int lastX = this.lastScratchX;
                     if (lastX == 0) {
-                        this.currentResult.startScratch(cardX, cardY);
+                        this.dailyCard.startScratch(cardX, cardY);
                     } else {
-                        this.currentResult.scratchLine(lastX, this.lastScratchY, cardX, cardY);
+                        this.dailyCard.scratchLine(lastX, this.lastScratchY, cardX, cardY);
                         if (cardX % 4 == 0 && cardY % 4 == 0) {
                             this.coinEffects.spawn(localX, localY, 0);
                         }
@@ -3348,7 +3348,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             // Leaving a scratch card with nothing scratched abandons it; otherwise it is finished.
             // After Escape, screenId is always 6, whatever screen was active.
             if (this.screenId == 16) {
-                if (this.board.getScratchedCount() == 0) {
+                if (this.prizeCard.getScratchedCount() == 0) {
                     abandonScratchCard();
                 } else {
                     finishScratchCard();
@@ -3398,7 +3398,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
     void draw(SpriteBatch batch, float deltaTime) {
 
-        // inputLock shifts the panel: it is added to the y of its sprites and the x of its text,
+        // dialogOffset shifts the panel: it is added to the y of its sprites and the x of its text,
         // while the shine, flash and dimming sprites ignore it.
         if(screenId == 8) {
 
@@ -3413,27 +3413,27 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         // Tiers 0 to 4 map to coin types 0, 1, 2, 4 and 6, the same columns used
                         // for coinImages below. Any other tier still consumes rolls but spawns
                         // nothing.
-                        if(cashcadeTier == 0) {
+                        if(frontierTier == 0) {
 
                             if(levels[worldIndex][levelIndex].spawnItem(0,2) == 1)
                                 copper++;
                         }
-                        else if(cashcadeTier == 1) {
+                        else if(frontierTier == 1) {
 
                             if(levels[worldIndex][levelIndex].spawnItem(1,2) == 1)
                                 silver++;
                         }
-                        else if(cashcadeTier == 2) {
+                        else if(frontierTier == 2) {
 
                             if(levels[worldIndex][levelIndex].spawnItem(2,2) == 1)
                                 gold++;
                         }
-                        else if(cashcadeTier == 3) {
+                        else if(frontierTier == 3) {
 
                             if(levels[worldIndex][levelIndex].spawnItem(4,2) == 1)
                                 platinum++;
                         }
-                        else if(cashcadeTier == 4) {
+                        else if(frontierTier == 4) {
 
                             if(levels[worldIndex][levelIndex].spawnItem(6,2) == 1)
                                 diamond++;
@@ -3448,7 +3448,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             // icon.
             if((levelIndex != 4) && (levelIndex != 11)) {
 
-                batch.draw(accentIcon, 68, inputLock + 258);
+                batch.draw(accentIcon, 68, dialogOffset + 258);
             }
             else {
 
@@ -3459,75 +3459,75 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 // held.
                 if(playTier == 0 && copper > 0) {
 
-                    batch.draw(coinImages[0][0], 138, inputLock + 292);
-                    batch.draw(coinImages[0][1], 268, inputLock + 292);
-                    textRenderer.draw(batch, "" + copper, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.draw(batch, "" + copper, inputLock + 225, 338, 40, 16, false);
+                    batch.draw(coinImages[0][0], 138, dialogOffset + 292);
+                    batch.draw(coinImages[0][1], 268, dialogOffset + 292);
+                    textRenderer.draw(batch, "" + copper, dialogOffset + 95, 338, 40, 16, false);
+                    textRenderer.draw(batch, "" + copper, dialogOffset + 225, 338, 40, 16, false);
 
                     holdsCurrentCoin = true;
                 }
                 else if(playTier == 1 && silver > 0) {
 
-                    batch.draw(coinImages[0][1], 138, inputLock + 292);
-                    batch.draw(coinImages[0][2], 268, inputLock + 292);
-                    textRenderer.draw(batch, "" + silver, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.draw(batch, "" + silver, inputLock + 225, 338, 40, 16, false);
+                    batch.draw(coinImages[0][1], 138, dialogOffset + 292);
+                    batch.draw(coinImages[0][2], 268, dialogOffset + 292);
+                    textRenderer.draw(batch, "" + silver, dialogOffset + 95, 338, 40, 16, false);
+                    textRenderer.draw(batch, "" + silver, dialogOffset + 225, 338, 40, 16, false);
 
                     holdsCurrentCoin = true;
                 }
                 else if(playTier == 2 && gold > 0) {
 
-                    batch.draw(coinImages[0][2], 138, inputLock + 292);
-                    batch.draw(coinImages[0][4], 268, inputLock + 292);
-                    textRenderer.draw(batch, "" + gold, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.draw(batch, "" + gold, inputLock + 225, 338, 40, 16, false);
+                    batch.draw(coinImages[0][2], 138, dialogOffset + 292);
+                    batch.draw(coinImages[0][4], 268, dialogOffset + 292);
+                    textRenderer.draw(batch, "" + gold, dialogOffset + 95, 338, 40, 16, false);
+                    textRenderer.draw(batch, "" + gold, dialogOffset + 225, 338, 40, 16, false);
 
                     holdsCurrentCoin = true;
                 }
                 else if(playTier == 3 && platinum > 0) {
 
-                    batch.draw(coinImages[0][4], 138, inputLock + 292);
-                    batch.draw(coinImages[0][6], 268, inputLock + 292);
-                    textRenderer.draw(batch, "" + platinum, inputLock + 95, 338, 40, 16, false);
-                    textRenderer.draw(batch, "" + platinum, inputLock + 225, 338, 40, 16, false);
+                    batch.draw(coinImages[0][4], 138, dialogOffset + 292);
+                    batch.draw(coinImages[0][6], 268, dialogOffset + 292);
+                    textRenderer.draw(batch, "" + platinum, dialogOffset + 95, 338, 40, 16, false);
+                    textRenderer.draw(batch, "" + platinum, dialogOffset + 225, 338, 40, 16, false);
 
                     holdsCurrentCoin = true;
                 }
 
-                batch.draw(bannerTop, 68, inputLock + 354);
+                batch.draw(bannerTop, 68, dialogOffset + 354);
 
                 if(holdsCurrentCoin == true) {
 
-                    batch.draw(bannerBottom, 68, inputLock + 268);
+                    batch.draw(bannerBottom, 68, dialogOffset + 268);
 
                     if(playTier == 0)
-                        textRenderer.draw(batch, "Watch a video to upgrade copper coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(batch, "Watch a video to upgrade copper coins", dialogOffset + 100, 390, 440, 1, false);
                     else if(playTier == 1)
-                        textRenderer.draw(batch, "Watch a video to upgrade silver coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(batch, "Watch a video to upgrade silver coins", dialogOffset + 100, 390, 440, 1, false);
                     else if(playTier == 2)
-                        textRenderer.draw(batch, " Watch a video to upgrade gold coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(batch, " Watch a video to upgrade gold coins", dialogOffset + 100, 390, 440, 1, false);
                     else if(playTier == 3)
-                        textRenderer.draw(batch, "Watch a video to upgrade platinum coins", inputLock + 100, 390, 440, 1, false);
+                        textRenderer.draw(batch, "Watch a video to upgrade platinum coins", dialogOffset + 100, 390, 440, 1, false);
                 }
                 else {
 
                     // With none of the current coin held, only the target coin is drawn. A
                     // playTier of 4 or more draws nothing here.
                     if(playTier == 0)
-                        batch.draw(coinImages[0][1], 290, inputLock + 320);
+                        batch.draw(coinImages[0][1], 290, dialogOffset + 320);
                     else if(playTier == 1)
-                        batch.draw(coinImages[0][2], 290, inputLock + 320);
+                        batch.draw(coinImages[0][2], 290, dialogOffset + 320);
                     else if(playTier == 2)
-                        batch.draw(coinImages[0][4], 290, inputLock + 320);
+                        batch.draw(coinImages[0][4], 290, dialogOffset + 320);
                     else if(playTier == 3)
-                        batch.draw(coinImages[0][6], 290, inputLock + 320);
+                        batch.draw(coinImages[0][6], 290, dialogOffset + 320);
                 }
 
                 if(purchases > 0)
-                    textRenderer.draw(batch, purchases + " purchased coins upgraded for free", inputLock + 100, 290, 440, 1, false);
+                    textRenderer.draw(batch, purchases + " purchased coins upgraded for free", dialogOffset + 100, 290, 440, 1, false);
             }
 
-            if(bonusCountdown > 0.0f && bonusStage == 3) {
+            if(bonusCountdown > 0.0f && videoReward == 3) {
 
                 // Within each 200-unit cycle the shines appear in turn.
                 if((bonusCountdown % 200)  > 20)
@@ -3549,18 +3549,18 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 batch.setColor(Color.WHITE);
             }
 
-            batch.draw(headerImage, 218, inputLock + 537);
+            batch.draw(headerImage, 218, dialogOffset + 537);
 
             if(chestCoins == 0) {
 
-                batch.draw(footerImage, 213, inputLock + 630);
-                batch.draw(buttonGreen, 60, inputLock + 725);
+                batch.draw(footerImage, 213, dialogOffset + 630);
+                batch.draw(buttonGreen, 60, dialogOffset + 725);
             }
 
             if(screenId == 8)
                 levels[worldIndex][levelIndex].drawPendingCoins(batch, animPosition, worldIndex);
 
-            batch.draw(bannerMiddle, 60, inputLock + 785);
+            batch.draw(bannerMiddle, 60, dialogOffset + 785);
         }
     }
 
@@ -3778,13 +3778,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
     // Ends the screen 16 scratch card and credits its prize in coins of the play tier.
     void finishScratchCard() {
-        addCoins(board.prize * (int) Math.pow(10, playTier));
+        addCoins(prizeCard.prize * (int) Math.pow(10, playTier));
         abandonScratchCard();
     }
 
     // Ends the screen 16 scratch card without a prize and returns to play.
     void abandonScratchCard() {
-        board.dispose();
+        prizeCard.dispose();
         levels[worldIndex][levelIndex].bonusState = 0;
         idleTimer = 0;
         screenId = 0;
@@ -3794,9 +3794,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     // Ends the daily scratch card: one of the day's cards is used and a matching pick pays its
     // prize in coins of the play tier.
     void finishDailyCard() {
-        pendingResultsLeft--;
-        if (currentResult.completed) {
-            addCoins(currentResult.prize * (int) Math.pow(10, playTier));
+        dailyCardsLeft--;
+        if (dailyCard.completed) {
+            addCoins(dailyCard.prize * (int) Math.pow(10, playTier));
         }
     }
 
@@ -3808,24 +3808,24 @@ public class GameScreen implements ApplicationListener, InputProcessor {
      */
     void paintFrame(SpriteBatch batch, float deltaTime) {
         if (screenId == 8) {
-            batch.draw(levelUpPanel, 62, inputLock + 230);
+            batch.draw(levelUpPanel, 62, dialogOffset + 230);
         } else if (screenId == 14) {
-            batch.draw(dialogImages[13], inputLock + 60, 250);
+            batch.draw(dialogImages[13], dialogOffset + 60, 250);
         } else if (screenId == 22) {
-            if (currentResult.update(deltaTime)) {
+            if (dailyCard.update(deltaTime)) {
                 finishDailyCard();
             }
-            batch.draw(scratchPanel, inputLock + 45, 356);
-            batch.draw(scratchFooter, inputLock + 45, 235);
+            batch.draw(scratchPanel, dialogOffset + 45, 356);
+            batch.draw(scratchFooter, dialogOffset + 45, 235);
             for (int i = 0; i < 3; i++) {
-                labelRenderer.draw(batch, currentResult.getLabel(i), inputLock + 155 + i * 119, 460, 150, 1, false);
+                labelRenderer.draw(batch, dailyCard.getLabel(i), dialogOffset + 155 + i * 119, 460, 150, 1, false);
             }
-            batch.draw(currentResult.getTexture(), inputLock + 170, 345);
+            batch.draw(dailyCard.getTexture(), dialogOffset + 170, 345);
         }
     }
 
 	/**
-	 * Draws the dialog or panel for screenId; ids without a case draw nothing. inputLock is added
+	 * Draws the dialog or panel for screenId; ids without a case draw nothing. dialogOffset is added
 	 * to most x coordinates and shifts those dialogs sideways. Screens 6, 7, 9, 10, 11, 13, 20 and
 	 * 23 ignore it.
 	 */
@@ -3837,73 +3837,73 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				// The compact layout is used only when there is neither a bundle nor a gift;
 				// otherwise rowOffset becomes 100.
 				if (bundleIndex == 0 && giftCount == 0) {
-					graphics.draw(dialogImages[0], inputLock+38, 200);
+					graphics.draw(dialogImages[0], dialogOffset+38, 200);
 					if (consumables==1)
-						graphics.draw(dialogOptionThree,inputLock+134,778);
+						graphics.draw(dialogOptionThree,dialogOffset+134,778);
 					else
 					if (!premium) {
 						// banner bobs during the first few animation frames
-						graphics.draw(bannerSprite,inputLock+134,778+(animPosition<10?Math.abs((int)animPosition-5)*1:0));
+						graphics.draw(bannerSprite,dialogOffset+134,778+(animPosition<10?Math.abs((int)animPosition-5)*1:0));
 					} else
-						graphics.draw(dialogOptionTwo,inputLock+134,778);
+						graphics.draw(dialogOptionTwo,dialogOffset+134,778);
 
 					// bounce runs 0–9 for the first 20 units of every 50. The fold below turns it
 					// into an offset that rises from 0 to 5 and falls back. For the rest of the
 					// cycle the button stays still.
 					int bounce=animPosition%50<20?((int)(animPosition%50))/2:0;
-					graphics.draw(buttonSprite,inputLock+254+(bounce>5?10-bounce:bounce),235);
+					graphics.draw(buttonSprite,dialogOffset+254+(bounce>5?10-bounce:bounce),235);
 				} else {
-					graphics.draw(dialogBodyBanner,inputLock+38,100);
+					graphics.draw(dialogBodyBanner,dialogOffset+38,100);
 
 					// A gift takes precedence over any bundleIndex.
 					if (giftCount==1) {
-						graphics.draw(bundleImages[0],inputLock+38,658);
+						graphics.draw(bundleImages[0],dialogOffset+38,658);
 
-						if (cashcadeTier==0) {
-							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50coins"),inputLock+290,702,250,16,true);
+						if (frontierTier==0) {
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50coins"),dialogOffset+290,702,250,16,true);
 						} else
-						if (cashcadeTier==1) {
-							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50silver"),inputLock+290,702,250,16,true);
+						if (frontierTier==1) {
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50silver"),dialogOffset+290,702,250,16,true);
 						} else
-						if (cashcadeTier==2) {
-							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50gold"),inputLock+290,702,250,16,true);
+						if (frontierTier==2) {
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50gold"),dialogOffset+290,702,250,16,true);
 						} else
-						if (cashcadeTier==3) {
-							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),inputLock+290,702,250,16,true);
+						if (frontierTier==3) {
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),dialogOffset+290,702,250,16,true);
 						} else {
-							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),inputLock+290,702,250,16,true);
+							fontArial24Yellow.draw(graphics,  "Worth over " + adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),dialogOffset+290,702,250,16,true);
 						}
 					} else
 					if (bundleIndex==1) {
-						graphics.draw(bundleImages[1],inputLock+38,658);
-						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.mondaybundle"), inputLock+424,792,120,16,true);
+						graphics.draw(bundleImages[1],dialogOffset+38,658);
+						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.mondaybundle"), dialogOffset+424,792,120,16,true);
 
 						int coinsOffer=0;
 
 						// Fewer coins are offered at higher tiers, and any tier above 3 gets the
 						// last value.
-						if (cashcadeTier==0) {
+						if (frontierTier==0) {
 							coinsOffer=300;
 						} else
-						if (cashcadeTier==1) {
+						if (frontierTier==1) {
 							coinsOffer=200;
 						} else
-						if (cashcadeTier==2) {
+						if (frontierTier==2) {
 							coinsOffer=175;
 						} else
-						if (cashcadeTier==3) {
+						if (frontierTier==3) {
 							coinsOffer=160;
 						} else {
 							coinsOffer=150;
 						}
 
 						if (!premium) {
-							textRenderer.draw(graphics, "Remove Adverts", inputLock+84,764, 200, 8,true);
-							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+84,736, 200, 8,true);
-							textRenderer.draw(graphics, "150 Tickets", inputLock+84,708, 200, 8,true);
+							textRenderer.draw(graphics, "Remove Adverts", dialogOffset+84,764, 200, 8,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", dialogOffset+84,736, 200, 8,true);
+							textRenderer.draw(graphics, "150 Tickets", dialogOffset+84,708, 200, 8,true);
 						} else {
-							textRenderer.draw(graphics,coinsOffer + " Coins", inputLock+84,750, 200, 8,true);
-							textRenderer.draw(graphics, "150 Tickets", inputLock+84,716, 200, 8,true);
+							textRenderer.draw(graphics,coinsOffer + " Coins", dialogOffset+84,750, 200, 8,true);
+							textRenderer.draw(graphics, "150 Tickets", dialogOffset+84,716, 200, 8,true);
 						}
 
 						// time left until midnight on the offer day
@@ -3915,45 +3915,45 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						// On any day other than Monday, the countdown is replaced by "Last
 						// Chance".
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						} else
 						if (hours>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", dialogOffset+390,834, 160,16,true);
 						} else
 						if (minutes>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", dialogOffset+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==2) {
-						graphics.draw(bundleImages[2],inputLock+38,658);
-						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.fridaybundle"), inputLock+424,792,120,16,true);
+						graphics.draw(bundleImages[2],dialogOffset+38,658);
+						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.fridaybundle"), dialogOffset+424,792,120,16,true);
 
 						int coinsOffer=0;
 
-						if (cashcadeTier==0) {
+						if (frontierTier==0) {
 							coinsOffer=400;
 						} else
-						if (cashcadeTier==1) {
+						if (frontierTier==1) {
 							coinsOffer=300;
 						} else
-						if (cashcadeTier==2) {
+						if (frontierTier==2) {
 							coinsOffer=250;
 						} else
-						if (cashcadeTier==3) {
+						if (frontierTier==3) {
 							coinsOffer=225;
 						} else {
 							coinsOffer=200;
 						}
 
 						if (!premium) {
-							textRenderer.draw(graphics, "Remove Adverts", inputLock+344,758, 200, 16,true);
-							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+344,732, 200, 16,true);
-							textRenderer.draw(graphics, "50 Tickets", inputLock+344,706, 200, 16,true);
+							textRenderer.draw(graphics, "Remove Adverts", dialogOffset+344,758, 200, 16,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", dialogOffset+344,732, 200, 16,true);
+							textRenderer.draw(graphics, "50 Tickets", dialogOffset+344,706, 200, 16,true);
 						} else {
-							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+344,750, 200, 16,true);
-							textRenderer.draw(graphics, "50 Tickets", inputLock+344,716, 200, 16,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", dialogOffset+344,750, 200, 16,true);
+							textRenderer.draw(graphics, "50 Tickets", dialogOffset+344,716, 200, 16,true);
 						}
 
 						Calendar calendar=Calendar.getInstance();
@@ -3961,49 +3961,49 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						int hours=minutesLeft/60;
 						int minutes=minutesLeft-hours*60;
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						} else
 						if (hours>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", dialogOffset+390,834, 160,16,true);
 						} else
 						if (minutes>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", dialogOffset+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==3) {
-						graphics.draw(bundleImages[3],inputLock+38,658);
-						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.hornofplenty"), inputLock+424,797,120,16,true);
+						graphics.draw(bundleImages[3],dialogOffset+38,658);
+						textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.hornofplenty"), dialogOffset+424,797,120,16,true);
 
 						int coinsOffer=0;
 
-						if (cashcadeTier==0) {
+						if (frontierTier==0) {
 							coinsOffer=5000;
 						} else
-						if (cashcadeTier==1) {
+						if (frontierTier==1) {
 							coinsOffer=4000;
 						} else
-						if (cashcadeTier==2) {
+						if (frontierTier==2) {
 							coinsOffer=3500;
 						} else
-						if (cashcadeTier==3) {
+						if (frontierTier==3) {
 							coinsOffer=3000;
 						} else {
 							coinsOffer=2500;
 						}
 
 						if (!premium) {
-							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+348,762, 200, 16,true);
-							textRenderer.draw(graphics, "1000 Tickets", inputLock+348,734, 200, 16,true);
-							textRenderer.draw(graphics, "Remove Adverts", inputLock+348,708, 200, 16,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", dialogOffset+348,762, 200, 16,true);
+							textRenderer.draw(graphics, "1000 Tickets", dialogOffset+348,734, 200, 16,true);
+							textRenderer.draw(graphics, "Remove Adverts", dialogOffset+348,708, 200, 16,true);
 						} else {
-							textRenderer.draw(graphics, coinsOffer + " Coins", inputLock+348,750, 200, 16,true);
-							textRenderer.draw(graphics, "1000 Tickets", inputLock+348,716, 200, 16,true);
+							textRenderer.draw(graphics, coinsOffer + " Coins", dialogOffset+348,750, 200, 16,true);
+							textRenderer.draw(graphics, "1000 Tickets", dialogOffset+348,716, 200, 16,true);
 						}
 					} else
 					if (bundleIndex==4) {
-						graphics.draw(bundleImages[4],inputLock+38,658);
+						graphics.draw(bundleImages[4],dialogOffset+38,658);
 
 						Calendar calendar=Calendar.getInstance();
 						int minutesLeft=1440-(calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE));
@@ -4013,39 +4013,39 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						// show "Last Chance".
 						if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY && calendar.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY &&
 								calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						} else
 						if (hours>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", dialogOffset+390,834, 160,16,true);
 						} else
 						if (minutes>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", dialogOffset+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==5||bundleIndex==6) {
 						if (bundleIndex==5)
-							graphics.draw(bundleImages[5],inputLock+38,658);
+							graphics.draw(bundleImages[5],dialogOffset+38,658);
 						else
-							graphics.draw(bundleImages[6],inputLock+38,658);
+							graphics.draw(bundleImages[6],dialogOffset+38,658);
 
-						if (cashcadeTier==0) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50coins"), inputLock+424,712,120,16,true);
+						if (frontierTier==0) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50coins"), dialogOffset+424,712,120,16,true);
 						} else
-						if (cashcadeTier==1) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50silver"), inputLock+424,712,120,16,true);
+						if (frontierTier==1) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50silver"), dialogOffset+424,712,120,16,true);
 						} else
-						if (cashcadeTier==2) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50gold"), inputLock+424,712,120,16,true);
+						if (frontierTier==2) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50gold"), dialogOffset+424,712,120,16,true);
 						} else
-						if (cashcadeTier==3) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"), inputLock+424,712,120,16,true);
+						if (frontierTier==3) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"), dialogOffset+424,712,120,16,true);
 						} else {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"), dialogOffset+424,712,120,16,true);
 						}
 
-						graphics.draw(coinsIcon,inputLock+77,479);
+						graphics.draw(coinsIcon,dialogOffset+77,479);
 						Calendar calendar=Calendar.getInstance();
 						int now=calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE);
 
@@ -4057,30 +4057,30 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						int hours=minutesLeft/60;
 						int minutes=minutesLeft-hours*60;
 						if (hours>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", dialogOffset+390,834, 160,16,true);
 						} else
 						if (minutes>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", dialogOffset+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==7) {
-						graphics.draw(bundleImages[7],inputLock+38,658);
+						graphics.draw(bundleImages[7],dialogOffset+38,658);
 
-						if (cashcadeTier==0) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30dayscopper"), inputLock+424,712,120,16,true);
+						if (frontierTier==0) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30dayscopper"), dialogOffset+424,712,120,16,true);
 						} else
-						if (cashcadeTier==1) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30dayssilver"), inputLock+424,712,120,16,true);
+						if (frontierTier==1) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30dayssilver"), dialogOffset+424,712,120,16,true);
 						} else
-						if (cashcadeTier==2) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysgold"), inputLock+424,712,120,16,true);
+						if (frontierTier==2) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysgold"), dialogOffset+424,712,120,16,true);
 						} else
-						if (cashcadeTier==3) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysplatinum"), inputLock+424,712,120,16,true);
+						if (frontierTier==3) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysplatinum"), dialogOffset+424,712,120,16,true);
 						} else {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysdiamond"), inputLock+424,712,120,16,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.30daysdiamond"), dialogOffset+424,712,120,16,true);
 						}
 
 						Calendar calendar=Calendar.getInstance();
@@ -4091,60 +4091,60 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						// The countdown is shown on Saturday, Sunday, Tuesday and Thursday only.
 						if (day != Calendar.SATURDAY && day != Calendar.SUNDAY &&
 								day != Calendar.TUESDAY && day != Calendar.THURSDAY) {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						} else
 						if (hours>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(hours) + " hours left", dialogOffset+390,834, 160,16,true);
 						} else
 						if (minutes>0) {
-							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  Integer.toString(minutes) + " mins left", dialogOffset+390,834, 160,16,true);
 						} else {
-							fontArial24Yellow.draw(graphics,  "Last Chance", inputLock+390,834, 160,16,true);
+							fontArial24Yellow.draw(graphics,  "Last Chance", dialogOffset+390,834, 160,16,true);
 						}
 					} else
 					if (bundleIndex==8) {
-						graphics.draw(bundleImages[8],inputLock+38,658);
+						graphics.draw(bundleImages[8],dialogOffset+38,658);
 
-						if (cashcadeTier==0) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"), inputLock+252,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"),inputLock+428,794,120,1,true);
+						if (frontierTier==0) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),dialogOffset+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"), dialogOffset+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"),dialogOffset+428,794,120,1,true);
 						} else
-						if (cashcadeTier==1) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"), inputLock+252,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"),inputLock+428,794,120,1,true);
+						if (frontierTier==1) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),dialogOffset+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"), dialogOffset+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"),dialogOffset+428,794,120,1,true);
 						} else
-						if (cashcadeTier==2) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), inputLock+252,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"),inputLock+428,794,120,1,true);
+						if (frontierTier==2) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),dialogOffset+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), dialogOffset+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"),dialogOffset+428,794,120,1,true);
 						} else
-						if (cashcadeTier==3) {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), inputLock+252,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"),inputLock+428,794,120,1,true);
+						if (frontierTier==3) {
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),dialogOffset+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), dialogOffset+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"),dialogOffset+428,794,120,1,true);
 						} else {
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),inputLock+80,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), inputLock+252,794,120,1,true);
-							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"),inputLock+428,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"),dialogOffset+80,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), dialogOffset+252,794,120,1,true);
+							textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"),dialogOffset+428,794,120,1,true);
 						}
 					}
 
-					graphics.draw(dialogTopBanner,inputLock+38,858);
+					graphics.draw(dialogTopBanner,dialogOffset+38,858);
 
 					if (consumables==1)
-						graphics.draw(dialogOptionThree,inputLock+128,878);
+						graphics.draw(dialogOptionThree,dialogOffset+128,878);
 					else
 					if (!premium) {
-						graphics.draw(bannerSprite,inputLock+128,878+(animPosition<10?Math.abs((int)animPosition-5)*1:0));
+						graphics.draw(bannerSprite,dialogOffset+128,878+(animPosition<10?Math.abs((int)animPosition-5)*1:0));
 					} else
-						graphics.draw(dialogOptionTwo,inputLock+128,878);
+						graphics.draw(dialogOptionTwo,dialogOffset+128,878);
 
 					// This is the same fold as in the compact layout, but over a 60-unit cycle, so
 					// the button rests longer between bounces.
 					int bounce=animPosition%60<20?((int)(animPosition%60))/2:0;
-					graphics.draw(buttonSprite,inputLock+254+(bounce>5?10-bounce:bounce),135);
+					graphics.draw(buttonSprite,dialogOffset+254+(bounce>5?10-bounce:bounce),135);
 					// The bundle layout is taller, so the shared price and ticket rows below are
 					// drawn 100 units lower.
 					rowOffset=100;
@@ -4152,58 +4152,58 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 				// Tier 0 draws only text. A tier outside 0–4 draws no price row at all, but the
 				// ticket row below is always drawn.
-				if (cashcadeTier==0) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50coins"),inputLock+80,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"), inputLock+252,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000coins"),inputLock+428,692-rowOffset,120,1,true);
+				if (frontierTier==0) {
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50coins"),dialogOffset+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400coins"), dialogOffset+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000coins"),dialogOffset+428,692-rowOffset,120,1,true);
 				} else
-				if (cashcadeTier==1) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50silver"),inputLock+80,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"), inputLock+252,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000silver"),inputLock+428,692-rowOffset,120,1,true);
-					graphics.draw(silverCoinIcon,inputLock+101,602-rowOffset);
-					graphics.draw(goldCoinIcon,inputLock+272,602-rowOffset);
-					graphics.draw(coinImages[0][6],inputLock+460,602-rowOffset);
+				if (frontierTier==1) {
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50silver"),dialogOffset+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400silver"), dialogOffset+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000silver"),dialogOffset+428,692-rowOffset,120,1,true);
+					graphics.draw(silverCoinIcon,dialogOffset+101,602-rowOffset);
+					graphics.draw(goldCoinIcon,dialogOffset+272,602-rowOffset);
+					graphics.draw(coinImages[0][6],dialogOffset+460,602-rowOffset);
 				} else
-				if (cashcadeTier==2) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50gold"),inputLock+80,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), inputLock+252,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000gold"),inputLock+428,692-rowOffset,120,1,true);
-					graphics.draw(goldCoinIcon,inputLock+103,602-rowOffset);
-					graphics.draw(platinumCoinIcon,inputLock+272,602-rowOffset);
-					graphics.draw(coinImages[0][7],inputLock+460,602-rowOffset);
+				if (frontierTier==2) {
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50gold"),dialogOffset+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400gold"), dialogOffset+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000gold"),dialogOffset+428,692-rowOffset,120,1,true);
+					graphics.draw(goldCoinIcon,dialogOffset+103,602-rowOffset);
+					graphics.draw(platinumCoinIcon,dialogOffset+272,602-rowOffset);
+					graphics.draw(coinImages[0][7],dialogOffset+460,602-rowOffset);
 				} else
-				if (cashcadeTier==3) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),inputLock+80,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), inputLock+252,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000platinum"),inputLock+428,692-rowOffset,120,1,true);
-					graphics.draw(platinumCoinIcon,inputLock+103,602-rowOffset);
-					graphics.draw(diamondCoinIcon,inputLock+272,602-rowOffset);
-					graphics.draw(diamondCoinIcon,inputLock+428,602-rowOffset);
-					graphics.draw(diamondCoinIcon,inputLock+460,602-rowOffset);
+				if (frontierTier==3) {
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50platinum"),dialogOffset+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400platinum"), dialogOffset+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000platinum"),dialogOffset+428,692-rowOffset,120,1,true);
+					graphics.draw(platinumCoinIcon,dialogOffset+103,602-rowOffset);
+					graphics.draw(diamondCoinIcon,dialogOffset+272,602-rowOffset);
+					graphics.draw(diamondCoinIcon,dialogOffset+428,602-rowOffset);
+					graphics.draw(diamondCoinIcon,dialogOffset+460,602-rowOffset);
 				}  else
-				if (cashcadeTier==4) {
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),inputLock+80,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), inputLock+252,692-rowOffset,120,1,true);
-					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000diamond"),inputLock+428,692-rowOffset,120,1,true);
-					graphics.draw(diamondCoinIcon,inputLock+103,602-rowOffset);
-					graphics.draw(diamondCoinIcon,inputLock+254,602-rowOffset);
-					graphics.draw(diamondCoinIcon,inputLock+288,602-rowOffset);
-					graphics.draw(diamondCoinIcon,inputLock+414,602-rowOffset);
-					graphics.draw(diamondCoinIcon,inputLock+446,602-rowOffset);
-					graphics.draw(diamondCoinIcon,inputLock+474,602-rowOffset);
+				if (frontierTier==4) {
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy50diamond"),dialogOffset+80,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400diamond"), dialogOffset+252,692-rowOffset,120,1,true);
+					textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy1000diamond"),dialogOffset+428,692-rowOffset,120,1,true);
+					graphics.draw(diamondCoinIcon,dialogOffset+103,602-rowOffset);
+					graphics.draw(diamondCoinIcon,dialogOffset+254,602-rowOffset);
+					graphics.draw(diamondCoinIcon,dialogOffset+288,602-rowOffset);
+					graphics.draw(diamondCoinIcon,dialogOffset+414,602-rowOffset);
+					graphics.draw(diamondCoinIcon,dialogOffset+446,602-rowOffset);
+					graphics.draw(diamondCoinIcon,dialogOffset+474,602-rowOffset);
 				}
 
-				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy30tickets"),inputLock+80,478-rowOffset,120,1,true);
-				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"), inputLock+252,478-rowOffset,120,1,true);
-				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400tickets"),inputLock+428,478-rowOffset,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy30tickets"),dialogOffset+80,478-rowOffset,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy100tickets"), dialogOffset+252,478-rowOffset,120,1,true);
+				textRenderer.draw(graphics,  adManager.getPrice("net.weltelix.pennypusher.buy400tickets"),dialogOffset+428,478-rowOffset,120,1,true);
 
 				// Within each 200-unit cycle of bonusCountdown, the small, medium and large shines
 				// appear in turn at 20, 85 and 150. The flash is drawn throughout.
 				if (bonusCountdown>0) {
-					// bonusStage 0 places the effect by the price rows, so it follows rowOffset.
-					// Any other value uses fixed coordinates that ignore rowOffset and inputLock.
-					if (bonusStage==0) {
+					// videoReward 0 places the effect by the price rows, so it follows rowOffset.
+					// Any other value uses fixed coordinates that ignore rowOffset and dialogOffset.
+					if (videoReward==0) {
 						if (bonusCountdown%200>20)
 							graphics.draw(shineSmall,300,270-rowOffset,40,40);
 						if (bonusCountdown%200>85)
@@ -4227,108 +4227,108 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			case 2: {
 				// greyed-out rows for reward tiers not yet reached
 				if (playTier==0) {
-					graphics.draw(dialogImages[1],inputLock+72,140);
+					graphics.draw(dialogImages[1],dialogOffset+72,140);
 					graphics.setColor(1,1,1,0.5f);
 					// Each row stays greyed out until tickets reaches its threshold, and the
 					// thresholds grow with playTier.
 					if (tickets<1)
-						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,624,380,88);
 					if (tickets<5)
-						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,527,380,88);
 					if (tickets<10)
-						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,430,380,88);
 					if (tickets<25)
-						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,334,380,88);
 					if (tickets<100)
-						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,238,380,88);
 					graphics.setColor(Color.WHITE);
 					break;
 				}
 				if (playTier==1) {
-					graphics.draw(dialogImages[11],inputLock+72,140);
+					graphics.draw(dialogImages[11],dialogOffset+72,140);
 					graphics.setColor(1,1,1,0.5f);
 					if (tickets<2)
-						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,624,380,88);
 					if (tickets<5)
-						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,527,380,88);
 					if (tickets<20)
-						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,430,380,88);
 					if (tickets<50)
-						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,334,380,88);
 					if (tickets<200)
-						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,238,380,88);
 					graphics.setColor(Color.WHITE);
 					break;
 				}
 				if (playTier==2) {
-					graphics.draw(dialogImages[14],inputLock+72,140);
+					graphics.draw(dialogImages[14],dialogOffset+72,140);
 					graphics.setColor(1,1,1,0.5f);
 					if (tickets<3)
-						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,624,380,88);
 					if (tickets<5)
-						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,527,380,88);
 					if (tickets<30)
-						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,430,380,88);
 					if (tickets<75)
-						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,334,380,88);
 					if (tickets<300)
-						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,238,380,88);
 					graphics.setColor(Color.WHITE);
 					break;
 				}
 				if (playTier==3) {
-					graphics.draw(dialogImages[17],inputLock+72,140);
+					graphics.draw(dialogImages[17],dialogOffset+72,140);
 					graphics.setColor(1,1,1,0.5f);
 					if (tickets<4)
-						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,624,380,88);
 					if (tickets<5)
-						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,527,380,88);
 					if (tickets<40)
-						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,430,380,88);
 					if (tickets<100)
-						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,334,380,88);
 					if (tickets<400) {
-						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,238,380,88);
 					} else if (MathUtils.random(10)==0) {
-						graphics.draw(bonusIcon, MathUtils.random(110)+360+inputLock, MathUtils.random(30)+220);
+						graphics.draw(bonusIcon, MathUtils.random(110)+360+dialogOffset, MathUtils.random(30)+220);
 					}
 					graphics.setColor(Color.WHITE);
 					break;
 				}
 				if (playTier==4) {
-					graphics.draw(dialogImages[18],inputLock+72,140);
+					graphics.draw(dialogImages[18],dialogOffset+72,140);
 					graphics.setColor(1,1,1,0.5f);
 					if (tickets<5)
-						graphics.draw(backgroundSprite,inputLock+135,624,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,624,380,88);
 					if (tickets<5)
-						graphics.draw(backgroundSprite,inputLock+135,527,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,527,380,88);
 					if (tickets<50) {
-						graphics.draw(backgroundSprite,inputLock+135,430,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,430,380,88);
 					} else if (MathUtils.random(10)==0) {
-						graphics.draw(bonusIcon, MathUtils.random(110)+360+inputLock, MathUtils.random(30)+412);
+						graphics.draw(bonusIcon, MathUtils.random(110)+360+dialogOffset, MathUtils.random(30)+412);
 					}
 					if (tickets<125)
-						graphics.draw(backgroundSprite,inputLock+135,334,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,334,380,88);
 					if (tickets<500)
-						graphics.draw(backgroundSprite,inputLock+135,238,380,88);
+						graphics.draw(backgroundSprite,dialogOffset+135,238,380,88);
 					graphics.setColor(Color.WHITE);
 				}
 				break;
 			}
 
 			case 3: {
-				graphics.draw(levelSelectPanel,inputLock+38,142);
+				graphics.draw(levelSelectPanel,dialogOffset+38,142);
 				// levelPage selects the page of the level grid: 1 for slots 0–7, any other value
-				// for slots 7–13. Page 2 falls back to page 1 while columnIndex is below 7, unless
+				// for slots 7–13. Page 2 falls back to page 1 while frontierLevel is below 7, unless
 				// globalLevel is 13 and levelProgress is 14.
-				if (levelPage==2&&columnIndex<7&&(globalLevel!=13||levelProgress!=14))
+				if (levelPage==2&&frontierLevel<7&&(globalLevel!=13||levelProgress!=14))
 					levelPage=1;
-				// Worlds already passed show all 14 levels open. With columnIndex 13 no slot is
+				// Worlds already passed show all 14 levels open. With frontierLevel 13 no slot is
 				// greater, so no lock overlay is drawn.
-				if (worldIndex<currentWorld&&worldIndex<3)
-					columnIndex=13;
+				if (worldIndex<frontierWorld&&worldIndex<3)
+					frontierLevel=13;
 				if (consumables==3||consumables==1)
-					graphics.draw(bundleBadge,inputLock+66,216);
+					graphics.draw(bundleBadge,dialogOffset+66,216);
 
 				if (levelPage==1) {
 					// first page of level tiles
@@ -4338,10 +4338,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						int y=706-slot/4*140;
 						// The tile image is drawn only outside world 0 and not for slot 7.
 						if (slot<7&&worldIndex>0)
-							graphics.draw(allSprites[worldRow*14+slot-2],x+2+inputLock,y,126,132);
-						if (slot>columnIndex)
-							graphics.draw(levelLockOverlay,x-2+inputLock,y-3);
-						if (slot<7||slot>columnIndex) {
+							graphics.draw(allSprites[worldRow*14+slot-2],x+2+dialogOffset,y,126,132);
+						if (slot>frontierLevel)
+							graphics.draw(levelLockOverlay,x-2+dialogOffset,y-3);
+						if (slot<7||slot>frontierLevel) {
 							// Slots 5–7 use one coin type higher than slots 0–4, and worldRow adds
 							// at most 2.
 							int coinType=slot>4?1:0;
@@ -4353,14 +4353,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							// becomes 4 and stops there; swapping the lines would turn a 3 into 6.
 							if (coinType==4) coinType=6;
 							if (coinType==3) coinType=4;
-							graphics.draw(coinImages[0][coinType],x+2+inputLock+88,y+96,32,32);
+							graphics.draw(coinImages[0][coinType],x+2+dialogOffset+88,y+96,32,32);
 						}
 					}
-					if (columnIndex>6)
-						graphics.draw(nextPageArrow,450+inputLock,570);
+					if (frontierLevel>6)
+						graphics.draw(nextPageArrow,450+dialogOffset,570);
 				} else {
 					// second page of level tiles
-					graphics.draw(previousPageArrow,inputLock+60,703);
+					graphics.draw(previousPageArrow,dialogOffset+60,703);
 					for (int slot=7; slot<14; slot++) {
 						// Position 0 is taken by the previous-page arrow, so slot 7 lands at
 						// position 1.
@@ -4381,10 +4381,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 									sprite++;
 								}
 							}
-							graphics.draw(allSprites[sprite],x+2+inputLock,y,126,132);
+							graphics.draw(allSprites[sprite],x+2+dialogOffset,y,126,132);
 						}
-						if (slot>columnIndex)
-							graphics.draw(levelLockOverlay,x-2+inputLock,y-3);
+						if (slot>frontierLevel)
+							graphics.draw(levelLockOverlay,x-2+dialogOffset,y-3);
 						// On page 2, slots 12 and 13 use coin type 2 and the others use 1, before
 						// the same world offset and remap.
 						int coinType=slot>11?2:1;
@@ -4394,12 +4394,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							coinType+=2;
 						if (coinType==4) coinType=6;
 						if (coinType==3) coinType=4;
-						graphics.draw(coinImages[0][coinType],x+2+inputLock+88,y+96,32,32);
+						graphics.draw(coinImages[0][coinType],x+2+dialogOffset+88,y+96,32,32);
 					}
-					graphics.draw(previousPageOverlay,inputLock+69,710);
+					graphics.draw(previousPageOverlay,dialogOffset+69,710);
 				}
 
-				if (currentWorld>0) {
+				if (frontierWorld>0) {
 					for (int pip=0; pip<10; pip++) {
 						int x;
 						if (pip<3)
@@ -4408,45 +4408,45 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 							x=(pip-3)*16+452;
 						// levelProgress/14 counts whole worlds of 14 levels.
 						if (pip<levelProgress/14)
-							graphics.draw(filledSlot,x+inputLock,436);
+							graphics.draw(filledSlot,x+dialogOffset,436);
 						else
-							graphics.draw(emptySlot,x+inputLock,436);
+							graphics.draw(emptySlot,x+dialogOffset,436);
 					}
 				}
 
-				// world is capped at 3, so the loop draws locks only for worlds currentWorld to 2,
+				// world is capped at 3, so the loop draws locks only for worlds frontierWorld to 2,
 				// and none once three are reached.
-				int world=currentWorld;
+				int world=frontierWorld;
 				if (world>3) world=3;
 				for (; world<3; world++)
-					graphics.draw(worldLock,world*127+237+inputLock,450);
+					graphics.draw(worldLock,world*127+237+dialogOffset,450);
 
-				if (currentWorld>0) {
-					graphics.draw(worldBadge1,inputLock+205,448);
-					if (currentWorld>1) {
-						graphics.draw(worldBadge2,inputLock+322,448);
-						if (currentWorld>2)
-							graphics.draw(worldBadge3,inputLock+451,455);
+				if (frontierWorld>0) {
+					graphics.draw(worldBadge1,dialogOffset+205,448);
+					if (frontierWorld>1) {
+						graphics.draw(worldBadge2,dialogOffset+322,448);
+						if (frontierWorld>2)
+							graphics.draw(worldBadge3,dialogOffset+451,455);
 					}
 				}
 
 				// highlight the current world and flash the next one once unlocked
 				if (worldIndex==0) {
-					graphics.draw(worldSelected0,inputLock+71,443);
+					graphics.draw(worldSelected0,dialogOffset+71,443);
 					// A levelProgress of exactly 14, 28 or 42 means that world was just finished.
 					// The next world's highlight flashes only while bonusTimer is below 10.
 					if (levelProgress==14&&bonusTimer<10)
-						graphics.draw(worldSelected1,inputLock+197,443);
+						graphics.draw(worldSelected1,dialogOffset+197,443);
 				} else if (worldIndex==1) {
-					graphics.draw(worldSelected1,inputLock+197,443);
+					graphics.draw(worldSelected1,dialogOffset+197,443);
 					if (levelProgress==28&&bonusTimer<10)
-						graphics.draw(worldSelected2,inputLock+324,443);
+						graphics.draw(worldSelected2,dialogOffset+324,443);
 				} else if (worldIndex==2) {
-					graphics.draw(worldSelected2,inputLock+324,443);
+					graphics.draw(worldSelected2,dialogOffset+324,443);
 					if (levelProgress==42&&bonusTimer<10)
-						graphics.draw(worldSelected3,inputLock+453,450);
+						graphics.draw(worldSelected3,dialogOffset+453,450);
 				} else {
-					graphics.draw(worldSelected3,inputLock+453,450);
+					graphics.draw(worldSelected3,dialogOffset+453,450);
 				}
 
 				if (champions>0) {
@@ -4457,53 +4457,53 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 						// multiple of 16, every row counts as full.
 						int x=318-(i>=champions/16*16?champions%16:16)*15+i%16*30;
 						int y=833-i/16*40;
-						graphics.draw(championIcon,x+inputLock,y);
+						graphics.draw(championIcon,x+dialogOffset,y);
 					}
 					// 140 is ten worlds of 14 levels, the point at which all ten pips are filled.
 					if (levelProgress>139)
-						graphics.draw(championBanner,inputLock+338,167);
+						graphics.draw(championBanner,dialogOffset+338,167);
 				}
 
 				if (sfxVolume==3)
-					graphics.draw(volumeIconMax,inputLock+120,292);
+					graphics.draw(volumeIconMax,dialogOffset+120,292);
 				else if (sfxVolume==1)
-					graphics.draw(volumeIconMin,inputLock+120,292);
+					graphics.draw(volumeIconMin,dialogOffset+120,292);
 				else
-					graphics.draw(volumeIconOff,inputLock+120,292);
+					graphics.draw(volumeIconOff,dialogOffset+120,292);
 
 				if (musicVolume==3)
-					graphics.draw(volumeIconMax,inputLock+220,292);
+					graphics.draw(volumeIconMax,dialogOffset+220,292);
 				else if (musicVolume==1)
-					graphics.draw(volumeIconMin,inputLock+220,292);
+					graphics.draw(volumeIconMin,dialogOffset+220,292);
 				else
-					graphics.draw(volumeIconOff,inputLock+220,292);
+					graphics.draw(volumeIconOff,dialogOffset+220,292);
 				break;
 			}
 
 			case 4:
-				graphics.draw(dialogImages[3],inputLock+60,400);
-				// Any other bonusStage value leaves the dialog without text.
-				if (bonusStage==0)
-					textRenderer.draw(graphics, "Here's your coins anyway", inputLock+210,574,224,1,true);
-				else if (bonusStage==1)
-					textRenderer.draw(graphics, "Here's your tickets anyway", inputLock+210,574,224,1,true);
-				else if (bonusStage==2)
-					textRenderer.draw(graphics, "You got away with it this time", inputLock+210,574,224,1,true);
-				else if (bonusStage==3)
-					textRenderer.draw(graphics, "Here's your upgrade anyway", inputLock+210,574,224,1,true);
-				else if (bonusStage==4)
-					textRenderer.draw(graphics, "Have another scratch anyway", inputLock+210,574,224,1,true);
+				graphics.draw(dialogImages[3],dialogOffset+60,400);
+				// Any other videoReward value leaves the dialog without text.
+				if (videoReward==0)
+					textRenderer.draw(graphics, "Here's your coins anyway", dialogOffset+210,574,224,1,true);
+				else if (videoReward==1)
+					textRenderer.draw(graphics, "Here's your tickets anyway", dialogOffset+210,574,224,1,true);
+				else if (videoReward==2)
+					textRenderer.draw(graphics, "You got away with it this time", dialogOffset+210,574,224,1,true);
+				else if (videoReward==3)
+					textRenderer.draw(graphics, "Here's your upgrade anyway", dialogOffset+210,574,224,1,true);
+				else if (videoReward==4)
+					textRenderer.draw(graphics, "Have another scratch anyway", dialogOffset+210,574,224,1,true);
 				break;
 
 			case 5:
-				graphics.draw(dialogImages[4],inputLock+44,300);
+				graphics.draw(dialogImages[4],dialogOffset+44,300);
 
-				textRenderer.draw(graphics, Integer.toString(regenLimit) + " coins", inputLock+240,760, 140, 8,true);
-				textRenderer.draw(graphics, "Maximum number of coins that can be regenerated", inputLock+240,725, 320, 8,true);
-				textRenderer.draw(graphics, "45 seconds", inputLock+240,635, 140, 8,true);
-				textRenderer.draw(graphics, "Regeneration time per coin whilst online", inputLock+240,600, 320, 8,true);
-				textRenderer.draw(graphics, "6 minutes", inputLock+240,510, 140, 8,true);
-				textRenderer.draw(graphics, "Regeneration time per coin whilst offline", inputLock+240,475, 320, 8,true);
+				textRenderer.draw(graphics, Integer.toString(regenLimit) + " coins", dialogOffset+240,760, 140, 8,true);
+				textRenderer.draw(graphics, "Maximum number of coins that can be regenerated", dialogOffset+240,725, 320, 8,true);
+				textRenderer.draw(graphics, "45 seconds", dialogOffset+240,635, 140, 8,true);
+				textRenderer.draw(graphics, "Regeneration time per coin whilst online", dialogOffset+240,600, 320, 8,true);
+				textRenderer.draw(graphics, "6 minutes", dialogOffset+240,510, 140, 8,true);
+				textRenderer.draw(graphics, "Regeneration time per coin whilst offline", dialogOffset+240,475, 320, 8,true);
 				break;
 
 			case 6: {
@@ -4512,18 +4512,18 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
 				// coins still missing up to the regeneration limit, in the current tier's units
 				int missing;
-				if (cashcadeTier==0) {
+				if (frontierTier==0) {
 					// Each metal is worth ten of the one below. The wallet plus the level's
 					// collectable score is converted into the current tier's unit before it is
 					// taken from the limit; lower metals are truncated by integer division.
 					missing=regenLimit - (copper + 10 * silver + 100 * gold + 1000 * platinum + 10000*diamond+100000*rainbow + levels[worldIndex][levelIndex].collectScore(false));
-				} else if (cashcadeTier==1) {
+				} else if (frontierTier==1) {
 					missing=regenLimit - (copper/10 + silver + 10 * gold + 100 * platinum + 1000*diamond+10000*rainbow + levels[worldIndex][levelIndex].collectScore(false)/10);
-				} else if (cashcadeTier==2) {
+				} else if (frontierTier==2) {
 					missing=regenLimit - (copper/100 + silver/10 + gold + 10 * platinum + 100*diamond+1000*rainbow + levels[worldIndex][levelIndex].collectScore(false)/100);
-				} else if (cashcadeTier==3) {
+				} else if (frontierTier==3) {
 					missing=regenLimit - (copper/1000 + silver/100 + gold/10 + platinum + 10*diamond+100*rainbow + levels[worldIndex][levelIndex].collectScore(false)/1000);
-				} else if (cashcadeTier==4) {
+				} else if (frontierTier==4) {
 					missing=regenLimit - (copper/10000 + silver/1000 + gold/100 + platinum/10 + diamond+10*rainbow + levels[worldIndex][levelIndex].collectScore(false)/10000);
 				} else {
 					// A tier outside 0–4 leaves nothing missing, so no estimate line is drawn.
@@ -4635,34 +4635,34 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				break;
 
 			case 16: {
-				// When the board finishes during this update, finishScratchCard runs and the board is
+				// When the card finishes during this update, finishScratchCard runs and the card is
 				// not drawn for this frame.
-				if (board.update(deltaTime) && board.finished) {
+				if (prizeCard.update(deltaTime) && prizeCard.finished) {
 					finishScratchCard();
 					break;
 				}
-				graphics.draw(dialogImages[15],inputLock+38,400);
+				graphics.draw(dialogImages[15],dialogOffset+38,400);
 				// Cells sit in four columns 85 units apart, with each further row 85 units higher.
-				for (int cell=0; cell<board.cellCount; cell++) {
+				for (int cell=0; cell<prizeCard.cellCount; cell++) {
 					// Until every cell is revealed, revealed cells are lit. After that, only
 					// highlighted cells light, during the upper half of each 1.0 unit of
 					// blinkTimer.
-					if (board.revealedCount()<board.cellCount) {
-						if (board.isRevealed(cell))
-							graphics.draw(boardLight, cell%4*85+206+inputLock, cell/4*85+494);
-					} else if (board.isHighlighted(cell) && board.blinkTimer%1>0.5f) {
+					if (prizeCard.revealedCount()<prizeCard.cellCount) {
+						if (prizeCard.isRevealed(cell))
+							graphics.draw(boardLight, cell%4*85+206+dialogOffset, cell/4*85+494);
+					} else if (prizeCard.isHighlighted(cell) && prizeCard.blinkTimer%1>0.5f) {
 						// completed cells blink
-						graphics.draw(boardLight, cell%4*85+206+inputLock, cell/4*85+494);
+						graphics.draw(boardLight, cell%4*85+206+dialogOffset, cell/4*85+494);
 					}
-					labelRenderer.draw(graphics, board.getLabel(cell), cell%4*85+170+inputLock, cell/4*85+565, 150, 1, false);
+					labelRenderer.draw(graphics, prizeCard.getLabel(cell), cell%4*85+170+dialogOffset, cell/4*85+565, 150, 1, false);
 				}
-				graphics.draw(board.getTexture(),inputLock+196,477);
+				graphics.draw(prizeCard.getTexture(),dialogOffset+196,477);
 				break;
 			}
 
 			case 17:
-				graphics.draw(dialogImages[16],inputLock+60,250);
-				textRenderer.draw(graphics, "New limit is " + Integer.toString(regenLimit) + " coins", inputLock+70,416,500,1,true);
+				graphics.draw(dialogImages[16],dialogOffset+60,250);
+				textRenderer.draw(graphics, "New limit is " + Integer.toString(regenLimit) + " coins", dialogOffset+70,416,500,1,true);
 				break;
 
 			case 20:
@@ -4674,9 +4674,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 				break;
 
 			case 24: {
-				graphics.draw(dialogImages[23],inputLock+60,400);
+				graphics.draw(dialogImages[23],dialogOffset+60,400);
 				int bounce=animPosition%60<20?((int)(animPosition%60))/2:0;
-				graphics.draw(buttonSprite,inputLock+310+(bounce>5?10-bounce:bounce),435,48,48);
+				graphics.draw(buttonSprite,dialogOffset+310+(bounce>5?10-bounce:bounce),435,48,48);
 
 				if (bonusCountdown>0) {
 					if (bonusCountdown%200>20)
@@ -4691,7 +4691,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 			}
 
 			case 25: {
-				graphics.draw(dialogImages[24],inputLock+60,400);
+				graphics.draw(dialogImages[24],dialogOffset+60,400);
 				if (idleTimer>30&&!premium) {
 					// advert starts after 36 seconds of inactivity
 					int seconds=(int)(36-idleTimer);
@@ -4735,18 +4735,18 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         this.animPosition += delta * 50;
         if (this.animPosition > 240) {
             this.animPosition = 0;
-            if (this.stageSlot < 5) {
-                this.stageSlot++;
-                if (this.stageSlot == 5) {
-                    this.stageSlot = 0;
+            if (this.targetPhase < 5) {
+                this.targetPhase++;
+                if (this.targetPhase == 5) {
+                    this.targetPhase = 0;
                 }
             }
             // The counter only advances on the main screen, and pauses rather than resets
-            // elsewhere. Every ninth wrap of animPosition starts a falling bonus coin by setting
-            // cashcadeTimer to 100.
-            if ((this.screenId == 0) && (++this.cashcadeCounter == 9)) {
-                this.cashcadeCounter = 0;
-                this.cashcadeTimer = 100;
+            // elsewhere. Every ninth wrap of animPosition starts a regeneration coin by setting
+            // regenCoinTimer to 100.
+            if ((this.screenId == 0) && (++this.regenCounter == 9)) {
+                this.regenCounter = 0;
+                this.regenCoinTimer = 100;
             }
         }
         this.bonusTimer += delta * 50;
@@ -4775,7 +4775,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 this.lockCountdown = 0;
             }
         }
-        if ((this.stopTimer == 0) && (stopActive) && (!bonusPending)) {
+        if ((this.stopTimer == 0) && (stopActive) && (!stopHeld)) {
             this.stopActive = false;
         }
         this.inactivityTimer += delta;
@@ -4826,14 +4826,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 this.stopCrateTimer = 0;
             }
         }
-        // bonusTimer3 stops at 1, not 0. The value 1 is the signal, checked further down, that the
+        // pokerTimer stops at 1, not 0. The value 1 is the signal, checked further down, that the
         // poker result display has ended and the cashcade payout should start. The value 0 means
         // idle, and the hand check needs idle. If this decay could reach 0, the payout would never
         // start.
-        if (this.bonusTimer3 > 1) {
-            this.bonusTimer3 -= this.frameDelta * 50;
-            if (this.bonusTimer3 < 1) {
-                this.bonusTimer3 = 1;
+        if (this.pokerTimer > 1) {
+            this.pokerTimer -= this.frameDelta * 50;
+            if (this.pokerTimer < 1) {
+                this.pokerTimer = 1;
             }
         }
         // A fireTimers value of exactly 30 is a pending shot handled in the GAMEACTIVE case, so
@@ -4919,9 +4919,9 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     levels[this.worldIndex][this.levelIndex].bonusMeter = 0;
                     cameraView.shake(200, shakePower / 2);
                     levels[this.worldIndex][this.levelIndex].pushRowDown(shakePower);
-                    // Shaking while stageSlot is 4 and more than 20 into the cycle locks the game
+                    // Shaking while targetPhase is 4 and more than 20 into the cycle locks the game
                     // on screen 11 and sets lockCountdown to 60.
-                    if ((this.stageSlot == 4) && (this.animPosition > 20)) {
+                    if ((this.targetPhase == 4) && (this.animPosition > 20)) {
                         this.state = GameState.LOCKED;
                         this.screenId = 11;
                         this.lockCountdown = 60;
@@ -5195,7 +5195,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     }
                 }
                 // cashcade: drop one coin of the current tier at a time
-                if ((earnedTotal > 0) && (bonusTier > 0) && (this.bonusTimer > 1)) {
+                if ((cashcadeCoinsLeft > 0) && (bonusTier > 0) && (this.bonusTimer > 1)) {
                     this.bonusTimer = 0;
                     int offset = MathUtils.random(-10, 10);
                     // bonusTier - 1 maps back to the coin type code: tiers 1, 2, 3, 5, 7 give 0,
@@ -5218,8 +5218,8 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     if (this.screenId != 8) {
                         exchangeCoins();
                     }
-                    earnedTotal--;
-                    if (earnedTotal == 0) {
+                    cashcadeCoinsLeft--;
+                    if (cashcadeCoinsLeft == 0) {
                         this.bonusTier = 0;
                     }
                 }
@@ -5261,7 +5261,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 }
                 // update returns this frame's winnings in copper units; they are changed into
                 // coins further down.
-                int winnings = levels[this.worldIndex][this.levelIndex].update(pusherDelta, this.frameDelta, this.gridCells[stage], gridRows, this.dragX, this.targetX[stage], this.targetY[stage], this.stageSlot, this.animPosition, this.coinEffects);
+                int winnings = levels[this.worldIndex][this.levelIndex].update(pusherDelta, this.frameDelta, this.gridCells[stage], gridRows, this.dragX, this.targetX[stage], this.targetY[stage], this.targetPhase, this.animPosition, this.coinEffects);
                 if (PennyPusherGame.anyPrizeShelved) {
                     this.inactivityTimer = 0;
                     scheduleUpdate(true);
@@ -5275,15 +5275,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 }
                 if (levels[this.worldIndex][this.levelIndex].coinDropped) {
                     // A dropped coin restarts the stage cycle at slot 0.
-                    this.stageSlot = 0;
+                    this.targetPhase = 0;
                 }
                 if (this.screenId == 0) {
                     // bonusState 1 opens the scratcher on screen 16; bonusState 2 raises the
                     // coin regeneration limit and opens screen 17.
                     if (levels[this.worldIndex][this.levelIndex].bonusState == 1) {
                         this.screenId = 16;
-                        this.inputLock = 16;
-                        this.board = new Board(new Pixmap(Gdx.files.internal("data/scratcher.png")), 8);
+                        this.dialogOffset = 16;
+                        this.prizeCard = new Board(new Pixmap(Gdx.files.internal("data/scratcher.png")), 8);
                         if (soundEnabled) {
                             this.soundId = this.soundEffects[13].play(0.3f * this.sfxVolume);
                         }
@@ -5291,11 +5291,11 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     } else if (levels[this.worldIndex][this.levelIndex].bonusState == 2) {
                         this.regenLimit++;
                         this.screenId = 17;
-                        this.inputLock = 16;
+                        this.dialogOffset = 16;
                     }
                 }
-                // achievement0 makes this unlock happen once, after more than 10 coins have
-                // settled.
+                // achievement0 makes this unlock happen once, the first time more than 10 coins are
+                // falling over the edge at once.
                 if ((this.achievement0 == false) && (levels[this.worldIndex][this.levelIndex].fallingCount > 10)) {
                     adManager.unlockAchievement(0);
                     this.achievement0 = true;
@@ -5304,25 +5304,25 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     helpLevel = 2;
                 }
                 if (levels[this.worldIndex][this.levelIndex].bonusPoints > 0) {
-                    prizeRunTotal += levels[this.worldIndex][this.levelIndex].bonusPoints;
-                    adManager.submitScore(0, prizeRunTotal);
-                    levels[this.worldIndex][this.levelIndex].credits += prizeRunTotal;
+                    ticketsPending += levels[this.worldIndex][this.levelIndex].bonusPoints;
+                    adManager.submitScore(0, ticketsPending);
+                    levels[this.worldIndex][this.levelIndex].credits += ticketsPending;
                     levels[this.worldIndex][this.levelIndex].bonusPoints = 0;
                 }
                 // The prize total drains into tickets every fourth frame: 10 at a time while it is
-                // 30 or more, then 1 at a time. cascadeFrames also picks the bar animation frame
+                // 30 or more, then 1 at a time. ticketFrame also picks the bar animation frame
                 // when drawing.
-                if (prizeRunTotal > 0) {
-                    cascadeFrames++;
-                    if ((cascadeFrames > 3)) {
-                        if (prizeRunTotal > 29) {
+                if (ticketsPending > 0) {
+                    ticketFrame++;
+                    if ((ticketFrame > 3)) {
+                        if (ticketsPending > 29) {
                             tickets += 10;
-                            prizeRunTotal -= 10;
+                            ticketsPending -= 10;
                         } else {
                             tickets += 1;
-                            prizeRunTotal -= 1;
+                            ticketsPending -= 1;
                         }
-                        cascadeFrames = 0;
+                        ticketFrame = 0;
                         this.ticketCrateTimer = 200;
                         if (soundEnabled) {
                             this.soundId = this.soundEffects[8].play(0.3f * this.sfxVolume);
@@ -5336,32 +5336,32 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         this.soundId = this.soundEffects[3].play(0.3f * this.sfxVolume);
                     }
                     this.levelProgress++;
-                    // Past 139, completion only counts a finished run, and currentWorld and
-                    // columnIndex keep their last values.
+                    // Past 139, completion only counts a finished run, and frontierWorld and
+                    // frontierLevel keep their last values.
                     if (this.levelProgress > 139) {
                         this.champions++;
                     } else {
-                        this.currentWorld = this.levelProgress / 14;
-                        this.columnIndex = this.levelProgress % 14;
+                        this.frontierWorld = this.levelProgress / 14;
+                        this.frontierLevel = this.levelProgress % 14;
                     }
-                    this.cashcadeTier = 0;
+                    this.frontierTier = 0;
                     // The tier is 0..2 from the column plus the world capped at 2, so it is at
                     // most 4, which matches the five rows of bonusSprites.
-                    if (this.columnIndex > 11) {
-                        this.cashcadeTier = 2;
-                    } else if (this.columnIndex > 4) {
-                        this.cashcadeTier = 1;
+                    if (this.frontierLevel > 11) {
+                        this.frontierTier = 2;
+                    } else if (this.frontierLevel > 4) {
+                        this.frontierTier = 1;
                     }
-                    if (this.currentWorld < 3) {
-                        this.cashcadeTier += this.currentWorld;
+                    if (this.frontierWorld < 3) {
+                        this.frontierTier += this.frontierWorld;
                     } else {
-                        this.cashcadeTier += 2;
+                        this.frontierTier += 2;
                     }
                     int amount = copper + (silver * 10) + (gold * 100) + (platinum * 1000) + (diamond * 10000) + (rainbow * 100000);
                     adManager.submitLeaderboard(5, amount);
                     if (this.levelIndex != 13) {
                         this.screenId = 8;
-                        this.inputLock = 16;
+                        this.dialogOffset = 16;
                         this.chestCoins = 0;
                         for (int idx = 0; idx < 10; idx++) {
                             this.coinEffects.spawn((45 * idx) + 120, 690, 2);
@@ -5468,7 +5468,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         }
                     } else if (this.levelProgress != 140) {
                         this.screenId = 14;
-                        this.inputLock = 16;
+                        this.dialogOffset = 16;
                         int bigCoinType;
                         int smallCoinType;
                         if (this.playTier == 2) {
@@ -5517,10 +5517,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         achievements.addLine("  Amazing achievement!  ", true, false, 200);
                         achievements.start(false);
                         this.screenId = 14;
-                        this.inputLock = 16;
+                        this.dialogOffset = 16;
                         this.cashcadeAward = 1000;
                         // The award drops through the poker hand's payout below.
-                        this.bonusTimer3 = 200;
+                        this.pokerTimer = 200;
                     }
                     // The first 14 levels unlock achievement ids 14..27.
                     if ((this.globalLevel + 14) < 28) {
@@ -5599,7 +5599,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     }
                 }
                 // a full poker hand: score it
-                if ((levels[this.worldIndex][this.levelIndex].pokes[4] > 0) && (bonusTimer3 == 0)) {
+                if ((levels[this.worldIndex][this.levelIndex].pokes[4] > 0) && (pokerTimer == 0)) {
                     // matchCount counts pairs of the first repeated value: 4 for five of a kind, 3
                     // for four, 2 for three, 1 for a pair. otherMatchCount counts pairs of a
                     // different value found later. A full house comes out as 2 and 1 for AAABB, or
@@ -5683,15 +5683,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     }
                     // 200 starts the result display. The decay above halts it at 1, which triggers
                     // the payout below.
-                    this.bonusTimer3 = 200;
+                    this.pokerTimer = 200;
                 }
-                // The payout turns the award into earnedTotal, sets the drop tier from
-                // playTier, and clears the hand and the holds. It then sets bonusTimer3 to 0 so
+                // The payout turns the award into cashcadeCoinsLeft, sets the drop tier from
+                // playTier, and clears the hand and the holds. It then sets pokerTimer to 0 so
                 // a new hand can be scored.
-                if (this.bonusTimer3 == 1) {
-                    this.earnedTotal = this.cashcadeAward;
+                if (this.pokerTimer == 1) {
+                    this.cashcadeCoinsLeft = this.cashcadeAward;
                     // A cascade of 20 coins or more unlocks achievement 1.
-                    if (this.earnedTotal > 19) {
+                    if (this.cashcadeCoinsLeft > 19) {
                         adManager.unlockAchievement(1);
                     }
                     // playTier 0..4 maps to tiers 1, 2, 3, 5, 7; the drop passes tier - 1 as the
@@ -5718,7 +5718,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                         levels[this.worldIndex][this.levelIndex].pokes[idx] = 0;
                         pokerHolds[idx] = 0;
                     }
-                    this.bonusTimer3 = 0;
+                    this.pokerTimer = 0;
                     this.idleTimer = 0;
                 }
                 break;
@@ -5733,15 +5733,15 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.batch.draw(this.bonusBadge, 602, 1030);
         }
 
-        if (this.bonusTimer3 > 0) {
+        if (this.pokerTimer > 0) {
             for (int idx = 0; idx < 5; idx++) {
                 if ((this.pokerHolds[idx] == 1)) {
-                    // Held cards blink, toggling every 20 units of bonusTimer3.
-                    if ((int) (this.bonusTimer3 / 20) % 2 == 1) {
+                    // Held cards blink, toggling every 20 units of pokerTimer.
+                    if ((int) (this.pokerTimer / 20) % 2 == 1) {
                         this.batch.draw(buttonOrange, 111 + idx * 86, 1012);
                     }
                 } else if ((this.pokerHolds[idx] == 2)) {
-                    if ((int) (this.bonusTimer3 / 20) % 2 == 1) {
+                    if ((int) (this.pokerTimer / 20) % 2 == 1) {
                         this.batch.draw(buttonRed, 111 + idx * 86, 1012);
                     }
                 }
@@ -5819,7 +5819,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         int stageRow = globalLevel % 42;
         this.batch.draw(targetRegion, targetX[stageRow] - 40, targetY[stageRow] - 11);
 
-        if (stageSlot == 4) {
+        if (targetPhase == 4) {
             this.batch.draw(targetLockedRegion, targetX[stageRow] - 40, targetY[stageRow] - 5);
         }
         this.batch.setColor(Color.WHITE);
@@ -5908,14 +5908,14 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 this.batch.draw(missingSlot, 560 - (idx * 20), 908);
             }
         }
-        int counter = this.cashcadeCounter;
+        int counter = this.regenCounter;
 
         // Counter values 1..8 pick countdown sprites 7 down to 0 of the current tier. Counter 0
         // draws nothing.
         if ((counter > 0) && (counter < 9)) {
-            this.batch.draw(this.bonusSprites[this.cashcadeTier][7 - (counter - 1)], 522, 852);
+            this.batch.draw(this.bonusSprites[this.frontierTier][7 - (counter - 1)], 522, 852);
         }
-        float fallProgress = this.cashcadeTimer;
+        float fallProgress = this.regenCoinTimer;
         if (fallProgress > 0) {
             int rainbowCount = this.rainbow;
             int diamondCount = this.diamond;
@@ -5924,35 +5924,35 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             int silverCount = this.silver;
             int copperCount = this.copper;
             // rowHeight shrinks as the stack grows, from 8 down to 2 px per coin above 96 coins.
-            // It changes only after animStep has passed 16 calls, so it follows the total with a
+            // It changes only after rowHeightDelay has passed 16 calls, so it follows the total with a
             // lag.
             if ((rainbowCount + diamondCount + platinumCount + goldCount + silverCount + copperCount) > 96) {
-                if (this.animStep < 16) {
-                    this.animStep++;
+                if (this.rowHeightDelay < 16) {
+                    this.rowHeightDelay++;
                 } else {
                     this.rowHeight = 2;
-                    this.animStep = 0;
+                    this.rowHeightDelay = 0;
                 }
             } else if ((rainbowCount + diamondCount + platinumCount + goldCount + silverCount + copperCount) > 64) {
-                if (this.animStep < 16) {
-                    this.animStep++;
+                if (this.rowHeightDelay < 16) {
+                    this.rowHeightDelay++;
                 } else {
                     this.rowHeight = 4;
-                    this.animStep = 0;
+                    this.rowHeightDelay = 0;
                 }
             } else if ((rainbowCount + diamondCount + platinumCount + goldCount + silverCount + copperCount) > 42) {
-                if (this.animStep < 16) {
-                    this.animStep++;
+                if (this.rowHeightDelay < 16) {
+                    this.rowHeightDelay++;
                 } else {
                     this.rowHeight = 6;
-                    this.animStep = 0;
+                    this.rowHeightDelay = 0;
                 }
             } else {
-                if (this.animStep < 16) {
-                    this.animStep++;
+                if (this.rowHeightDelay < 16) {
+                    this.rowHeightDelay++;
                 } else {
                     this.rowHeight = 8;
-                    this.animStep = 0;
+                    this.rowHeightDelay = 0;
                 }
             }
             // Only for this height, rainbow coins above 50 count one tenth each, so 70 counts as
@@ -5962,22 +5962,22 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                 rainbowCount = (rainbowCount / 10) + 50;
             }
             float stackTop = (rainbowCount + diamondCount + platinumCount + goldCount + silverCount + copperCount) * this.rowHeight + 495;
-            // The coin falls from y 850 at timer 100 to the stack top at timer 0. cashcadeTimer
+            // The coin falls from y 850 at timer 100 to the stack top at timer 0. regenCoinTimer
             // drops by 200 per unit of delta, so the fall takes half a unit.
-            this.batch.draw(this.bonusSprites[this.cashcadeTier][0], 519, stackTop + fallProgress * ((850.0F - stackTop) / 100.0F));
-            this.cashcadeTimer -= this.frameDelta * 200;
-            if (this.cashcadeTimer < 0) {
-                this.cashcadeTimer = 0;
+            this.batch.draw(this.bonusSprites[this.frontierTier][0], 519, stackTop + fallProgress * ((850.0F - stackTop) / 100.0F));
+            this.regenCoinTimer -= this.frameDelta * 200;
+            if (this.regenCoinTimer < 0) {
+                this.regenCoinTimer = 0;
                 // The coin is credited on landing, in the tier shown by the countdown.
-                if (this.cashcadeTier == 0) {
+                if (this.frontierTier == 0) {
                     this.copper++;
-                } else if (this.cashcadeTier == 1) {
+                } else if (this.frontierTier == 1) {
                     this.silver++;
-                } else if (this.cashcadeTier == 2) {
+                } else if (this.frontierTier == 2) {
                     this.gold++;
-                } else if (this.cashcadeTier == 3) {
+                } else if (this.frontierTier == 3) {
                     this.platinum++;
-                } else if (this.cashcadeTier == 4) {
+                } else if (this.frontierTier == 4) {
                     this.diamond++;
                 }
                 if (this.screenId != 8) {
@@ -6000,7 +6000,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.batch.draw(this.backdrop, 79, 851, 770, 874 - meter, 43, meter);
             this.batch.setColor(Color.WHITE);
         }
-        if (this.stageSlot == 4) {
+        if (this.targetPhase == 4) {
             this.batch.draw(bonusMeter, 78, 848);
         }
 
@@ -6013,32 +6013,32 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         // This is the same rowHeight step as above; while a coin is falling it runs twice in one
         // frame.
         if ((rainbowCount + diamondCount + platinumCount + goldCount + silverCount + copperCount) > 96) {
-            if (this.animStep < 16) {
-                this.animStep++;
+            if (this.rowHeightDelay < 16) {
+                this.rowHeightDelay++;
             } else {
                 this.rowHeight = 2;
-                this.animStep = 0;
+                this.rowHeightDelay = 0;
             }
         } else if ((rainbowCount + diamondCount + platinumCount + goldCount + silverCount + copperCount) > 64) {
-            if (this.animStep < 16) {
-                this.animStep++;
+            if (this.rowHeightDelay < 16) {
+                this.rowHeightDelay++;
             } else {
                 this.rowHeight = 4;
-                this.animStep = 0;
+                this.rowHeightDelay = 0;
             }
         } else if ((rainbowCount + diamondCount + platinumCount + goldCount + silverCount + copperCount) > 42) {
-            if (this.animStep < 16) {
-                this.animStep++;
+            if (this.rowHeightDelay < 16) {
+                this.rowHeightDelay++;
             } else {
                 this.rowHeight = 6;
-                this.animStep = 0;
+                this.rowHeightDelay = 0;
             }
         } else {
-            if (this.animStep < 16) {
-                this.animStep++;
+            if (this.rowHeightDelay < 16) {
+                this.rowHeightDelay++;
             } else {
                 this.rowHeight = 8;
-                this.animStep = 0;
+                this.rowHeightDelay = 0;
             }
         }
         // above 50 rainbow coins, each stack slot stands for ten of them
@@ -6113,12 +6113,12 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 
         if (this.tickets > 0) {
             // The bar index is capped at 10, the last entry of the 11-entry offset tables.
-            // cascadeFrames 0..3 picks the frame.
+            // ticketFrame 0..3 picks the frame.
             int barLevel = this.tickets;
             if (barLevel >= 10) {
                 barLevel = 10;
             }
-            switch (this.cascadeFrames) {
+            switch (this.ticketFrame) {
                 case 0:
                     this.batch.draw(this.backdrop, 0, 340 - barOffsetsA[barLevel], 660, 268, 70, barOffsetsA[barLevel]);
                     break;
@@ -6224,10 +6224,10 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             this.drawScreen(this.batch, this.frameDelta);
 
         // screen shake: flip the offset and let it decay
-        if ((this.screenId != 0) && (this.inputLock != 0)) {
+        if ((this.screenId != 0) && (this.dialogOffset != 0)) {
             // The offset flips sign and decays by 0.9 each frame, so from 16 it reaches 0 in about
             // 13 frames and then stays there.
-            this.inputLock = -(int) (this.inputLock * 0.9);
+            this.dialogOffset = -(int) (this.dialogOffset * 0.9);
         }
         if (this.messageCount > 0) {
             // messageCount counts the active messages, and the loop stops once the last active one

@@ -22,7 +22,7 @@ public class PennyPusherGame
     public float pusherOffset = 0;
 
     int levelIndex;
-    int mode;
+    int coinTier;
 
     public int selectedSlot = -1;
 
@@ -102,7 +102,7 @@ public class PennyPusherGame
     public int bonusState = 0;
     public int fallingCount = 0;
 
-    public PennyPusherGame(int level, int theme, AdManager ads)
+    public PennyPusherGame(int level, int tier, AdManager ads)
     {
         adManager = ads;
         int l;
@@ -134,7 +134,7 @@ public class PennyPusherGame
         slotCounts[2] = 1;
         slotCounts[5] = 1;
         levelIndex = level;
-        mode = theme;
+        coinTier = tier;
     }
 
     public static void loadSounds(Sound snd[], boolean sndOn)
@@ -218,7 +218,7 @@ public class PennyPusherGame
                 {
                     if (tokens[i].kind < 4)
                     {
-                        if ((mode == 0 && tokens[i].type == 0) || (mode == 1 && tokens[i].type == 1) || (mode == 2 && tokens[i].type == 2) || (mode == 3 && tokens[i].type == 4) || (mode == 4 && tokens[i].type == 6))
+                        if ((coinTier == 0 && tokens[i].type == 0) || (coinTier == 1 && tokens[i].type == 1) || (coinTier == 2 && tokens[i].type == 2) || (coinTier == 3 && tokens[i].type == 4) || (coinTier == 4 && tokens[i].type == 6))
                         {
                             if (deployType == 1)
                             {
@@ -300,9 +300,9 @@ public class PennyPusherGame
                 if(tokens[i].state == 6) {
                     if (tokens[i].kind < 4)
                     {
-                        if ((mode == 0 && tokens[i].type == 0) || (mode == 1 && tokens[i].type == 1) || (mode == 2 && tokens[i].type == 2) || (mode == 3 && tokens[i].type == 4) || (mode == 4 && tokens[i].type == 6))
+                        if ((coinTier == 0 && tokens[i].type == 0) || (coinTier == 1 && tokens[i].type == 1) || (coinTier == 2 && tokens[i].type == 2) || (coinTier == 3 && tokens[i].type == 4) || (coinTier == 4 && tokens[i].type == 6))
                         {
-                            amount = (int) Math.pow(10, mode);
+                            amount = (int) Math.pow(10, coinTier);
                             found = i;
                             break;
                         }
@@ -499,7 +499,7 @@ public class PennyPusherGame
                         tierThreeCount++;
                     }
                 }
-                if((mode == 0 && tokens[l].type == 1) || (mode == 1 && tokens[l].type == 2) || (mode == 2 && tokens[l].type == 4) || (mode == 3 && tokens[l].type == 6) || (mode == 4 && tokens[l].type == 7))
+                if((coinTier == 0 && tokens[l].type == 1) || (coinTier == 1 && tokens[l].type == 2) || (coinTier == 2 && tokens[l].type == 4) || (coinTier == 3 && tokens[l].type == 6) || (coinTier == 4 && tokens[l].type == 7))
                 {
                     if (tokens[l].state == 2 && tokens[l].kind < 4)
                     {
@@ -642,12 +642,12 @@ public class PennyPusherGame
             token.dx = 0;
             token.dy = 0;
             token.spin = 0;
-            if(dropType == 4 && mode == 4 && token.type == 7)
+            if(dropType == 4 && coinTier == 4 && token.type == 7)
             {
                 token.kind = 3;
                 coinDropped = true;
             }
-            else if((mode == 3 && token.type == 6) || (mode == 2 && token.type == 4) || (mode == 1 && token.type == 2) || (mode == 0 && token.type == 1))
+            else if((coinTier == 3 && token.type == 6) || (coinTier == 2 && token.type == 4) || (coinTier == 1 && token.type == 2) || (coinTier == 0 && token.type == 1))
             {
                 token.kind = 3;
                 coinDropped = true;
@@ -1162,15 +1162,15 @@ public class PennyPusherGame
                         tokens[l].state = 11;
                         if (tokens[l].kind == 0) {
                             tokens[l].kind = MathUtils.random(0, 3);
-                            if (mode == 0) {
+                            if (coinTier == 0) {
                                 tokens[l].type = 1;
-                            } else if (mode == 1) {
+                            } else if (coinTier == 1) {
                                 tokens[l].type = 2;
-                            } else if (mode == 2) {
+                            } else if (coinTier == 2) {
                                 tokens[l].type = 4;
-                            } else if (mode == 3) {
+                            } else if (coinTier == 3) {
                                 tokens[l].type = 6;
-                            } else if (mode == 4) {
+                            } else if (coinTier == 4) {
                                 tokens[l].type = 7;
                             }
                             tokens[l].stack = 2;
@@ -1354,7 +1354,7 @@ public class PennyPusherGame
                     if (tokens[l].timer < -90 || tokens[l].timer > 90) {
                         tokens[l].state = 0;
                         if (tokens[l].kind < 4) {
-                            if (mode == 0) {
+                            if (coinTier == 0) {
                                 if (tokens[l].type == 2) {
                                     bonusMeter += 50;
                                 } else if (tokens[l].type == 1) {
@@ -1362,7 +1362,7 @@ public class PennyPusherGame
                                 } else {
                                     bonusMeter += 1;
                                 }
-                            } else if (mode == 1) {
+                            } else if (coinTier == 1) {
                                 if (tokens[l].type == 4) {
                                     bonusMeter += 50;
                                 } else if (tokens[l].type == 2) {
@@ -1370,7 +1370,7 @@ public class PennyPusherGame
                                 } else {
                                     bonusMeter += 1;
                                 }
-                            } else if (mode == 2) {
+                            } else if (coinTier == 2) {
                                 if (tokens[l].type == 6) {
                                     bonusMeter += 50;
                                 } else if (tokens[l].type == 4) {
@@ -1378,7 +1378,7 @@ public class PennyPusherGame
                                 } else {
                                     bonusMeter += 1;
                                 }
-                            } else if (mode == 3) {
+                            } else if (coinTier == 3) {
                                 if (tokens[l].type == 7) {
                                     bonusMeter += 50;
                                 } else if (tokens[l].type == 6) {
@@ -1386,7 +1386,7 @@ public class PennyPusherGame
                                 } else {
                                     bonusMeter += 1;
                                 }
-                            } else if (mode == 4) {
+                            } else if (coinTier == 4) {
                                 if (tokens[l].type == 7) {
                                     bonusMeter += 10;
                                 } else {
@@ -1556,15 +1556,15 @@ public class PennyPusherGame
                 tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 2;
                 tokens[c].stack = 0;
-                if (mode == 0) {
+                if (coinTier == 0) {
                     tokens[c].type = 0;
-                } else if (mode == 1) {
+                } else if (coinTier == 1) {
                     tokens[c].type = 1;
-                } else if (mode == 2) {
+                } else if (coinTier == 2) {
                     tokens[c].type = 2;
-                } else if (mode == 3) {
+                } else if (coinTier == 3) {
                     tokens[c].type = 4;
-                } else if (mode == 4) {
+                } else if (coinTier == 4) {
                     tokens[c].type = 6;
                 }
                 tokens[c].timer = 16;
@@ -1585,15 +1585,15 @@ public class PennyPusherGame
                 tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 4;
                 tokens[c].stack = 0;
-                if (mode == 0) {
+                if (coinTier == 0) {
                     tokens[c].type = 0;
-                } else if (mode == 1) {
+                } else if (coinTier == 1) {
                     tokens[c].type = 1;
-                } else if (mode == 2) {
+                } else if (coinTier == 2) {
                     tokens[c].type = 2;
-                } else if (mode == 3) {
+                } else if (coinTier == 3) {
                     tokens[c].type = 4;
-                } else if (mode == 4) {
+                } else if (coinTier == 4) {
                     tokens[c].type = 6;
                 }
                 tokens[c].timer = 16;
@@ -1614,15 +1614,15 @@ public class PennyPusherGame
                 tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 4;
                 tokens[c].stack = 1;
-                if (mode == 0) {
+                if (coinTier == 0) {
                     tokens[c].type = 0;
-                } else if (mode == 1) {
+                } else if (coinTier == 1) {
                     tokens[c].type = 1;
-                } else if (mode == 2) {
+                } else if (coinTier == 2) {
                     tokens[c].type = 2;
-                } else if (mode == 3) {
+                } else if (coinTier == 3) {
                     tokens[c].type = 4;
-                } else if (mode == 4) {
+                } else if (coinTier == 4) {
                     tokens[c].type = 6;
                 }
                 tokens[c].timer = 16;
@@ -1710,15 +1710,15 @@ public class PennyPusherGame
                 tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 2;
                 tokens[c].stack = 1;
-                if (mode == 0) {
+                if (coinTier == 0) {
                     tokens[c].type = 1;
-                } else if (mode == 1) {
+                } else if (coinTier == 1) {
                     tokens[c].type = 2;
-                } else if (mode == 2) {
+                } else if (coinTier == 2) {
                     tokens[c].type = 4;
-                } else if (mode == 3) {
+                } else if (coinTier == 3) {
                     tokens[c].type = 6;
-                } else if (mode == 4) {
+                } else if (coinTier == 4) {
                     tokens[c].type = 7;
                 }
                 if (c < 255) {
@@ -1808,15 +1808,15 @@ public class PennyPusherGame
                 tokens[c].kind = MathUtils.random(0, 3);
                 tokens[c].state = 4;
                 tokens[c].stack = 3;
-                if (mode == 0) {
+                if (coinTier == 0) {
                     tokens[c].type = 1;
-                } else if (mode == 1) {
+                } else if (coinTier == 1) {
                     tokens[c].type = 2;
-                } else if (mode == 2) {
+                } else if (coinTier == 2) {
                     tokens[c].type = 4;
-                } else if (mode == 3) {
+                } else if (coinTier == 3) {
                     tokens[c].type = 6;
-                } else if (mode == 4){
+                } else if (coinTier == 4){
                     tokens[c].type = 7;
                 }
                 if (c < 255) {
@@ -2782,9 +2782,9 @@ public class PennyPusherGame
                 if(tokens[i].state == 6) {
                     if (tokens[i].kind < 4)
                     {
-                        if ((mode == 0 && tokens[i].type == 0) || (mode == 1 && tokens[i].type == 1) || (mode == 2 && tokens[i].type == 2) || (mode == 3 && tokens[i].type == 4) || (mode == 4 && tokens[i].type == 6))
+                        if ((coinTier == 0 && tokens[i].type == 0) || (coinTier == 1 && tokens[i].type == 1) || (coinTier == 2 && tokens[i].type == 2) || (coinTier == 3 && tokens[i].type == 4) || (coinTier == 4 && tokens[i].type == 6))
                         {
-                            amount = (int) Math.pow(10, mode);
+                            amount = (int) Math.pow(10, coinTier);
                             found = i;
                             break;
                         }

@@ -45,14 +45,14 @@ public class BonusJobsTest {
         assertEquals(14, h.game.screenId);
         assertTrue(h.lcd().contains("Amazing achievement!"));
         int frames = 0;
-        while (h.game.earnedTotal == 0 && frames++ < 400) {
+        while (h.game.cashcadeCoinsLeft == 0 && frames++ < 400) {
             h.frames(1);
         }
-        assertEquals(1000, h.game.earnedTotal);
+        assertEquals(1000, h.game.cashcadeCoinsLeft);
         assertTrue(h.platform.achievements.contains(1));
         int wallet = h.wallet();
         h.frames(600);
-        assertTrue(h.game.earnedTotal < 1000 && h.wallet() > wallet);
+        assertTrue(h.game.cashcadeCoinsLeft < 1000 && h.wallet() > wallet);
         h.tap(400, 750); // screen 14: menu
         assertEquals(3, h.game.screenId);
         h.tap(400, 880); // menu: champion banner
@@ -73,14 +73,14 @@ public class BonusJobsTest {
         assertTrue(h.lcd().contains("Full House") && h.lcd().contains("30 Coin Cashcade"));
         assertTrue(h.platform.achievements.contains(4));
         int frames = 0;
-        while (h.game.earnedTotal == 0 && frames++ < 400) {
+        while (h.game.cashcadeCoinsLeft == 0 && frames++ < 400) {
             h.frames(1);
         }
-        assertEquals(30, h.game.earnedTotal);
+        assertEquals(30, h.game.cashcadeCoinsLeft);
         assertEquals(0, h.board().pokes[4]);
         int coins = h.board().activeCount;
         h.frames(70);
-        assertEquals(0, h.game.earnedTotal);
+        assertEquals(0, h.game.cashcadeCoinsLeft);
         assertEquals(30, h.board().activeCount - coins);
     }
 
@@ -129,7 +129,7 @@ public class BonusJobsTest {
         h.board().bonusState = 1;
         h.frames(20);
         assertEquals(16, h.game.screenId);
-        Board card = h.game.board;
+        Board card = h.game.prizeCard;
         drag(h.game, 490, 200, 550);
         drag(h.game, 470, 200, 550);
         drag(h.game, 510, 200, 550);
@@ -148,7 +148,7 @@ public class BonusJobsTest {
         h.tap(320, 570); // welcome OK
         assertEquals(22, h.game.screenId);
         h.frames(70);
-        Board card = h.game.currentResult;
+        Board card = h.game.dailyCard;
         int match = card.isMatch(0) ? 0 : card.isMatch(1) ? 1 : 2;
         int x = new int[] {213, 323, 433}[match];
         drag(h.game, 560, x, x); // pick
@@ -162,7 +162,7 @@ public class BonusJobsTest {
         assertTrue(card.revealed);
         assertEquals(wallet, h.wallet());
         h.frames(130); // the blink ends: the card is used and the match paid, once
-        assertEquals(1, h.game.pendingResultsLeft);
+        assertEquals(1, h.game.dailyCardsLeft);
         assertEquals(wallet + card.prize, h.wallet());
         h.frames(130);
         assertEquals(wallet + card.prize, h.wallet());
@@ -177,7 +177,7 @@ public class BonusJobsTest {
             h.game.screenId = 7;
             h.tap(320, 570); // welcome OK
             h.frames(70);
-            card = h.game.currentResult;
+            card = h.game.dailyCard;
             match = card.isMatch(0) ? 0 : card.isMatch(1) ? 1 : 2;
             x = new int[] {213, 323, 433}[matched ? match : (match + 1) % 3];
             drag(h.game, 560, x, x);
@@ -188,7 +188,7 @@ public class BonusJobsTest {
             assertTrue(card.revealed && !card.finished);
             h.tap(150, 680); // close during the blink: the card is used, a match paid
             assertEquals(0, h.game.screenId);
-            assertEquals(1, h.game.pendingResultsLeft);
+            assertEquals(1, h.game.dailyCardsLeft);
             assertEquals(wallet + (matched ? card.prize : 0), h.wallet());
             h.game.screenId = 7;
             h.tap(320, 570); // welcome OK, the same day: play

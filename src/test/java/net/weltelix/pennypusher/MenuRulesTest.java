@@ -49,7 +49,7 @@ public class MenuRulesTest {
             for (int offset = -12; offset <= 14; offset++) {
                 TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
                 for (boolean done : new boolean[] {false, true}) {
-                    g.bonusAwarded = done;
+                    g.ticketVideoClaimed = done;
                     Calendar now = Calendar.getInstance();
                     assertEquals(now.getTime() + " video " + done, expectedBundle(now, done), g.computeDayCategory());
                 }
@@ -79,7 +79,7 @@ public class MenuRulesTest {
                 assertEquals(at, 2, g.screenId);
                 assertEquals(at, wallet, h.wallet());
                 assertEquals(at, stops, g.stopsLeft);
-                assertEquals(at, 0, g.earnedTotal);
+                assertEquals(at, 0, g.cashcadeCoinsLeft);
                 assertEquals(at, nCalls, calls.size());
 
                 g.tickets = price[row];
@@ -91,11 +91,11 @@ public class MenuRulesTest {
                 } else if (row == 1) {
                     assertEquals(at, stops + 10, g.stopsLeft);
                 } else if (row == 2 || row == 4) {
-                    assertEquals(at, row == 2 ? 20 : 30, g.earnedTotal);
+                    assertEquals(at, row == 2 ? 20 : 30, g.cashcadeCoinsLeft);
                     assertTrue(at, g.bonusTier > 0);
                 }
                 assertEquals(at, row < 2 ? 2 : 0, g.screenId);
-                g.earnedTotal = 0;
+                g.cashcadeCoinsLeft = 0;
                 g.bonusTier = 0;
             }
         }
@@ -105,7 +105,7 @@ public class MenuRulesTest {
     public void unaffordableCashcadeRowDoesNothingWhileACascadeDrops() {
         GameHarness h = GameHarness.fresh();
         GameScreen g = h.game;
-        g.earnedTotal = 5;
+        g.cashcadeCoinsLeft = 5;
         g.bonusTier = 1;
         g.tickets = 0;
         g.screenId = 2;
@@ -126,7 +126,7 @@ public class MenuRulesTest {
         g.tickets = 77;
         g.stopsLeft = 12;
         g.levelProgress = 5;
-        g.columnIndex = 5;
+        g.frontierLevel = 5;
         g.sfxVolume = 1;
         g.musicVolume = 0;
         g.musicEnabled = false;

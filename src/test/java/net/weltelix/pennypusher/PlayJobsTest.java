@@ -89,7 +89,7 @@ public class PlayJobsTest {
     public void job6NudgeAndTiltAlarm() throws Exception {
         GameHarness h = GameHarness.fresh();
         PennyPusherGame b = h.board();
-        h.game.stageSlot = 0;
+        h.game.targetPhase = 0;
         b.bonusMeter = 20;
         h.tap(300, 850).frames(1);
         assertEquals(0, b.bonusMeter);
@@ -97,7 +97,7 @@ public class PlayJobsTest {
         assertEquals(0, h.game.screenId);
 
         h.frames(11); // the nudge cooldown
-        h.game.stageSlot = 4; // the target is locked
+        h.game.targetPhase = 4; // the target is locked
         h.game.animPosition = 100;
         b.bonusMeter = 20;
         h.tap(300, 850).frames(1);
@@ -136,7 +136,7 @@ public class PlayJobsTest {
         PennyPusherGame b = h.board();
         b.reset(false);
         b.credits = 100;
-        h.game.stageSlot = 0;
+        h.game.targetPhase = 0;
         int tx = h.game.targetX[0];
         int ty = h.game.targetY[0] + 283;
         Object coin = put(token(b, 0), "state", 1, "kind", 0, "type", 0, "x", tx, "y", ty + 5, "dy", -1);
