@@ -122,6 +122,7 @@ public class MenuJobsTest {
         assertEquals(0, g.screenId);
 
         g.copper = g.silver = g.gold = g.platinum = g.diamond = g.rainbow = 0;
+        h.board().reset(false); // no coin can fall and pay out, which would restart the idle time
         g.idleTimer = 13.9f;
         h.frames(10);
         assertEquals(24, g.screenId);
