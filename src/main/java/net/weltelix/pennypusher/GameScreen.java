@@ -18,8 +18,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import java.lang.reflect.Array;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
@@ -964,7 +962,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             // A short read leaves the preference values untouched.
             if(nRead == 360){
                 wrapped = ByteBuffer.wrap(result); // big-endian by default
-                ((Buffer) wrapped).rewind();
+                wrapped.rewind();
                 // The backup is read as a fixed sequence of 23 ints, two longs, 14 int pairs, then
                 // two more ints, which is 228 bytes. The order must match saveGame, which writes
                 // ppbackup.bin, or every later field shifts.
@@ -4605,7 +4603,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 					graphics.draw(dialogImages[0],38,250);
 				graphics.draw(dialogImages[12],60,450);
 
-				// level picks the message. Code 5, and any code not listed, falls through to the
+				// messageCode picks the message. Code 5, and any code not listed, falls through to the
 				// generic error text.
 				if (messageCode==0)
 					textRenderer.draw(graphics, "Video not ready or no internet", 70,600,500,1,true);
@@ -5274,7 +5272,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     this.showMarkers = true;
                 }
                 if (levels[this.worldIndex][this.levelIndex].coinDropped) {
-                    // A dropped coin restarts the stage cycle at slot 0.
+                    // A dropped coin restarts the target phase cycle at 0.
                     this.targetPhase = 0;
                 }
                 if (this.screenId == 0) {
