@@ -3189,7 +3189,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
     @Override
     public void create() {
         this.launchTime = new Date().getTime();
-        System.out.println("Game launch = " + 0);
+        System.out.println("Game launch = 0");
         Gdx.input.setInputProcessor(this);
         this.batch = new SpriteBatch();
         this.logoSheet = new Texture(Gdx.files.internal("data/weltelix.png"));

@@ -2202,7 +2202,7 @@ public class PennyPusherGame
                 if(tokens[i].type == 5 && tokens[i].kind == 3)
                 {
                     sprite = coinFlashImage;
-                    g.draw(sprite, (gx-20)+offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
+                    g.draw(sprite, (gx-20)+offs, gy-20, 46, 46-(tokens[i].timer*0.7f));
                 }
                 else if(tokens[i].type == 5 && tokens[i].kind == 2)
                 {
@@ -2211,9 +2211,9 @@ public class PennyPusherGame
                 }
                 else if(tokens[i].kind < 4) {
                     sprite = coinSprites[tokens[i].kind][3];
-                    g.draw(sprite, (gx - 20) + offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
+                    g.draw(sprite, (gx - 20) + offs, gy-20, 46, 46-(tokens[i].timer*0.7f));
                     sprite = coinSprites[tokens[i].kind][tokens[i].type];
-                    g.draw(sprite, (gx - 20) + offs, gy-20, 46*1f, 46-(tokens[i].timer*0.7f));
+                    g.draw(sprite, (gx - 20) + offs, gy-20, 46, 46-(tokens[i].timer*0.7f));
                 }
                 else
                 {
@@ -2234,7 +2234,7 @@ public class PennyPusherGame
                             symb = 49;
                         }
                     }
-                    g.draw(symbolSprites[symb], gx - 70 + offs, gy-40, (int)(1.4f*100), 1*80);
+                    g.draw(symbolSprites[symb], gx - 70 + offs, gy-40, 140, 80);
                     if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                     {
                         g.draw(sparkleImage, gx - 58 + offs + MathUtils.random(70), gy - 40 + MathUtils.random(32));
@@ -2490,7 +2490,7 @@ public class PennyPusherGame
                         }
                         if(symb == 51)
                         {
-                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, 1*128, 1*64);
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, 128, 64);
                         }
                         else
                         {
@@ -2555,7 +2555,7 @@ public class PennyPusherGame
                         }
                         if(symb == 51)
                         {
-                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, 1*128, 1*64);
+                            g.draw(symbolSprites[symb], gx - 70 + (int) offs, gy-40, 128, 64);
                         }
                         else
                         {
@@ -2649,7 +2649,7 @@ public class PennyPusherGame
                     }
 
                 }
-                g.draw(symbolSprites[symb], posX, posY, 1*128, 1*64);
+                g.draw(symbolSprites[symb], posX, posY, 128, 64);
                 if((symb == 48 || symb == 50) && MathUtils.random(10) == 0)
                 {
                     g.draw(sparkleImage, posX + 12  + MathUtils.random(70), posY + MathUtils.random(32));
@@ -2690,7 +2690,7 @@ public class PennyPusherGame
                     }
 
                 }
-                g.draw(symbolSprites[symb], posX, posY, 1*84, 1*40);
+                g.draw(symbolSprites[symb], posX, posY, 84, 40);
             }
         }
     }
