@@ -701,7 +701,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		levelProgress = 0;
 		// The saved game is loaded only after all assets exist, and before the world and level
 		// fields are read below.
-		reset(false);
+		loadGame(false);
 		loadTime = new Date().getTime() - launchTime;
 		System.out.println("Saved game loaded = " + loadTime);
 		// The backdrop sheets of worlds 0 to 2 are loaded above; a higher saved world has its
@@ -2880,7 +2880,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
 		if (screenId == 23) {
 			if (localX > 328 && localX < 460 && localY > 600 && localY < 664) {
 				musicTracks[musicTrack].stop();
-				reset(false);
+				loadGame(false);
 			}
 			if (localX > 190 && localX < 316 && localY > 600 && localY < 664) {
 				screenId = 0;
@@ -3724,7 +3724,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
         }
     }
 
-    void reset(boolean newThread) {
+    void loadGame(boolean newThread) {
 
         // With newThread true this returns before loadProgress finishes, so callers cannot rely on
         // loaded progress right after the call.
@@ -3743,7 +3743,7 @@ public class GameScreen implements ApplicationListener, InputProcessor {
             loadProgress();
     }
 
-    // Saves progress, on a new thread when newThread is true: the mirror of reset(boolean).
+    // Saves progress, on a new thread when newThread is true: the mirror of loadGame(boolean).
     void scheduleUpdate(boolean newThread) {
         if(newThread == true) {
             new Thread(new Runnable() {
