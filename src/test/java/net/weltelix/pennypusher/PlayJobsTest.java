@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Jobs 2-9 of /work/shared/jobs.md, one test each, through GameScreen's input and render. */
+/** Jobs 2-9: one test each, through GameScreen's input and render. */
 public class PlayJobsTest {
 
     @Test

@@ -52,7 +52,7 @@ public class PlayRulesTest {
     }
 
     @Test
-    public void awardPointsTradesTenForOneAbove42Coins() {
+    public void exchangeCoinsTradesTenForOneAbove42Coins() {
         GameScreen g = GameHarness.fresh().game;
         for (int t = 0; t < 5; t++) {
             int[] coins = new int[6];
