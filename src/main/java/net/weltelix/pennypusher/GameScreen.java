@@ -5683,13 +5683,13 @@ public class GameScreen implements ApplicationListener, InputProcessor {
                     // the payout below.
                     this.pokerTimer = 200;
                 }
-                // The payout turns the award into cashcadeCoinsLeft, sets the drop tier from
+                // The payout adds the award to cashcadeCoinsLeft, sets the drop tier from
                 // playTier, and clears the hand and the holds. It then sets pokerTimer to 0 so
                 // a new hand can be scored.
                 if (this.pokerTimer == 1) {
-                    this.cashcadeCoinsLeft = this.cashcadeAward;
+                    this.cashcadeCoinsLeft += this.cashcadeAward;
                     // A cascade of 20 coins or more unlocks achievement 1.
-                    if (this.cashcadeCoinsLeft > 19) {
+                    if (this.cashcadeAward > 19) {
                         adManager.unlockAchievement(1);
                     }
                     // playTier 0..4 maps to tiers 1, 2, 3, 5, 7; the drop passes tier - 1 as the

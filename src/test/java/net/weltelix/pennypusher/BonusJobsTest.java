@@ -53,6 +53,16 @@ public class BonusJobsTest {
         int wallet = h.wallet();
         h.frames(600);
         assertTrue(h.game.cashcadeCoinsLeft < 1000 && h.wallet() > wallet);
+        while (h.game.pokerTimer > 0) { // a hand the drop pushed into the poker row is paid first
+            h.frames(1);
+        }
+        h.board().pokes = new int[] {3, 3, 3, 7, 7};
+        h.frames(1); // a full house is scored while the award drops
+        h.game.pokerTimer = 1; // its display ends
+        h.game.bonusTimer = 0; // and no coin drops in the payout frame
+        int left = h.game.cashcadeCoinsLeft;
+        h.frames(1);
+        assertEquals(left + 30, h.game.cashcadeCoinsLeft);
         h.tap(400, 750); // screen 14: menu
         assertEquals(3, h.game.screenId);
         h.tap(400, 880); // menu: champion banner
